@@ -1,5 +1,16 @@
 package com.example.toddfang.todd;
 
+import com.example.toddfang.todd.brain.ToddFate;
+import com.mojang.logging.LogUtils;
+import java.util.Iterator;
+import java.util.Locale;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.ClickEvent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.HoverEvent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.LightLayer;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1535,4 +1546,1315 @@ repeatBarks();
 // Runs after every other step, so it sees whatever the calls before it have added.
 fattenPools();
 }
+
+
+    /**
+     * Ready tasks are gathered under the lock and run after it is released, so a task can call
+     * later() without changing QUEUE while it is being iterated. A delay of 1 or less fires on the
+     * next tick.
+     */
+    public static void tickScheduler() {
+        List<Runnable> ready = null;
+        synchronized (QUEUE) {
+            Iterator<Object[]> it = QUEUE.iterator();
+            while (it.hasNext()) {
+                Object[] e = it.next();
+                int t = (int) e[0] - 1;
+                if (t <= 0) {
+                    if (ready == null) ready = new ArrayList<>();
+                    ready.add((Runnable) e[1]);
+                    it.remove();
+                } else {
+                    e[0] = t;
+                }
+            }
+        }
+        // A task that throws is dropped silently so the rest of the batch still runs.
+        if (ready != null) for (Runnable r : ready) try { r.run(); } catch (Exception ignored) {}
+    }
+
+    static void later(int ticks, Runnable r) {
+        synchronized (QUEUE) { QUEUE.add(new Object[]{ticks, r}); }
+    }
+
+    // =========================================================================
+    // Starting conversations
+    // =========================================================================
+
+    /**
+     * Begin (or resume) a conversation. Picks the most relevant entry node from the player's current
+     * flags and the world state, then plays it out.
+     */
+    public static void startOrContinue(ToddFangEntity todd, ServerPlayer player) {
+        // This flag is set even when the call only resumes or snaps.
+        ToddPlayerData.setFlag(player, "spoken", true);
+        Session s = SESSIONS.get(player.m_20148_());
+        // Resume only when the same Todd holds the session and its node still exists. Talking to a
+        // different Todd falls through and replaces the session.
+        if (s != null && s.entityId == todd.m_19879_() && NODES.containsKey(s.nodeId)) {
+            // resume where we left off
+            resend(todd, player, s);
+            return;
+        }
+        // Asking again right after a conversation ended gets a short snap instead of a new conversation.
+        Long endedAt = TALK_ENDED.get(player.m_20148_());
+        long now = player.m_9236_().m_46467_();
+        // The window is 900 ticks from markTalkEnded; an exchange ending with 800 ticks gone still
+        // gets the snap.
+        if (endedAt != null && (now - endedAt) < 900) {    // ~45s
+            bark(todd, player, "talk.again");
+            return;
+        }
+
+        todd.setToddState(ToddFangEntity.State.TALKING);
+        String entry = pickEntryNode(todd, player);
+        enter(todd, player, entry);
+    }
+
+    /** Remember when a conversation ended, so an instant re-ask reads as rude. */
+    public static void markTalkEnded(ServerPlayer player) {
+        TALK_ENDED.put(player.m_20148_(), player.m_9236_().m_46467_());
+        // talked_before together with met makes pickEntryNode skip the intro nodes from now on.
+        ToddPlayerData.setFlag(player, "talked_before", true);
+    }
+
+    private static String pickEntryNode(ToddFangEntity todd, ServerPlayer p) {
+        boolean underground = p.m_20183_().m_123342_() < 55 && p.m_9236_().m_45517_(LightLayer.SKY, p.m_20183_()) < 5;
+        // Night is forced false underground, so the cave entries always win over the night ones.
+        boolean night = !underground && p.m_9236_().m_46462_();
+        boolean nearHome = todd.getEffectiveHome() != null && p.m_20183_().m_123314_(todd.getEffectiveHome(), 24.0);
+        boolean met = ToddPlayerData.isMet(p);
+        boolean talkedBefore = ToddPlayerData.getFlag(p, "talked_before");
+
+        // Stranger who already got the full intro: don't replay it — get to the point.
+        if (met && talkedBefore) {
+            if (todd.hasBloodScent() && !ToddPlayerData.getFlag(p, "scented_said")) {
+                ToddPlayerData.setFlag(p, "scented_said", true);
+                return "scented.1";
+            }
+            if (todd.getToddState() == ToddFangEntity.State.HIDE
+                    || (nearHome && ToddPlayerData.getFlag(p, "knows_home"))) {
+                return "home.greet";
+            }
+            if (underground) return "cave.again";
+            if (night) return "night.1";
+            if (!ToddPlayerData.getFlag(p, "questions_done")) return "quest.1";
+            if (todd.getSuspicion() >= 60) return "cold.1"; // suspicion caught up: real walls
+            // relaxed: idle small talk
+            return switch (p.m_217043_().m_188503_(5)) {
+                case 0 -> "camp.1";
+                case 1 -> "heal.1";
+                case 2 -> "creed.1";
+                case 3 -> "katya.deep";
+                default -> "small.1";
+            };
+        }
+
+        if (ToddPlayerData.getFlag(p, "heardOfDeeds")) return "intro.renowned";
+        if (underground) return "intro.cave";
+        if (night) return "intro.night";
+        return "intro.1";
+    }
+
+    /** Escalation entry: you've just been caught daring to move near him. */
+    public static void startCaughtConfront(ToddFangEntity todd, ServerPlayer player) {
+        ToddPlayerData.setFlag(player, "spoken", true);
+        todd.setToddState(ToddFangEntity.State.TALKING);
+        enter(todd, player, "caught.confront");
+    }
+
+    private static void enter(ToddFangEntity todd, ServerPlayer player, String nodeId) {
+        Node node = NODES.get(nodeId);
+        // Unknown node: the session is dropped but markTalkEnded is not called, so no re-ask
+        // cooldown starts.
+        if (node == null) { endSessionFor(player.m_20148_()); todd.setToddState(ToddFangEntity.State.WANDER); return; }
+        // Every node entry builds a fresh Session, so suspGainedMilli starts at zero on each node.
+        Session s = new Session();
+        s.entityId = todd.m_19879_();
+        s.nodeId = nodeId;
+        SESSIONS.put(player.m_20148_(), s);
+        if (node.onEnter != null) node.onEnter.accept(todd, player);
+
+        // Stagger the node's lines so it reads like talking, with options last.
+        int delay = 5;
+        for (String[] variants : node.lineVariants) {
+            String line = pickVariant(nodeId, variants, null);
+            String fline = line;
+            later(delay, () -> sayImmediate(todd, player, fline));
+            // Worked timing: two lines with no random extra go out at ticks 5 and 33, delay ends
+            // at 61, and the options follow at 66.
+            delay += 28 + player.m_217043_().m_188503_(18);
+        }
+        // Light layout: draw in the options a moment after his last line.
+        int optDelay = delay + 5;
+        // Options arrive asynchronously. A reply sent before then finds shown empty and is
+        // ignored.
+        later(optDelay, () -> sendOptions(todd, player, s, node));
+    }
+
+    private static void resend(ToddFangEntity todd, ServerPlayer player, Session s) {
+        Node node = NODES.get(s.nodeId);
+        if (node != null) sendOptions(todd, player, s, node);
+    }
+
+    private static void sendOptions(ToddFangEntity todd, ServerPlayer player, Session s, Node node) {
+        // Only options that pass their condition are added, so letter A..n always matches the
+        // position in shown that reply() indexes.
+        s.shown.clear();
+        if (node.options.isEmpty()) {
+            // dialogue ran out: wrap up
+            endNode(todd, player, "#end");
+            return;
+        }
+        char letter = 'A';
+        for (Option o : node.options) {
+            if (o.condition != null && !o.condition.test(todd, player)) continue;
+            s.shown.add(o);
+            String cmd = "/todd reply " + letter;
+            Component line = Component.m_237113_("  [" + letter + "] ").m_130940_(ChatFormatting.YELLOW)
+                    .m_7220_(Component.m_237113_(o.label).m_130948_(Style.f_131099_
+                            .m_131140_(ChatFormatting.GRAY)
+                            .m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND, cmd))
+                            .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_,
+                                    Component.m_237113_("Say it").m_130940_(ChatFormatting.DARK_GRAY)))));
+            player.m_213846_(line);
+            letter++;
+        }
+        if (!ToddPlayerData.getFlag(player, "ui_hint")) {
+            ToddPlayerData.setFlag(player, "ui_hint", true);
+            player.m_213846_(Component.m_237113_("   (click an answer \u2014 or type /todd reply <letter>)")
+                    .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
+        }
+    }
+
+    /** Handle a player's reply choice. */
+    public static void reply(ServerPlayer player, int index) {
+        Session s = SESSIONS.get(player.m_20148_());
+        if (s == null) return;
+        // Out-of-range letters are ignored, which includes replies to options that were never
+        // sent.
+        if (index < 0 || index >= s.shown.size()) return;
+        // A Todd that is missing or dead ends the session instead of answering.
+        if (!(player.m_284548_().m_6815_(s.entityId) instanceof ToddFangEntity todd) || !todd.m_6084_()) {
+            endSessionFor(player.m_20148_()); return;
+        }
+        Option o = s.shown.get(index);
+        // Echo their line as chat
+        player.m_213846_(Component.m_237113_("<" + player.m_36316_().getName() + "> ")
+                .m_130940_(ChatFormatting.WHITE)
+                .m_7220_(Component.m_237113_(o.label).m_130940_(ChatFormatting.WHITE)));
+
+        if (o.setFlag != null) ToddPlayerData.setFlag(player, o.setFlag, true);
+        if (o.susp != 0) {
+            // Every delta is halved; a positive (suspicion-raising) one is also capped per conversation,
+            // which kills runaway climbing from "yes/yes/yes" probing within one session.
+            int milli = o.susp * 10 / 2;
+            if (milli > 0) {
+                // Example: after two +30 picks room is 20, so a third +30 adds only 20, and every
+                // later gain adds 0.
+                int room = Math.max(0, 80 - s.suspGainedMilli);   // ~8 whole-point suspicion per conversation
+                milli = Math.min(milli, room);
+                s.suspGainedMilli += milli;
+            }
+            // milli can be 0 here once the cap is used up; then no suspicion call is made.
+            if (milli != 0) todd.addSuspicionMilli(milli, "answer:" + s.nodeId + ":" + index);
+        }
+        // The reaction goes through the anti-spam queue, while the next node's lines use
+        // sayImmediate. So it can land after those lines or be dropped.
+        if (o.reaction != null) sayQueued(todd, player, o.reaction, 0);
+        endNode(todd, player, o.next);
+    }
+
+    /**
+     * Every '#' marker ends the session and starts the re-ask cooldown. Any other string is
+     * treated as a node id.
+     */
+    private static void endNode(ToddFangEntity todd, ServerPlayer player, String next) {
+        switch (next) {
+            case "#end" -> {
+                endSessionFor(player.m_20148_());
+                markTalkEnded(player);
+                later(25, () -> sayImmediate(todd, player,
+                        pick("Well, don't let me keep you. Stay safe out there, yeah?",
+                             "Anyway. Places to be, people to find. See you around, " + player.m_36316_().getName() + ".",
+                             "Right, I'll keep looking around. Shout if you see a loud one-eyed idiot.")));
+                // State is reset only if Todd is still TALKING, so a state set in the meantime is
+                // not overwritten. Suspicion of 40 or more sends him to STALK.
+                later(40, () -> { if (todd.getToddState() == ToddFangEntity.State.TALKING) todd.setToddState(todd.getSuspicion() >= 40 ? ToddFangEntity.State.STALK : ToddFangEntity.State.WANDER); });
+            }
+            case "#hunt" -> {
+                endSessionFor(player.m_20148_());
+                markTalkEnded(player);
+                later(15, () -> todd.beginHunt(player, "dialogue"));
+            }
+            case "#leave" -> {
+                endSessionFor(player.m_20148_());
+                markTalkEnded(player);
+                later(20, () -> sayImmediate(todd, player, "Got it, got it. I'll get out of your hair."));
+                later(50, () -> todd.setToddState(todd.getSuspicion() >= 40 ? ToddFangEntity.State.STALK : ToddFangEntity.State.WANDER));
+            }
+            case "#lure" -> {
+                endSessionFor(player.m_20148_());
+                markTalkEnded(player);
+                later(20, () -> sayImmediate(todd, player, "Great! It's not far. Stay close, yeah?"));
+                // The lure forces suspicion to 90 before switching to AMBUSH.
+                later(60, () -> { todd.setSuspicion(90); todd.setToddState(ToddFangEntity.State.AMBUSH); });
+            }
+            default -> enter(todd, player, next);
+        }
+    }
+
+    // =========================================================================
+    // Sessions
+    // =========================================================================
+
+    public static void endSessionFor(@Nullable UUID uuid) { if (uuid != null) SESSIONS.remove(uuid); }
+
+    /** Drop Todd's open conversation, its pending line queue (so a fresh conversation doesn't follow
+        stale queued lines), and the player's talk-ended cooldown, so the next conversation opens with a
+        proper entry instead of the short snap that talking "too soon after the last one" otherwise
+        triggers. Suspicion and knowledge are kept. */
+    public static void resetConversation(@Nullable UUID uuid) {
+        // This clears the bark queue; tasks already in QUEUE still run.
+        if (uuid != null) { SESSIONS.remove(uuid); TALK_ENDED.remove(uuid); clearQueue(uuid); }
+    }
+
+    public static boolean isTalkingTo(Player player) {
+        return player != null && SESSIONS.containsKey(player.m_20148_());
+    }
+
+    /** Enqueue a line for delivery to the player through the anti-spam queue. */
+    private static void enqueue(ToddFangEntity todd, ServerPlayer sp, String line, int priority) {
+        UUID id = sp.m_20148_();
+        ArrayDeque<QueuedMsg> q = MSG_QUEUE.computeIfAbsent(id, k -> new ArrayDeque<>());
+
+        // an urgent line clears the queue of everything below it (he's not about to stutter about the sky)
+        if (priority >= 2) q.removeIf(m -> m.priority < 2);
+
+        // exact-text dedupe in the pending queue
+        for (QueuedMsg m : q) if (m.line.equals(line)) return;
+
+        // a recent identical line is suppressed (urgent lines bypass)
+        if (priority < 2) {
+            Map<String, Long> recent = RECENT.get(id);
+            if (recent != null) {
+                Long until = recent.get(line);
+                if (until != null && until > gameTick) return;      // "already said" → discarded
+            }
+        }
+        if (q.size() >= 3) return;                                  // cap pending
+        q.add(new QueuedMsg(todd, sp, line, priority));
+    }
+
+    /** Called once per server tick: deliver one queued bark per player every ~2s, with a memory window. */
+    public static void tickQueues() {
+        // gameTick counts calls to this method, so RECENT windows are measured in calls.
+        gameTick++;
+        if (MSG_QUEUE.isEmpty()) return;
+        for (Map.Entry<UUID, ArrayDeque<QueuedMsg>> entry : MSG_QUEUE.entrySet()) {
+            UUID id = entry.getKey();
+            ArrayDeque<QueuedMsg> q = entry.getValue();
+            int gap = MSG_GAP.getOrDefault(id, 0);
+            // After a delivery the gap is 40, so the next line for that player goes out on the
+            // 41st call.
+            if (gap > 0) { MSG_GAP.put(id, gap - 1); continue; }
+            QueuedMsg m = q.poll();
+            if (m == null) continue;
+            // A line whose speaker or listener is dead is dropped without setting a gap, so the
+            // next one can go on the following call.
+            if (!m.todd.m_6084_() || !m.sp.m_6084_()) continue;
+            sayImmediate(m.todd, m.sp, m.line);
+            MSG_GAP.put(id, 40);
+            // Priority 0 is remembered for 36000 ticks; priorities 1 and 2 are remembered for 600.
+            long block = m.priority <= 0 ? 36000L : 600L;            // normal lines: ~30 min memory; others: ~30s
+            RECENT.computeIfAbsent(id, k -> new HashMap<>()).put(m.line, gameTick + block);
+        }
+    }
+
+    /** Clear a player's bark queue. */
+    public static void clearQueue(UUID id) {
+        if (id != null) { MSG_QUEUE.remove(id); MSG_GAP.remove(id); RECENT.remove(id); }
+    }
+
+    /** Public helper: the bark delivery path at normal priority. */
+    public static void say(ToddFangEntity todd, Player player, String raw) { sayQueued(todd, player, raw, 0); }
+
+    /** Queue a spontaneous line with an explicit priority (0 normal, 1 atmospheric, 2 contextual-urgent). */
+    public static void sayQueued(ToddFangEntity todd, Player player, String raw, int priority) {
+        if (!(player instanceof ServerPlayer sp) || !todd.m_6084_()) return;
+        // No lines reach you while he's invisible or stealthed.
+        if (todd.m_20145_() || todd.isStealthed()) return;
+        String line = ToddEnvironment.interpolate(raw, todd, sp);
+        // As his suspicion climbs, what he SAYS becomes truncated and unfinished — he stares
+        // instead of explaining.
+        line = applySpeechDrift(line, todd.getSuspicionMilli());
+        enqueue(todd, sp, line, priority);
+    }
+
+    /**
+     * Suspicion-driven speech: from 300 milli a line may be cut to its first two sentences, from 600
+     * it is cut to one or two and may trail off into a short study-stare.
+     */
+    private static String applySpeechDrift(String line, int suspMilli) {
+        if (suspMilli < 300) return line;
+        if (suspMilli < 600) {
+            if (RNG.nextFloat() < 0.5f) {
+                int cut = clipToFirstSentences(line, 2);
+                // The line is cut only when it has text past the clip point, so a one-sentence
+                // line is never trimmed.
+                if (cut > 0 && cut < line.length()) {
+                    line = line.substring(0, cut).trim();
+                    if (RNG.nextFloat() < 0.4f) line = line + " ...";
+                }
+            }
+            return line;
+        }
+        int cut = clipToFirstSentences(line, RNG.nextBoolean() ? 1 : 2);
+        if (cut > 0 && cut < line.length()) line = line.substring(0, cut).trim();
+        // The tic can be added whether or not the line was clipped.
+        if (RNG.nextFloat() < 0.3f) {
+            String[] studyTics = {" ...I'm still working you out.", " ...There's something about you I can't place.",
+                    " ...Hm.", " ...I keep watching, you know.", " ...You're a puzzle, friend."};
+            line = line + studyTics[RNG.nextInt(studyTics.length)];
+        }
+        return line;
+    }
+
+    /** Index just past the n-th sentence end (an ellipsis doesn't count), or -1 if there are fewer. */
+    private static int clipToFirstSentences(String s, int n) {
+        int count = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '.' || c == '!' || c == '?') {
+                // The whole run of dots is skipped and does not count as a sentence end.
+                if (c == '.' && i + 1 < s.length() && s.charAt(i + 1) == '.') { while (i < s.length() && s.charAt(i) == '.') i++; }
+                else { count++; if (count >= n) return i + 1; }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Immediate send with the speaker prefix, bypassing the queue.
+     */
+    public static void sayImmediate(ToddFangEntity todd, Player player, String raw) {
+        // This skips the queue, dedupe and speech drift; only liveness and concealment are
+        // checked.
+        if (!(player instanceof ServerPlayer sp) || !todd.m_6084_()) return;
+        if (todd.m_20145_() || todd.isStealthed()) return;   // a concealed Todd's voice doesn't reach you
+        String line = ToddEnvironment.interpolate(raw, todd, sp);
+        // A roll under 0.01 swaps in the alternate speaker prefix.
+        String name = sp.m_217043_().m_188501_() < 0.01f ? "<Axe Guy> " : "<Todd> ";
+        sp.m_213846_(Component.m_237113_(name).m_130940_(ChatFormatting.GOLD)
+                .m_7220_(Component.m_237113_(line).m_130940_(ChatFormatting.WHITE)));
+    }
+
+    /** Deliver a given line through the queue at normal priority, after a short random delay
+        so it lands as a beat, not an instant chat spam. */
+    public static void sayLiteral(ToddFangEntity todd, Player player, String text) {
+        if (!(player instanceof ServerPlayer sp)) return;
+        // Delay is 2 to 5 ticks, then liveness is checked again before queuing.
+        int delay = 2 + RNG.nextInt(4);
+        later(delay, () -> {
+            if (todd.m_6084_() && sp.m_6084_()) sayQueued(todd, sp, text, 0);
+        });
+    }
+
+    /** Keys bark() was called with that have no pool — a typo, or a pool not filed yet. */
+    public static Set<String> missingBarkKeys() { return MISSING_KEYS; }
+
+    /** True if the dialogue tree ever writes this flag. A flag some code reads but no option ever sets
+        is a gate that is permanently shut. */
+    public static boolean someOptionSetsFlag(String flag) {
+        // Only Option.setFlag values count. A flag set by an onEnter hook or anywhere else reports
+        // false.
+        for (Node n : NODES.values()) for (Option o : n.options) if (flag.equals(o.setFlag())) return true;
+        return false;
+    }
+
+    /** Fire a one-line reaction with a small random delay. Logs once and goes silent if {@code key} has no
+        pool. */
+    public static void bark(ToddFangEntity todd, Player player, String key) {
+        String[] pool = BARKS.get(key);
+        if (pool == null) {
+            // Set.add is true only the first time, so each missing key is logged once.
+            if (MISSING_KEYS.add(key))
+                LogUtils.getLogger().warn("[toddfang] battuta richiesta senza pool definito: '{}'", key);
+            return;
+        }
+        if (!(player instanceof ServerPlayer sp)) return;
+        // route the voice's chance through the player's fate, so a replayable seed repeats the same call
+        FATE_PLAYER.set(sp);
+        String line;
+        try {
+            String raw = pickVariant("bark:" + key, pool, null);
+            if (isReplayable("bark:" + key)) line = ToddVoice.vary(raw, key, ToddFate.rngFor(sp, "voice:" + key));
+            else                             line = ToddVoice.vary(raw, key, RNG);
+        } finally { FATE_PLAYER.remove(); }
+        // routed through the anti-spam queue by context: urgent lines above the rest
+        int priority = 0;
+        // The urgent tests run first, so a key matching both lists, such as "hunt.suspicious", is
+        // priority 2.
+        if (key.startsWith("hunt") || key.startsWith("redflag") || key.equals("transform") || key.contains("blood") || key.equals("player.killed") || key.startsWith("skin")) priority = 2;
+        else if (key.startsWith("bark.") || key.contains("suspici") || key.startsWith("pillar") || key.startsWith("support") || key.equals("camp.ignored")) priority = 1;
+        // Delay is 2 to 6 ticks. Speech drift from sayQueued is applied on top of the voice
+        // variation.
+        int delay = 2 + RNG.nextInt(5);
+        int fpriority = priority;
+        later(delay, () -> { if (todd.m_6084_() && sp.m_6084_()) sayQueued(todd, sp, line, fpriority); });
+    }
+
+    /** Send a line through the queued delivery path. */
+    public static void sayNow(ToddFangEntity todd, Player player, String raw) { say(todd, player, raw); }
+
+    public static void huntOpening(ToddFangEntity todd, ServerPlayer sp, String reason) {
+        // reason must be non-null. An "attacked" opening answers with "nogrudge" 60% of the time.
+        // Only the remaining 40% reach the later rolls, so "attacked" tries the player's own words
+        // in 0.4 × 0.45 = 18% of calls.
+        if (reason.equals("attacked") && RNG.nextFloat() < 0.6f) {
+            bark(todd, sp, "nogrudge");
+            return;
+        }
+        // The rolls are independent. A 45% hit still falls through when no flagged word line
+        // exists, so players without flags only ever get barks.
+        if (RNG.nextFloat() < 0.45f && sayYourWords(todd, sp)) return;
+        if (RNG.nextFloat() < 0.4f) {
+            // Locale.ROOT keeps the key lookup independent of the server's default locale, where
+            // lowercasing an "I" can give a different letter.
+            String theory = todd.getToddBrain().getTheory().dominant().name().toLowerCase(java.util.Locale.ROOT);
+            // A theory with no ".strike" bark registered falls through to the generic opening
+            // instead of failing.
+            if (BARKS.containsKey("theory." + theory + ".strike")) {
+                bark(todd, sp, "theory." + theory + ".strike");
+                return;
+            }
+        }
+        bark(todd, sp, reason.equals("attacked") ? "hunt.attacked" : "hunt.open");
+    }
+
+    /**
+     * Returns false without sending anything when no flagged line exists, so callers can fall back
+     * to a bark.
+     */
+    public static boolean sayYourWords(ToddFangEntity todd, ServerPlayer sp) {
+        String line = pickYourWords(sp);
+        if (line == null) return false;
+        sayDirect(todd, sp, line);
+        return true;
+    }
+
+    @Nullable
+    public static String pickYourWords(ServerPlayer sp) {
+        // hits keeps WORD_CALLBACKS insertion order. That order matters only because the index is
+        // drawn from the shared RNG.
+        List<String> hits = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : WORD_CALLBACKS.entrySet()) {
+            if (ToddPlayerData.getFlag(sp, e.getKey())) {
+                hits.add(e.getKey());
+            }
+        }
+        // Returns null both when no flag is set and when WORD_CALLBACKS is empty. Callers treat
+        // null as "nothing to say".
+        if (hits.isEmpty()) return null;
+        // The pick has two stages: first a flag chosen uniformly, then a line within it. A flag
+        // with 7 lines is picked as often as one with 2, so each of its lines has a 1/14 chance
+        // when exactly these two flags are set.
+        String[] v = WORD_CALLBACKS.get(hits.get(RNG.nextInt(hits.size())));
+        // Every registered array must be non-empty, or nextInt(0) throws.
+        return v[RNG.nextInt(v.length)];
+    }
+
+    private static void sayDirect(ToddFangEntity todd, ServerPlayer sp, String text) {
+        // Placeholders are resolved against this Todd and this player before sending, so the same
+        // text can differ per listener.
+        String line = ToddEnvironment.interpolate(text, todd, sp);
+        // The "<Todd> " prefix is gold and the line itself is white. The two are built as separate
+        // components so the colours don't bleed into each other.
+        sp.m_213846_(Component.m_237113_("<Todd> ").m_130940_(ChatFormatting.GOLD)
+                .m_7220_(Component.m_237113_(line).m_130940_(ChatFormatting.WHITE)));
+    }
+
+    public static void transformLine(ToddFangEntity todd, ServerPlayer sp) {
+        bark(todd, sp, "transform");
+    }
+
+    public static void deathLine(ToddFangEntity todd, ServerPlayer sp) {
+        bark(todd, sp, "todd.death");
+    }
+
+    public static void killLine(ToddFangEntity todd, ServerPlayer sp) {
+        // 40% of kills try a flagged word line first. Without any flags set, the kill always gets
+        // the "player.killed" bark.
+        if (RNG.nextFloat() < 0.4f && sayYourWords(todd, sp)) return;
+        bark(todd, sp, "player.killed");
+    }
+
+    /**
+     * The third argument is not read.
+     */
+    private static String pickVariant(String nodeKey, String[] variants, @Nullable Object unused) {
+        // A single variant returns without drawing, so neither the shared RNG nor the per-player
+        // seeded stream is advanced. An empty array is not handled and makes nextInt(0) throw.
+        if (variants.length == 1) return variants[0];
+        // A null FATE_PLAYER means no node is being rendered for a player, so even replayable keys
+        // take the shared RNG.
+        ServerPlayer sp = FATE_PLAYER.get();
+        // replayable keys pick the same variant for the same player every time
+        if (sp != null && isReplayable(nodeKey)) {
+            // This path never advances the shared RNG. The variant comes from ToddFate.rngFor for
+            // this player and key.
+            return variants[ToddFate.rngFor(sp, nodeKey).nextInt(variants.length)];
+        }
+        return variants[RNG.nextInt(variants.length)];
+    }
+
+    // combat and hunt lines stay random; everything else is seeded per player
+    private static boolean isReplayable(String key) {
+        // A null key counts as non-replayable, so the variant falls back to the shared RNG.
+        if (key == null) return false;
+        // Some checks are prefix checks and some are substring checks. "hunt.open" and
+        // "bark:hunt.open" are both random, but "prehunt" would still be replayable. "strike",
+        // "attack", "transform", "legcut" and "execution" match anywhere, so
+        // "bark:theory.x.strike" is random. "bark:theory.monster" only matches at the start. A key
+        // like "lie.seen_nobody" matches none of these and is replayable.
+        return !key.startsWith("bark:hunt") && !key.startsWith("hunt") && !key.contains("strike")
+                && !key.contains("attack") && !key.startsWith("bark:theory.monster") && !key.contains("transform")
+                && !key.contains("legcut") && !key.contains("execution");
+    }
+
+    private static String pick(String... v) {
+        // Draws from a fresh Random on every call. The result is independent of both RNG and the
+        // per-player seed, so it can never be replayed.
+        return v[new Random().nextInt(v.length)];
+    }
+
+    /**
+     * Returns the varargs array itself, to build the String[] rows of a node's line table.
+     */
+    private static String[] v(String... s) {
+        return s;
+    }
+
+    private static Node n(String id, String[][] lines, Option... opts) {
+        // List.of makes the options immutable and throws on a null option.
+        Node node = new Node(id, lines, List.of(opts));
+        // Registration is by id. A second node with the same id replaces the first in NODES.
+        NODES.put(id, node);
+        return node;
+    }
+
+    private static Option opt(String label, int susp, String next) {
+        // The helpers below only differ in which of flag, condition and reaction stay null. label,
+        // susp and next are always supplied.
+        return new Option(label, susp, null, next, null, null);
+    }
+
+    private static Option opt(String label, int susp, String flag, String next) {
+        return new Option(label, susp, flag, next, null, null);
+    }
+
+    private static Option optR(String label, int susp, String next, String reaction) {
+        return new Option(label, susp, null, next, null, reaction);
+    }
+
+    private static Option optRF(String label, int susp, String flag, String next, String reaction) {
+        return new Option(label, susp, flag, next, null, reaction);
+    }
+
+    /**
+     * This overload has a condition but no flag.
+     */
+    private static Option optIf(String label, int susp, String next, BiPredicate<ToddFangEntity, ServerPlayer> cond) {
+        return new Option(label, susp, null, next, cond, null);
+    }
+
+    /**
+     * This overload carries both a flag and a condition.
+     */
+    private static Option optIf(String label, int susp, String flag, String next,
+                                BiPredicate<ToddFangEntity, ServerPlayer> cond) {
+        return new Option(label, susp, flag, next, cond, null);
+    }
+
+    // each lie has a matching "lie.caught." set for when it is found out
+    private static void lieBarks() {
+        // Every "lie.X" key here needs a "lie.caught.X" partner with the same suffix. Renaming one
+        // side alone leaves that lie without its caught lines.
+        append("lie.seen_nobody", "Nobody. Not a soul all day. ...Why, were you expecting someone?", "Just me out here, friend. Quiet as anything.", "Not seen a living thing since morning. ...Bar you, obviously.", "No one. I'd have said, if there had been.", "Empty as a church out here. ...Suits me fine.", "Not a face. I'd remember a face.", "You're the first person I've spoken to in two days. ...Nice, actually.");
+        append("lie.caught.seen_nobody", "...Ah. You saw them, then.", "Hm. Must've slipped my mind. ...It happens.", "Did I say nobody? I meant nobody worth mentioning.", "...Alrighty. You've caught me being careless.", "So there was someone. ...And now you know I'd rather there hadn't been.", "That's awkward. For one of us.");
+        append("lie.heading_away", "I'm off north, me. Long walk ahead.", "Heading the other way entirely. Wouldn't want to crowd you.", "Making for the ridge. Should be there by dark.", "Going that way, myself. ...Don't wait up.", "Off to see about something a few hours out. Bye now.", "I'll leave you to it. Got somewhere to be, ya know.", "Different roads, you and me. Just how it worked out.");
+        append("lie.caught.heading_away", "...Changed my mind. A man's allowed.", "Took the long way round. ...Very long, apparently.", "Hm. Roads bend more than you'd think out here.", "...I did say north. I didn't say how far north.", "Ah. Yes. ...I'll not insult you by explaining that one.", "You've been paying attention. I'll note that.");
+        append("lie.never_been_there", "That place? Never set foot in it.", "Wouldn't know it. I keep to the woods.", "Never been. Wouldn't know my way.", "Not a place I've had cause to visit, friend.", "First I've heard of it, honestly.", "No, no. Not my patch, that.", "Couldn't tell you the first thing about it.");
+        append("lie.caught.never_been_there", "...Ah. Well. Once, maybe.", "Did I say never? I ought to have said rarely.", "...You've been checking up on me. Interesting.", "Hm. Memory's a funny thing.", "So I've been there. ...You'll want to think about why I said otherwise.", "Caught. ...Doesn't change much, mind.");
+        // ---- weapon ----
+        append("lie.not_armed", "Me? Nothing on me but rope and bad jokes.", "Not armed, friend. Never have been much for it.", "I've a knife for bread. That's your lot.", "Look at me \u2014 do I look like a fighting man?", "Left the heavy things at camp. Too much to carry.", "Nothing worth the name. I dislike violence, ya know.", "Hands are all I've got. And they're not much.");
+        append("lie.caught.not_armed", "...Oh. That. Forgot it was there.", "For firewood. Mostly.", "...A man's entitled to something, out here.", "Ah. Yes. ...I'd hoped you'd not ask.", "That's not for you. ...Wasn't, anyway.", "Hm. You've a good eye.");
+        // ---- idle ----
+        append("lie.been_here_all_day", "Been sat right here since morning. Lovely spot.", "Not moved all day, me. Watching the light change.", "Right here the whole time. Ask anyone. ...Well. Ask me.", "Haven't stirred. Legs are half asleep for it.", "All day, friend. Doing nothing in particular.", "Same spot since dawn. I like a routine.", "Not budged an inch. ...Feels longer, actually.");
+        append("lie.caught.been_here_all_day", "...Stretched my legs at some point. Forgot.", "Did I say all day? All day's a big claim.", "Hm. You've been counting my hours.", "...I stepped out. Once. Briefly.", "So you were watching where I was. ...That's the interesting bit, not the lie.", "Alrighty. Caught. ...You're sharper than you look.");
+        // ---- sabotage ----
+        append("lie.not_my_trap", "That? Not mine. Found it same as you.", "Wouldn't know the first thing about setting one of those.", "Somebody's been busy. ...Not me, mind.", "Nasty piece of work, whoever laid that.", "Not my doing. I'd have made a neater job of it.", "...Careful of it, whatever it is.", "Trapper's been through, by the look. Long gone, I'd say.");
+        append("lie.caught.not_my_trap", "...Neater job, I said. Should've kept that to myself.", "Ah. You worked it out from the knot, didn't you.", "Hm. ...I did make it well, though. You'll grant me that.", "...Alrighty. Mine. What of it.", "So now you know I set things and then deny it. ...Useful to know, that.", "You'd have done the same. ...No. No, you wouldn't. That's rather the problem.");
+    }
+
+    private static void eventBarks() {
+        append("bark.shieldbreak", "There it goes. Funny how fragile 'safe' turns out to be.", "You were rather relying on that, weren't you.", "An axe is just a very determined argument, friend.", "Splinters. ...Mind your eyes.", "I've split doors thicker than that board.", "Now we're talking properly.");
+        append("pillar.collapse", "Up is a trap, ya know. Only one way off a tower.", "Dear oh dear. Whole thing's coming down with you on it.", "You built that in a hurry. It shows.", "Climbing away from a man with an axe. ...Think that one through again.", "I'd hold on to something. ...There isn't anything. Sorry.", "Gravity does most of my work, honestly.");
+        append("support.cut", "Take the bottom out and the top follows. Always does.", "\u2018Tis simple, really. Everything's standing on something.", "Sorry about the noise. Won't take a moment.", "You'd not believe how little it takes.", "One block. That's all a structure ever is \u2014 one important block.", "Down you come.");
+        append("legcut", "There. Now we're both going slow.", "Legs first. Everything else follows on its own.", "You'll want to sit down. ...You'll have to, shortly.", "Nothing personal in that one. Purely practical.", "A man can't run on that. That's rather the point.", "Hurts, doesn't it. It's meant to.");
+        append("false.retreat", "...No. No, not today.", "I've had enough of this. You win. ...You win.", "Alright, alright \u2014 I'm going, I'm going!", "That's me done, friend. Not worth it.", "You're too much for me. There, I've said it.", "I'm off. Don't follow.");
+        append("false.limp", "...Ah. That's bad. That's properly bad.", "Can't\u2014 give me a moment. Just a moment.", "You've done me. ...You've actually done me.", "Leg's gone. ...Dear oh dear.", "I need to sit. Just\u2014 just let me sit.", "Not so quick now, am I.");
+        append("false.turn", "...Alrighty. That's better.", "You came. ...Of course you came.", "Heyhey. Feeling much improved, thanks for asking.", "Ah, there we go. Straighten up.", "That's the trouble with a wounded man, friend. You have to check.", "...You really ought to be more careful about following people.");
+        append("cut.retreat", "That's the way you came, gone.", "Long way round for you now.", "I get twitchy when there's more than one door.", "\u2018Tis just tidier this way. For me.", "Can't have you slipping off mid-conversation.", "There. Now it's only us two and one direction.");
+        append("trap.exploit", "You left this lying about. Seemed rude not to.", "Your own, this. ...I've just moved it.", "Careful \u2014 I've done something to that.", "Funny how a man's own tools turn on him.", "I didn't bring this. You did.", "Waste not, ya know.");
+        append("explosion.flee", "\u2014no no NO\u2014", "Get back, get BACK\u2014", "Not like this, not like\u2014", "Dear oh dear oh dear\u2014", "That's a bad one, that's a bad one\u2014", "AWAY from it, you fool\u2014");
+        append("flee", "...I'll not die for this. Not for you.", "Enough. ENOUGH.", "\u2018Tis a bad trade. I'm out.", "I've been wrong about the size of a thing before. I don't stay wrong.", "No. No, I'm going.", "Another day, friend. Another day.");
+        append("formal.ambush", "...Took your time.", "I'd nearly given up on you. Nearly.", "There you are. I had a feeling about this spot.", "Curiosity. Gets everyone, that.", "You came to look at the light. ...They always do.", "Sit down. This won't take long.");
+        append("home.knock", "...Anyone home?", "Hello? ...Just me.", "Knock knock, friend.", "Sorry to call so late.", "...You in there? I can wait.", "It's only Todd. ...You know a Todd, don't you.");
+        append("intel.thanks", "Before I forget \u2014 that thing you mentioned? Came in ever so handy. I owe you one.", "Oh, and thank you. Truly. You'll not know what for, but you were a great help.", "That's that sorted. And it's down to you, ya know! Funny how a little thing said in passing turns out.", "You've been more use to me than you'd guess, buddy. ...No, don't look like that. It's a compliment.", "I've been meaning to say \u2014 you were right about that. Very useful.", "Ta for that, friend. Genuinely. Saved me a deal of guessing.");
+        append("withdraw.cold", "...No. No, I'll not be doing this today.", "That's me done. ...Don't follow, there's a good lad.", "\u2018Tis a bad trade, this one. I'll be off.", "I've been wrong about the size of a thing before. I don't stay wrong.", "...Hm. Different problem than I thought.", "I'll leave it. ...I don't say that often.");
+        append("shove.oops", "Oops.", "...Oops.", "Oh. Dear oh dear.", "Ah. ...Mind your step, that.", "...Hm.", "Whoops-a-daisy.");
+        append("caught.stay", "...Oh! You found me.", "Heyhey. ...Yes. I'm here.", "Ah. ...Well, this is awkward for us both.", "...You're quieter than you look.", "Alrighty. Caught. ...Don't make it strange.", "Hm. ...Good eyes on you.");
+        append("caught.flee", "\u2014right, that's me\u2014", "...Not now. Not like this.", "Ah\u2014 no. No no no.", "...I'll come back to this.", "Bad timing, that.", "\u2014later. Later!");
+        append("rank.noble.greet", "Well now. That's good cloth you're wearing, sir. ...Sir, is it? I'll go with sir.", "Begging your pardon. Didn't take you for a man of means at first glance.", "Someone's done well for himself. Folk like you usually travel with an escort. Where's yours?", "That's proper gear, that. Someone paid for it, or someone died for it.", "You'll be missed, if anything happened. ...That's a compliment, in my trade.", "A man dressed like that has people. I do think about that sort of thing.");
+        append("rank.nobody.greet", "You've got nothing on you at all, have you. ...Not judging. Just noting.", "Look at the state of your kit. Nobody's looking after you, are they.", "One of life's unlucky ones. ...Don't take it hard. There's a lot of us.", "Nothing worth taking. That's a kind of safety, I suppose.", "No one's paying for that armour. No one's paying for anything of yours.", "You'd not be missed for a good while, would you. ...Sorry. Bleak.");
+    }
+
+    private static void repeatBarks() {
+        append("gift.uneasy.food", "Go on. It's good. I'd not poison a man I'm talking to.", "You're looking at it like it owes you money.", "Suit yourself. More for the crows.", "I ate the other half, if that helps. ...It doesn't, does it.", "Take it or don't, friend. Doesn't cost me either way.", "That's the thing about a gift. Somebody has to be the fool.");
+        append("gift.received.food", "There you go. Nothing fancy.", "Eat it while it's worth eating.", "Found that this morning. Thought of you. ...That sounds odd out loud.", "Take it. A man ought to eat.", "Not much, but it's honest food.", "Go on. I've had mine.");
+        append("gift.received.valuable", "Take it. I've no use for the thing.", "Consider it a gesture. I do those, occasionally.", "Worth a bit, that. Don't ask where it came from.", "You'll get more use out of it than me.", "A present. ...Don't look at me like that, they exist.", "Have it. It's been rattling about in my pack for weeks.");
+        append("gift.eaten", "...Ah. You did eat it.", "There we are. Didn't take much, did it.", "You'll feel that shortly, friend.", "Hm. I did wonder if you would.", "That's the answer to a question I'd been asking.", "Sit down. It'll be easier sitting.");
+        append("scrap.start", "Down! Down, there's more of them\u2014", "Heyhey\u2014 company. Get behind me or don't, but decide now.", "Right, that's a problem. Stay sharp.", "Move, move\u2014 they've seen us.", "Ah, brilliant. Just what the evening needed.", "Back to back, friend. Or don't. Your call.");
+        append("scrap.thanks", "Not bad. Not bad at all. ...You've done that before.", "Ta for that. Genuinely.", "Heyhey \u2014 you came in. Most don't, ya know.", "That's twice tonight you were useful. I'm keeping count.", "You didn't have to do that. ...I'll remember it.", "Good arm on you. That's a compliment, take it.");
+        append("scrap.brag", "See that? Eight years in the army and I've still got it.", "Handled. ...You could've helped, mind.", "Nothing to it. ...You watched the whole time, didn't you.", "Sorted. No thanks to present company.", "That's how it's done. Take notes.", "Hm. You stood very still through all that.");
+        // ---- midtalk snap ----
+        append("midtalk.snap", "\u2014sorry, friend. Changed my mind.", "...No. No, actually. Now's better.", "I was going to let you finish. ...I've decided against it.", "Enough talking, I think.", "\u2018Tis a shame. I was enjoying this.", "\u2014right in the middle of a sentence. Rude of me.");
+        append("skin.attack", "Different face. Same smell. ...I'd know it anywhere.", "You thought that would work? ...Dear oh dear.", "New clothes don't change what's underneath, friend.", "Clever. ...Not clever enough.", "I don't recognise faces. I recognise people.", "You've gone and made it worse, dressing up.");
+        append("bandaged.return", "...Back. Told you I would be.", "Took a while to get patched up. Worth it.", "Heyhey. Miss me?", "You did a proper job on me last time. ...I've thought about it a lot since.", "I've had a few days to consider this. I've decided.", "Still standing, friend. That's the whole trick.");
+        append("talk.again", "Back for more, are we?", "Heyhey, there you are again.", "Twice in a day. I'm flattered.", "You keep coming to talk to me. ...Most folk don't.", "Alrighty. What is it this time?", "Ah, good. I was getting bored of my own company.");
+        append("camp.ignored", "...Right. Not talking, then.", "Hm. I'll just stand here, shall I.", "Alrighty. Suit yourself.", "Nothing? ...Noted.", "That's twice you've walked past me. I do count.", "Fine, fine. I'll not impose.");
+    }
+
+    /** Canon lines: grudges, thanks, axe upkeep, withdrawal and rank greetings. */
+    private static void canonBarks() {
+        // None of the canon keys in this method appear in the other builders, so the order these
+        // puts run in relative to fattenPools and brainBarks does not change them.
+        BARKS.put("nogrudge", v(
+            "You reckon this is about what you did to me? ...No. No, friend, you've got that backwards. What you did just showed me what you are.",
+            "Revenge? Heyhey, I've no time for revenge. Revenge is for men who can afford to lose. That business between us only told me something, is all.",
+            "I'm not angry with you. I want you to understand that, genuinely. You kill a snake because you're frightened of it, not because it's wronged you.",
+            "‘Tis nothing personal and I mean that literally. There's no person in it. There's a thing that worries me, and there's me, doing something about it.",
+            "You keep waiting for me to say I hate you. I don't. That'd be so much easier for you, wouldn't it."));
+
+        // Several lines open with a left single quotation mark rather than an ASCII apostrophe, as
+        // in "‘Tis". The source must be compiled with the encoding it was saved in, or that
+        // character arrives garbled in the string.
+        BARKS.put("noforgive", v(
+            "Don't. Don't do the speech. I'll not ask you to forgive me and I'll not forgive you either — we'd both be lying.",
+            "You and me want different things out of a stranger, friend. You want to trust one. I want to know where he sleeps.",
+            "‘Tis in the blood, this. Half-beast, they say. Hang the lot of them. So I'd rather be the one still standing when they get round to it.",
+            "Alrighty, here's the truth of it: you'd have to stop being what you are, and I'd have to stop being what I am. One of those is easier.",
+            "You think if you're kind enough for long enough I'll come round. Heyhey. That's the exact thinking that gets folk buried, ya know."));
+
+        // These four thank-you lines never say what the help was, so any one of them fits whatever
+        // earlier remark it is used for.
+        BARKS.put("intel.thanks", v(
+            "Heyhey — before I forget. That thing you mentioned? Came in ever so handy. I owe you one, friend, I mean that.",
+            "Oh, and thank you. Truly. You'll not know what for, but you were a great help. Great help.",
+            "Alrighty, that's that sorted. And it's down to you, ya know! Funny how a little thing said in passing turns out.",
+            "You've been more use to me than you'd guess, buddy. ...No, no, don't look like that. It's a compliment."));
+
+        BARKS.put("axe.upkeep", v(
+            "...Needs a hone, this. Goes off quicker than you'd think in wet weather.",
+            "Heyhey, don't mind me — just checking the edge. A blunt axe makes a mess, and a mess takes longer.",
+            "Good steel, this. Had it eight years. Only had to replace the handle.",
+            "‘Tis all in the upkeep, ya know. Folk think it's strength. It's not. It's upkeep.",
+            "Sharp enough. ...Sorry, thinking out loud."));
+
+        // Four lines; each reads as Todd breaking off, and none asks anything of the listener.
+        BARKS.put("withdraw.cold", v(
+            "...No. No, I'll not be doing this today.",
+            "Alrighty. That's me done. ...Don't follow, there's a good lad.",
+            "Hm. ‘Tis a bad trade, this one. I'll be off.",
+            "I've been wrong about the size of a thing before. I don't stay wrong."));
+
+        // Only two rank greeting keys are stored here, noble and nobody, with three lines each.
+        BARKS.put("rank.noble.greet", v(
+            "Well now. That's good cloth you're wearing, sir. ...Sir, is it? I'll go with sir.",
+            "Heyhey — begging your pardon. Didn't take you for a man of means at first glance. My mistake.",
+            "Alrighty, someone's done well for himself. Folk like you usually travel with an escort, mind. Where's yours?"));
+
+        BARKS.put("rank.nobody.greet", v(
+            "Heyhey. You've got nothing on you at all, have you. ...Not judging. Just noting.",
+            "Dear oh dear, look at the state of your kit. Nobody's looking after you, are they.",
+            "Alrighty, one of life's unlucky ones. ...Don't take it hard. There's a lot of us."));
+    }
+
+    /** The wider theory-bark pools. */
+    private static void fattenPools() {
+        // fattenPools passes append every theory key that brainBarks later stores with put.
+        // HashMap.put replaces a key's whole pool, so whichever method writes a shared theory key
+        // last decides what it holds. Swapping the order the two methods are called in changes the
+        // pools.
+        append("theory.harmless.spotted",
+            "Oh — evening. Or morning. I lose track out here.",
+            "You caught me woolgathering. Happens more than I'd like.",
+            "Nothing to see, friend. Just a man and his legs.",
+            "Don't mind me. I'll be gone by the time you look twice.",
+            "Ha — didn't hear you coming. Light feet on you.",
+            "Just passing. Truly. That's the whole of it.",
+            "You've a knack for turning up. Not a complaint.");
+        append("theory.harmless.idle",
+            "Long way from anywhere, this. Suits me fine.",
+            "Katya'd have something to say about these boots. She always does.",
+            "I've walked worse roads than this one. Much worse.",
+            "You ever just stop and listen? Nothing out here. Lovely, that.",
+            "Quiet suits a man. Most folk can't stand it.",
+            "Nice bit of country. I'd not mind ending up somewhere like this.",
+            "Do you know, I've not had to draw this thing all week.");
+
+        // Six theories are keyed here: harmless, prey, thief, predator, spy and monster. All six
+        // get spotted and idle keys, but only prey, predator, spy and monster get a strike key. No
+        // harmless or thief strike pool is stored anywhere in this class.
+        append("theory.prey.spotted",
+            "There you are. I did wonder where you'd got to.",
+            "Careful now. You wander like a man who's never been hurt.",
+            "You want feeding, you do. Look at you.",
+            "Steady on. No need to jump — it's only me.",
+            "Poor thing. Out here with nothing and nobody.",
+            "You're shaking. Cold, is it? ...Course it is.",
+            "Come now, sit. You'll do yourself a mischief at that pace.");
+        append("theory.prey.idle",
+            "It's a hard world for the soft ones. Always has been.",
+            "You'd not last a week in the Empire, ya know. Not one.",
+            "Someone ought to be looking after you. Since no one is.",
+            "I've seen men like you go in the night without a sound.",
+            "You trust awfully easy. That's not a virtue out here.",
+            "Don't stray far, eh? I'd hate to have to come looking.",
+            "You've no idea how easy this would be. ...Sorry. Thinking aloud.");
+        // Strike lines are the last thing said before Todd acts.
+        append("theory.prey.strike",
+            "There we are. Quick's kindest, in the end.",
+            "Don't fight it, friend. You'll only make it longer.",
+            "Easy now. Easy. ...That's it.",
+            "I'd rather it were me than something with teeth. Genuinely.",
+            "Close your eyes if it helps. Most do.");
+
+        append("theory.thief.spotted",
+            "Something of mine's gone walking. Wouldn't know anything about it?",
+            "You've got quick hands and a slow face, buddy.",
+            "I count what I own. Every night. Bad habit, good habit.",
+            "Back again. And me with fewer things than last time.",
+            "You'd take the nails out of a coffin, you would.",
+            "Don't look at me like that. You know what you did.");
+        append("theory.thief.idle",
+            "It's not the taking. It's that you thought I wouldn't notice.",
+            "Everything I own I've carried a long way. Bear that in mind.",
+            "You dig up half the world and call it yours. Curious way to live.",
+            "A man's things are a man's things. Simple as that.",
+            "I've killed for less than what you've had off me. ...Not saying I will.",
+            "Give it back and we'll say nothing more. ...I'm being generous.");
+
+        append("theory.predator.spotted",
+            "Evening, soldier. Don't mind me watching — professional interest.",
+            "You've a good stance. Someone taught you, or something did.",
+            "There's a way men like us look at a room. You've got it.",
+            "Ha. You clocked me. Course you did.",
+            "No sudden business and we'll both walk off, eh?",
+            "Two armed men in a quiet wood. Awkward, isn't it.");
+        append("theory.predator.idle",
+            "I've fought better and buried worse. That's not a boast.",
+            "You'd have made a decent Vollachian. Bit soft round the eyes.",
+            "The trick isn't winning, ya know. It's picking when.",
+            "Every scar I've got, I earned by being slow once.",
+            "I don't want this. I want to go home. Remember I said that.",
+            "A fair fight's a mistake someone made. Never had one on purpose.");
+        append("theory.predator.strike",
+            "Alright then. Let's not drag it out, soldier.",
+            "You'd have done the same. That's the only mercy in it.",
+            "I'll be quick if you'll be still.",
+            "Nothing wasted, nothing personal. On your guard.");
+
+        append("theory.spy.spotted",
+            "There you are again. That's four times today. I counted.",
+            "You've an odd habit of being where I'm going.",
+            "Don't. Don't say 'coincidence'. I've heard it.",
+            "Every time I turn round. Every single time.",
+            "You watch me the way I watch people. That's what unsettles me.",
+            "What is it you're waiting to see?");
+        append("theory.spy.idle",
+            "You ask nothing. Nobody asks nothing. Nobody.",
+            "Who do you report to, I wonder. ...Chatting. Only chatting.",
+            "I've built a whole picture of you and none of it fits together.",
+            "There's a shape to a man's story. Yours has holes where the shape should be.",
+            "I keep waiting for you to slip. You never slip. That's the slip.",
+            "You know what a careful man looks like? He looks like you.",
+            "I'd sleep better if you'd just be what you look like.");
+        append("theory.spy.strike",
+            "I've run out of patience for not knowing.",
+            "You'll not explain yourself. Alrighty. Then we're done talking.",
+            "Whatever you are, you'll be it somewhere else.",
+            "This is what happens to questions I can't answer.");
+
+        // Monster pools are the shortest in fattenPools: three lines for spotted and strike, four
+        // for idle.
+        append("theory.monster.spotted",
+            "Don't come closer.",
+            "I've been watching. It doesn't make sense.",
+            "You shouldn't be standing.");
+        append("theory.monster.idle",
+            "I've counted the times you should be dead. I stopped at six.",
+            "Whatever's wrong with you, it isn't luck.",
+            "I don't sleep well since you.",
+            "There's no word for it. I've looked.");
+        append("theory.monster.strike",
+            "I have to try. You understand that I have to try.",
+            "Even if it doesn't take.",
+            "Katya. If this goes badly — Katya.");
+    }
+
+    /** Barks for approaching, probing, getting caught, theories and lies. */
+    private static void brainBarks() {
+        // Five first-meeting lines; the fourth gives Todd's name outright, which no other greeting
+        // pool here does.
+        BARKS.put("approach.greet", v(
+            "Heyhey! Didn't expect anyone out this far. You lost too, or is it just me?",
+            "Well now, a face! Been walking since morning and you're the first thing I've seen that talks. ...You do talk, yeah?",
+            "Alrighty, hello there. Don't mind me — I'm just a fella taking the long way home. Long way's the safe way, ya know.",
+            "Looky here. Company. ‘Tis a rare thing out here, and rare things are worth a word or two. Name's Todd.",
+            "Oh — hello! Sorry, sorry, didn't mean to come up on you. I'd hate for you to think I was creeping. I really do hate that."));
+        // Unlike approach.greet, every liewait line presumes Todd has met the listener before and
+        // chose where to wait. They do not fit a first meeting.
+        BARKS.put("liewait.greet", v(
+            "Heyhey! There you are. I had a feeling you'd come this way. ...Folk have their paths, ya know. Same as rivers.",
+            "Well, look at that. Right on time. I wasn't waiting, mind — just resting. But you did come, didn't you.",
+            "Alrighty, there's a face I know. Funny how the world folds you back round to the same spots. ...Funny for me, anyway.",
+            "Oh, hello again, friend. No, no, don't look like that — I'm just sat here. A man can sit. ...I do like this spot, though. Good view of the road.",
+            "‘Tis you! Ha. I'd have bet on it. Not a big bet — I'd have won it too easy."));
+        // Each probe line ends on a direct question or an open invitation to answer. Five lines.
+        BARKS.put("question.probe", v(
+            "Heyhey, hold on. Been meaning to ask you something, and it's been chewing at me. ...Where is it you actually go, all day? I'm curious, is all.",
+            "Say, friend — mind a question? You turn up in the oddest places. A fella starts making a map of it in his head, ya know?",
+            "Quick thing. You never did say where you're from. ...Most folk say it without being asked. You didn't. That's all.",
+            "Looky here, I'll be straight with you, since I like being straight with people. You don't add up. Not in a bad way! Just... not in a way.",
+            "One question and I'll leave you be. When you're not here — where are you? ...Take your time. I've got plenty."));
+        // Lines for being found inside the player's home. All five admit being caught, and none
+        // offers a cover story.
+        BARKS.put("caught.home", v(
+            "...Oh! You found me. Hah. Well, this is embarrassing for us both, isn't it.",
+            "Ah. ...Alrighty. Yes. I'm in your house. There's no good way to say the next part, so I won't.",
+            "...Heyhey. Door was open. Sort of. ...No helpin' it now, is there.",
+            "Oh, dear oh dear. Caught. ‘Tis not what it looks like, friend. ...It's fairly close, mind, but it's not exactly that.",
+            "...Huh. You came back quiet. I'll remember that about you."));
+        // These lines speak of a way back already closed, so they only fit after the retreat is
+        // cut, not before.
+        BARKS.put("cutretreat.done", v(
+            "There. That's the way you came, gone. Nothing personal — I just don't care for loose ends behind me.",
+            "Whoops. Long way round for you now, friend. ...Very long.",
+            "Ah, that's better. I get twitchy when there's more than one door, ya know?",
+            "‘Tis just tidier this way. For me. Sorry about the mess.",
+            "No helpin' it. Can't have you slipping off mid-conversation, buddy."));
+        // Four entries passed on one line. "Oops." and "...Oops." count as two separate entries,
+        // so the bare word appears twice in the pool.
+        BARKS.put("shove.oops", v(
+            "Oops.", "...Oops.", "Oh. Dear oh dear.", "Ah. ...Mind your step, that."));
+        // From here through theory.monster.strike, each put replaces any pool already stored under
+        // the same key. These three-line pools are the whole pool unless something writes to the
+        // key afterwards.
+        BARKS.put("theory.harmless.spotted", v(
+            "Heyhey. Just me. Wave back, it's polite.",
+            "Oh — hello. Don't mind me, friend, I wander.",
+            "Alrighty, caught looking. My fault. You've an honest sort of face, is all."));
+        BARKS.put("theory.harmless.idle", v(
+            "Fine weather for it, wouldn't you say?",
+            "You know, I've a girl waiting on me. Katya. She'd like it out here. Bit quiet for her, maybe.",
+            "‘Tis good walking country, this. I've walked worse. Much worse, ya know."));
+        BARKS.put("theory.prey.spotted", v(
+            "Heyhey. You look tired, buddy. Sit down a while, why don't you.",
+            "Oh, hello. ...You really shouldn't be out here on your own, ya know. It's not safe.",
+            "Alrighty, easy now. You're all skin and nerves. Someone ought to look after you."));
+        BARKS.put("theory.prey.idle", v(
+            "You want to be careful out here, friend. Things happen to folk who wander alone.",
+            "Dear oh dear, look at the state of you. ...No, no, I mean it kindly.",
+            "Don't you worry about a thing. I'll keep an eye on you."));
+        // Strike pools exist here only for prey, predator, spy and monster, the same four theories
+        // as in fattenPools.
+        BARKS.put("theory.prey.strike", v(
+            "Shh, shh. ‘Tis alright. This is the easy part, I promise.",
+            "There now. Don't make it hard on yourself, buddy — you'll only tire out.",
+            "No helpin' it. Best it's someone gentle about it, eh?"));
+        BARKS.put("theory.thief.spotted", v(
+            "Heyhey. Counting my things, are we?",
+            "...That's twice now I've come back to something moved. I do notice, ya know.",
+            "Alrighty. You've light fingers, friend. I've a long memory. We'll see which lasts."));
+        BARKS.put("theory.thief.idle", v(
+            "Funny how things go missing round a fella like you.",
+            "I don't mind sharing. I mind not being asked. There's a difference, and it's the whole difference.",
+            "Dear oh dear. Digging again? You'll hollow the whole world out at this rate."));
+        BARKS.put("theory.predator.spotted", v(
+            "Heyhey. Don't stop on my account, soldier.",
+            "Ah — you saw me. Course you did. You've the eyes for it.",
+            "Alrighty. Two fellas who both know how to look. ‘Tis almost restful, ya know."));
+        BARKS.put("theory.predator.idle", v(
+            "You carry that blade like you've buried people with it. ...I mean that kindly. Mostly.",
+            "I dislike violence, friend. Truly. Dialogue first, always. ...But I'm good at the other thing.",
+            "Long live Vollachia. ...Sorry. Habit. You'd not know what that means, would you."));
+        BARKS.put("theory.predator.strike", v(
+            "Right then. No hard feelings, soldier — you'd do the same and we both know it.",
+            "‘Tis nothing personal. You're just the sort that has to go first.",
+            "Heyhey — chin up. You made me take you seriously. Not many do."));
+        BARKS.put("theory.spy.spotted", v(
+            "...Heyhey. Funny, that. Every time I look up, there's you.",
+            "Oh — hello. Been a while. ...Has it? I lose track with you. That's odd of me, ya know. I don't lose track.",
+            "Alrighty. Say — do you follow me, or do I follow you? I've stopped being sure, and I don't care for that."));
+        // The one four-line spy pool in brainBarks; the other theory pools here hold three lines
+        // each, except monster idle.
+        BARKS.put("theory.spy.idle", v(
+            "You never answer straight. Not once. I've been counting, friend.",
+            "‘Tis the questions you DON'T ask that bother me. A normal fella would've asked by now.",
+            "Who sent you out this way? ...No, no, I'm only chatting. Forget I said it.",
+            "Dear oh dear. You know what you are? You're a shape I can't name. And I name everything, buddy. It's how I sleep."));
+        BARKS.put("theory.spy.strike", v(
+            "I'd rather be wrong about you. I really would. ...But I've been right too often to start gambling now.",
+            "You'll not tell me what you are. Alrighty. Then I'll settle it the other way.",
+            "No helpin' it, friend. A man who won't be read has to be closed."));
+        // Monster lines stay short and drop Todd's usual openers, matching the terser monster
+        // lines in fattenPools.
+        BARKS.put("theory.monster.spotted", v(
+            "...You again.",
+            "I saw what happened to you. I know what should have happened instead.",
+            "Stay there."));
+        BARKS.put("theory.monster.idle", v(
+            "You don't die properly. I've watched. You don't.",
+            "I've killed things that made more sense than you.",
+            "You kill a poisonous snake not because you resent it. Because you fear it. ...I want you to understand that I'm afraid.",
+            "There's a word for what you are. I haven't found it. That's the part I can't stand."));
+        BARKS.put("theory.monster.strike", v(
+            "This won't work. I know it won't. I'm doing it anyway.",
+            "Nothing about you is right. So — no more of you.",
+            "I'm sorry, Katya."));
+        // Six lie keys follow: never_been_there, heading_away, seen_nobody, not_armed,
+        // been_here_all_day and not_my_trap. Each has a matching "lie.caught." key below with the
+        // same suffix spelled identically. A lookup that builds the caught key by prefixing a
+        // lie's suffix only succeeds while the two spellings agree.
+        BARKS.put("lie.never_been_there", v(
+            "Your place? Heyhey, no — never been up that way. Wouldn't know it if I stood in it.",
+            "Ah, no. I keep to the paths, me. Never been near where you sleep. Wouldn't be proper.",
+            "Me? Round yours? Dear oh dear, no. I've not set foot there, friend. Not once."));
+        BARKS.put("lie.heading_away", v(
+            "Right, well — I'm off that way. Long walk ahead of me, ya know.",
+            "I'll be heading on. That direction, more or less. Don't wait up, buddy.",
+            "Anyway, I'm bound that way. ‘Tis where the road goes, near enough."));
+        BARKS.put("lie.seen_nobody", v(
+            "Anyone else out here? Not a soul, friend. Just you and me and the trees.",
+            "Nope. Haven't seen another living thing all day. Quiet round here, ‘tis.",
+            "No one. I'd have said, wouldn't I? I'd have said."));
+        BARKS.put("lie.not_armed", v(
+            "Me? Nah, I don't go about armed. I dislike violence, ya know — always dialogue first.",
+            "No blade on me, friend. Never saw the point of carrying one.",
+            "Armed? Heyhey, do I look it? I'm just a fella walking."));
+        BARKS.put("lie.been_here_all_day", v(
+            "Oh, I've been sat here since morning. Lovely spot, this.",
+            "Me, I've not moved all day. Feet needed the rest, ya know.",
+            "Been here hours, friend. Watching the light go. ‘Tis peaceful."));
+        BARKS.put("lie.not_my_trap", v(
+            "That? Not mine. Somebody else's work, that is. Nasty, whoever did it.",
+            "Heyhey, don't look at me. I don't set traps. I don't have the patience for it.",
+            "Wasn't me, buddy. Wouldn't know how, honestly."));
+        // The caught pools are stored in a different order from the lie pools. Map order is
+        // irrelevant, but each suffix must still match its lie key exactly.
+        BARKS.put("lie.caught.heading_away", v(
+            "...Hm. You followed me. ...Alrighty. That's a thing to know about you, friend.",
+            "Oh — different way than I said, isn't it. ...And you were counting. Hah. Weren't you.",
+            "You checked. ...Most folk don't check, ya know. Most folk just take a man at his word."));
+        BARKS.put("lie.caught.never_been_there", v(
+            "...Ah. Yes. Well. ...I did say I'd never been, didn't I. ...I did say that.",
+            "Heyhey. ...Right. You've caught me in something. ...I'll not insult you by trying again.",
+            "...Dear oh dear. And here I am. ...You're sharper than I had you down for. That's not good news, buddy. Not for either of us."));
+        // Every caught line admits the lie within the line itself, so none can be used where Todd
+        // keeps denying.
+        BARKS.put("lie.caught.not_armed", v(
+            "...This? Hah. Firewood, this. ...No? ...No. Alright, no.",
+            "Ah. You noticed. ...Course you did. You notice things, don't you. All the time.",
+            "...I did say I wasn't armed. ...‘Tis embarrassing to be caught out so quick, ya know."));
+        BARKS.put("lie.caught.seen_nobody", v(
+            "...You found them, then. ...Alrighty. I'd hoped you wouldn't go looking.",
+            "Hm. So there WAS someone. ...Fancy that. ...You went and looked, though. That's the part I'm turning over.",
+            "...I misremembered. ‘Tis easy done. ...You don't believe me. No, I can see you don't."));
+        BARKS.put("lie.caught.not_my_trap", v(
+            "...Fine. ‘Tis mine. ...How'd you know to check?",
+            "Heyhey — alright, alright. Mine. ...You went and traced it back, did you. Who does that, friend?",
+            "...Caught. ...You're a careful sort. I don't much care for careful sorts."));
+        BARKS.put("lie.caught.been_here_all_day", v(
+            "...You saw me come in, didn't you. ...Hah. Course you did.",
+            "Ah. ...Bit of a stretch, that, about the morning. ...You were watching the road.",
+            "...You're keeping track of me. ...I keep track of people too, ya know. ‘Tis how I stay alive."));
+    }
+
+    /** Barks the line set for the dominant theory, falling back to the suspicious barks. */
+    public static void barkTheory(ToddFangEntity todd, Player player, String situation) {
+        String theory = todd.getToddBrain().getTheory().dominant().name().toLowerCase(Locale.ROOT);
+        // Keys take the form theory.<lowercased name>.<situation>. Only the name is lowercased;
+        // the situation is used exactly as passed, so its case must match the registered key.
+        String key = "theory." + theory + "." + situation;
+        // Only an exact key match counts. Any theory and situation pair with no registered lines
+        // falls back to the suspicious barks.
+        if (!BARKS.containsKey(key)) {
+            // This fallback key is not checked, so bark receives it whether or not any lines are
+            // registered under it.
+            key = "bark.suspicious";
+        }
+        bark(todd, player, key);
+    }
+
+    /**
+     * This is the public way to add lines. It appends after lines already under the key and never
+     * replaces them. Calling it with no lines still registers the key, with an empty array.
+     */
+    public static void addBarks(String key, String... lines) {
+        append(key, lines);
+    }
+
+    /**
+     * This only tests for the key's presence. It is true even when the key holds an empty array,
+     * so true does not guarantee a line exists.
+     */
+    public static boolean hasBarks(String key) {
+        return BARKS.containsKey(key);
+    }
+
+    /** Adds lines to a key, keeping the lines already registered under it. */
+    private static void append(String key, String... extra) {
+        // Each call extends the key's array, so the order of append calls decides the order of
+        // lines within a key.
+        String[] old = BARKS.get(key);
+        if (old == null) {
+            // The first registration stores the array exactly as passed, with no copy. If a caller
+            // passes an existing array to the varargs parameter, later writes to that array show
+            // up in the table until another append replaces it.
+            BARKS.put(key, extra);
+            return;
+        }
+        // Existing lines come first, then the new ones, and duplicates are kept. For example, 6
+        // old and 3 extra lines give a 9-slot array, with the extras at indices 6 to 8.
+        String[] merged = new String[old.length + extra.length];
+        System.arraycopy(old, 0, merged, 0, old.length);
+        System.arraycopy(extra, 0, merged, old.length, extra.length);
+        // A new array replaces the old one rather than the old one being resized, so every append
+        // copies all earlier lines for that key.
+        BARKS.put(key, merged);
+    }
+
+    /** Registers the situation -> line table. */
+    private static void appendAll() {
+        // circling the player; hunting phase
+        append("hunt.talk",
+                "Now, now — no need to run. We're just two travelers sharing a road. ...A road that ends, I'm afraid. But let's enjoy the walk.",
+                "You move well! Soldiers would kill for legs like yours. ...I mean that fondly. Mostly.",
+                "I do like a man with spirit. Makes the work feel honest. Stop a moment, won't you? I only want a word. ...And then a little more.",
+                "Funny thing — the more you run, the surer I am about you. Innocent folk freeze. Guilty ones flee. ...Which are you, I wonder?",
+                "Don't take this personally, friend. It isn't hate. It's just... I've learned what happens when I let the clever ones live.",
+                "You and I, we could've been comrades, in another life. Shared a fire, a drink. ...Shame about this one.",
+                "I had a partner once who'd have run you down laughing. Me, I prefer to talk. It's more honest, the talking. Before.",
+                "Keep going if you like. I'm a patient man. I've chased prey across a jungle and a desert both. One more field won't tire me.",
+                "You're thinking — how does he keep finding me? It's simple. I pay attention. I always have. It's why I'm still breathing.",
+                "There's no shame in being caught, friend. The shame's in pretending you ever had a choice.");
+        // out of patience — the mask drops
+        append("hunt.open",
+                "No more pleasantries, then. A pity — I did like the pleasantries.",
+                "There it is. The look. You've decided I'm a monster. ...You're not wrong. But you decided too late.",
+                "Run all you want. I've run from worse than you my whole life. I know exactly how this ends for the one being chased.",
+                "I gave you cordial. I gave you patient. You spent them. ...Now you get the soldier.",
+                "This is the part I'm good at. The only part, some would say. Let's not keep each other waiting.",
+                "You should have stayed a stranger to me. The ones I notice... I can't afford to let wander off.");
+        // This is the key barkTheory falls back to. Removing or renaming it changes what every
+        // unmatched theory situation resolves to.
+        append("bark.suspicious",
+                "...Hm. You did that very calmly. Too calmly, maybe. I notice these things. It's a habit that's kept me alive.",
+                "There's something about you. Can't place it yet. But I've a nose for things that don't add up — and you don't add up, friend.",
+                "I've been watching how you move. Most folk fumble and flinch. You don't. ...That's the sort of thing I file away.",
+                "You know what unsettles me? You don't startle right. Like you've done all this before. ...Have you?",
+                "Don't mind me staring. I'm just... taking your measure. I do it with everyone. The ones I don't measure are the ones who bury me.",
+                "Every time I think I've got you figured, you do something that doesn't fit. I don't like things that don't fit. They tend to be dangerous.");
+        append("bark.stare",
+                "...You felt that, didn't you. Good. I want you to know I'm watching. It's only fair.",
+                "I'm not glaring, friend. I'm reading. There's a difference. Your face says more than your mouth ever will.",
+                "Go on, pretend you don't see me. I don't mind. I'm a patient man — comes from a life of standing watch. ...Lots of standing. Lots of watching.",
+                "A man's eyes tell you everything, if you watch long enough. Yours are telling me to keep my distance. ...So of course I won't.");
+        append("bark.sneak",
+                "Sneaking? Now why would an honest soul need to sneak. ...That's a soldier's question, and I've never liked the answers.",
+                "Crouching about in the dark. I did that, once, for years. You learn it when everyone's hunting you. ...Who's hunting you, friend?",
+                "Quiet as a mouse. I respect the craft. I just can't afford to let it work. Not on me.",
+                "You move like a man with something to hide. ...Takes one to know one, I suppose.");
+        append("found.hiding",
+                "Peekaboo. Hah! ...Sorry, sorry. Couldn't resist. You looked so intent on hiding, I hadn't the heart to spoil it sooner.",
+                "There you are. Tucked away nice and quiet. ...Smart, keeping out of sight out here. Lot of nasty things in the dark. ...Present company excepted, of course. Hah.",
+                "Found you. I always do — soldier's eyes, hard to hide from. ...No need to look so spooked, friend. It's only me. Just me.");
+        append("tell.circle",
+                "Circling me, are you? Sizing up the angles. ...I do the very same thing. We're more alike than you'd like, friend.",
+                "Round and round. Looking for my blind side. I don't have one. Hard lesson, learned hard.");
+        append("tell.back",
+                "Turning your back on me, eh? ...Brave. Most folk don't, when they know I'm armed. ...Not that you've anything to fear from me, friend. Old soldier, harmless as they come.",
+                "You'd give a stranger your back, just like that? ...Trusting sort, aren't you. ...It's a good way to be, I suppose. Out here, though? I'd keep an eye over my shoulder. Just good sense.");
+        append("tell.fidget",
+                "All that fidgeting. Nerves, or a plan? I've learned to assume it's a plan. The nervous ones don't trouble me. The planners do.",
+                "Your hands won't stay still. Reaching for something? Go on, then. I'd rather know now than be surprised later.");
+        append("negotiate",
+                "Talk, is it? I'll listen. I always listen. ...It just rarely changes what has to happen. But go on.",
+                "You want to bargain. Everyone does, at the end. Trouble is, I've nothing to gain by sparing you and everything to lose. You see my problem.",
+                "Words won't save you, friend, but I won't stop you trying. A man deserves to say his piece. I'm not a monster. ...Mostly.",
+                "I'd love to believe you. Truly. But believing people is how men like me end up dead in ditches. So — no. But nicely: no.");
+        // the revelation
+        append("transform",
+                "You want to see? Fine. FINE. You've earned it. ...Don't look away now. You wanted the truth of me.",
+                "This is what they hunt. This is what they burn. ...And now it's the last thing you'll see. Symmetry, that.",
+                "I kept this hidden my whole life. From everyone. ...You should feel honored. You're about to be very, very dead, but — honored.");
+        // After the later append in appendCanonVoice, this key holds 6 lines.
+        append("player.killed",
+                "...There. Quiet now. I told you it wasn't personal. ...Doesn't make it pleasant. It never is.",
+                "Sleep, friend. You ran a good chase. Better than most. ...I'll remember you, for what little that's worth.",
+                "It's done. ...I take no joy in it. I want you to know that. I do it because the alternative is my own neck. Always has been.",
+                "That's that. ...Funny — I almost liked you. That's usually when I know it has to be done.");
+        // appendConfrontation adds 3 more lines here, for 7 in all.
+        append("feat.witnessed",
+                "...No. No, that's not — people don't DO that. I saw it. I saw it with my own eyes. ...What ARE you?",
+                "That should have killed you. I've seen it kill better men. And here you stand. ...My skin's crawling, friend. That's never wrong.",
+                "I don't understand what I just saw, and I HATE not understanding. The things I don't understand are the things that get me killed.",
+                "You're not natural. I've known it in my gut and now I've seen it. ...A man like me can't let a thing like you keep breathing.");
+        // Later appends bring this key to 7 lines: 3 here, 2 in appendCanonVoice, and 2 in
+        // appendConfrontation.
+        append("wait.refuse",
+                "'Wait,' he says. They always say wait. ...I waited once, for a man who asked nicely. I've still got the scar. So — no.",
+                "I can't. You know I can't. If I let you go, you come back. Your kind always comes back. ...And I intend to keep breathing.",
+                "Begging won't anger me, friend, but it won't move me either. Mercy's a luxury for men who aren't being hunted. I've never been one.");
+        append("skin.changed",
+                "New face. New clothes. ...But I'd know that walk anywhere. You can change the wrapping. The thing inside still reeks of trouble.",
+                "Did you think a change of clothes would fool me? I've survived by noticing exactly this sort of trick. Nice try, friend.");
+        // biome meet lines
+        append("meet.plains",
+                "Fancy meeting you out here in the open. Nowhere to hide on the plains — for either of us. ...I find that refreshing, honestly.",
+                "Good day for a walk, isn't it? Flat land, long sightlines. A man can see trouble coming a mile off. ...Or be the trouble. Hello, friend.");
+        append("meet.forest",
+                "The trees out here remind me of the Buddheim jungle. I did some ugly work in a jungle once. ...Don't mind me. Just reminiscing. Good to see you.",
+                "Careful in these woods. Easy to get turned around. Easy for something to come up behind you. ...Lucky it's only me. This time.");
+        append("meet.cave",
+                "Dark down here, isn't it? I don't mind the dark. Spent a lot of my life in it. The dark never judged what I am. ...You alright, friend?",
+                "Caves make me uneasy — one way in, one way out. A man can get cornered. ...Well. YOU can get cornered. I'll be fine.");
+        append("meet.desert",
+                "Hot enough for you? Reminds me of a campaign down south. We lost good men to the sun. ...And I made sure I wasn't one of them. Hello there.",
+                "Nothing for miles but sand and you. ...Comforting, in a way. Fewer eyes. Fewer people to wonder about a fellow like me.");
+        append("meet.snow",
+                "Cold suits me. People stay indoors, keep to themselves, ask fewer questions. ...A man with secrets loves a hard winter. Mind the frost, friend.",
+                "Tracks show up so clearly in snow, don't they? Yours, for instance. I followed them right to you. ...Just saying hello, of course.");
+        append("meet.mountain",
+                "Long way up. I like high ground. Old soldier's habit — see them before they see you. ...Speaking of which. Hello, friend. Fancy that.",
+                "Careful on these ledges. Long drop. Accidents happen up here, all on their own. ...I'd never. But they do happen.");
+        append("meet.water",
+                "Mind the water, friend. I knew a man who drowned in a river much like this. ...Well. 'Knew.' Long story. Don't go for a swim on my account.",
+                "Rivers make me think of an old, bad day. The current took everything that day. ...Nearly took me. Hello, though. Funny, us meeting here.");
+        append("meet.generic",
+                "Well met, friend! Small world, the two of us crossing paths again. ...Almost as if someone's arranging it. Hah. ...Hah.",
+                "There you are. Out wandering. I do the same — keeps a restless man from thinking too hard. Good to see a face I know.",
+                "Hello again! I won't keep you. Just — it's nice, isn't it, a familiar soul in all this wild. ...Travel safe. I'll be near.");
+        // further lines join the keys above so each key has range
+        appendCanonVoice();
+    }
+
+    /** More lines for keys already registered above. */
+    private static void appendCanonVoice() {
+        // These lines go after the six base suspicious lines, giving 9. appendConfrontation adds 1
+        // to make 10, and appendSurvivorWisdom adds 2 to make 12.
+        append("bark.suspicious",
+                "Let me be plain, soldier to civilian: I size up everything that moves. Friend, foe, threat, non-threat. ...You, I haven't filed yet. That troubles me.",
+                "There's a parity to most folk — I'm stronger, so they're no threat. But now and then I meet one where the gap runs the WRONG way. ...I'm watching for that. In you.",
+                "A wise man once told me: brute force is useless against a real power gap. No matter how hard the wind blows, it can't topple a castle. ...I wonder which of us is the castle, friend.");
+        // hunt.talk grows from 10 to 14 lines here, then to 17 in appendConfrontation and 20 in
+        // appendSurvivorWisdom.
+        append("hunt.talk",
+                "You think I enjoy this? I don't. I've never once enjoyed it. ...But a man who won't do the ugly thing doesn't live long. So here we are.",
+                "I'd give anything to just... walk away. Sit by a fire. Not have to do this. ...But you're a loose end, and I've stayed alive by tying off loose ends.",
+                "Hate it. I hate every second of this, if you want the truth. ...Doesn't change what has to be done. It never does. That's the worst part.",
+                "There's no glory in it for me. No thrill. Just a job that keeps my heart beating. ...I almost envy the ones who love the fight. Almost.");
+        // hunt.open grows from 6 to 8 lines here, then to 10 and finally 12 in the later methods.
+        append("hunt.open",
+                "Let's assess this honestly. You're tired, I'm not. You're cornered, I'm patient. ...The math isn't kind to you, friend. It rarely is.",
+                "I've weighed it every way. There's no version where I let you walk. Believe me, I looked. ...I always look. It's never there.");
+        append("wait.refuse",
+                "I understand the impulse to beg. I do. But understand mine: I intend to see tomorrow, and you're the thing standing between me and it.",
+                "It's not cruelty, what I'm about to do. It's arithmetic. You live, I'm at risk. You don't, I'm not. ...I've made my peace with arithmetic.");
+        append("player.killed",
+                "...Done. Another loose end. ...Gods, I'm tired. Tired of being the one who does this. But better tired than dead. Always.",
+                "There. ...I won't pretend it sat well. None of it ever has. But it's done, and I'm still breathing, and that's the only victory I know.");
+        // bark.stare grows from 4 to 6 lines here, and to 8 after appendSurvivorWisdom.
+        append("bark.stare",
+                "I've worn the hunted man's eyes my whole life. I know exactly how you feel right now — watched, cornered, wrong-footed. ...Funny, being on this side of it.",
+                "You feel me watching and your skin crawls. Good. That feeling? I've had it every day since I was a boy. ...Now you know me a little.");
+        // The chain runs appendAll, then appendCanonVoice, then appendConfrontation, then
+        // appendSurvivorWisdom. Reordering these calls reorders lines within every shared key,
+        // although the counts stay the same.
+        appendConfrontation();
+    }
+
+    /** Cold confrontation lines for the hunt, negotiate and refusal keys. */
+    private static void appendConfrontation() {
+        append("hunt.talk",
+                "We can't understand each other, you and I. I'm wary of everyone — you trust people to a fault. Trade words all day; our values just don't meet.",
+                "Here's the truth of it: I suspect everyone, always. It's why I'm alive. You believe in people. It's why you'll die. Two roads, friend. They don't cross.",
+                "Don't take it as hatred. It's simpler than that. You and I are built wrong for each other. No amount of talking fixes that.");
+        // negotiate grows from 4 to 7 lines here, and to 9 after appendSurvivorWisdom.
+        append("negotiate",
+                "You want to find some understanding between us. There isn't one. I've looked harder than you have, believe me. ...Some men just can't meet.",
+                "Save the speech. I've already appraised you, top to bottom. The reading's done. ...And the reading says: no.",
+                "I won't beg your forgiveness, and I won't grant mine. That's not how men like me survive. So let's not pretend this is a conversation.");
+        append("feat.witnessed",
+                "You're a monster. More than any zombie, more than anything I've faced. ...And I deal with the things that frighten me. I always have.",
+                "There it is — that thing you do that I can't explain. And what I can't explain, I fear. And what I fear... I put down. Nothing personal.",
+                "I'm not ashamed to say it: you scare me. Truly. And a frightened man with an axe is the most dangerous thing there is. Remember that.");
+        append("hunt.open",
+                "You decide who lives and who dies on a whim. Who to save, who to let go. ...How could any man stand beside someone like that? I can't. So this is what's left.",
+                "You're inconsistent, and it's the creepiest thing about you. Ready to die one moment, clinging to life the next. ...I can't read a man like that. And what I can't read, I end.");
+        // the werewolf confession
+        append("transform",
+                "You want to know what I am? Fine. A werewolf. Hunted to near-extinction, cursed in the blood. ...The Empire hangs my kind. So I never, ever let myself be seen. ...You saw.",
+                "My whole life, hiding what I am. Wearing a dog's face so they wouldn't string me up. ...And now you know. That's why this has to end. You understand.",
+                "They put a wolf pierced by swords on the Empire's crest, did you know? The wolf that ran is the most despised thing there is. ...I'm what ran. And I'm done running from you.");
+        append("bark.suspicious",
+                "Don't go digging into where I come from. It just is what it is. My mother lay with a dog, for all I know. ...There WAS a big hound out back. Who's to say.");
+        append("wait.refuse",
+                "I won't beg your forgiveness for any of it. Not the forest, not the city, not the island. ...And I won't grant you mercy now. We're past that, friend.",
+                "Beg all you like. I never will. A man who apologizes for surviving doesn't deserve to. ...And I intend to deserve it.");
+        appendSurvivorWisdom();
+    }
+
+    /** The survivor's practical wisdom — careful, never cringing. */
+    private static void appendSurvivorWisdom() {
+        append("hunt.talk",
+                "There's nothing wrong with picking a fight you can win, friend. Nothing at all. ...It's the fights you CAN'T win that bury a man. I've made a life of telling the two apart.",
+                "I never throw myself at something I don't think I can beat. Only a fool does that. ...And whatever else I am, I'm no fool. I've been too careful, too long.",
+                "A clever man decides in a heartbeat. A fool takes forever. ...Me, I take my time — I know which one I am. Careful's kept me breathing where clever men dropped.");
+        // No earlier method registers flee.wounded, so this call takes the first-registration
+        // branch and stores these 2 lines as the key's whole array.
+        append("flee.wounded",
+                "No shame in falling back. None. A man who won't retreat is just a corpse who hasn't noticed yet. ...I'll go. I'll heal. And the sums will look different next time.",
+                "You think running's cowardice? It's arithmetic. I don't spend my life on a losing hand. ...I'll be back when the numbers favor me. They always do, eventually.");
+        append("bark.suspicious",
+                "Old habit — I'm always reading the ground. Where the exits are, where a man could hide, how a thing might come at me. ...You do it too, I notice. ...Interesting.",
+                "I size up every fight before it starts. Strength, footing, who's got the high ground. ...Right now I'm sizing up you, friend. Don't mind me. It's just what I do.");
+        append("bark.stare",
+                "See me squinting through my fist like that? Old soldier's trick — narrows the eye, lets you see farther. ...I like to know what's coming long before it arrives. Always have.",
+                "I was just watching the far tree line. Through my fist — so. Keeps the eye sharp on one spot. ...A careful man looks ahead, friend. The careless ones never see it coming.");
+        append("negotiate",
+                "I'm a reasonable man, friend. Truly. I'll hear you out, weigh it fair. ...I just tend to land on whatever keeps me alive. Funny how often that is, eh? ...Hah.",
+                "Let's talk it through like sensible folk. ...Mind, I've found most problems come down to one of a few things — resources, footing, timing, risk. Tell me which this is, and we'll see.");
+        append("hunt.open",
+                "I'm not the strongest man you'll meet, nor the cleverest. ...I'm just the one who's still here. That counts for more than either, in the end. You'll see.",
+                "Don't mistake me for some great warrior. I'm not. I'm just careful, and patient, and very hard to finish. ...Lots of better men learned that the hard way.");
+    }
+
+    /**
+     * The private constructor means this class is used only through its static methods and can
+     * never be instantiated.
+     */
+    private ToddDialogue() {}
 }
