@@ -200,7 +200,7 @@ public final class ToddCampDialogue {
 
     /** A village is a cluster of POI blocks. Returns the nearest POI within
      *  ~100 blocks that has 4+ POIs around it, or null. */
-    private static BlockPos findNearbyVillage(ServerLevel level, BlockPos around) {
+    static BlockPos findNearbyVillage(ServerLevel level, BlockPos around) {
         try {
             net.minecraft.world.entity.ai.village.poi.PoiManager poi = level.m_8904_();
             // Accepts every POI type and every occupancy, and looks up to 100 blocks from the
