@@ -45,8 +45,8 @@ public class TaintedFoodItem extends Item {
                 com.example.toddfang.todd.ToddPlayerData.setFlag(sp, "ate_gift", true);
                 // Suspicion rises to at least 60.
                 int susp = com.example.toddfang.todd.ToddPlayerData.getSuspicion(sp);
-                // Only raises suspicion: 20 becomes 60, while 85 stays 85.
-                com.example.toddfang.todd.ToddPlayerData.setSuspicion(sp, Math.max(60, susp));
+                // Only raises suspicion (milli-points): 200 becomes 600, while 850 stays 850.
+                com.example.toddfang.todd.ToddPlayerData.setSuspicion(sp, Math.max(600, susp));
                 // Tell the first Todd within 48 blocks that his gift was eaten.
                 com.example.toddfang.todd.ToddFangEntity tt = null;
                 // Searches 48 blocks around the eater, not where the food came from. Only the

@@ -55,7 +55,7 @@ public final class ToddAmbushManager {
      */
     public static void tryFrequentHunt(ServerLevel level, ServerPlayer player) {
         if (player.m_7500_() || player.m_5833_()) return;
-        int susp = ToddPlayerData.getSuspicion(player);
+        int susp = ToddPlayerData.getSuspicion(player) / 10;
         boolean byArc = ToddDayProgression.allowsFrequentHunts(level, player);
         // Either condition is enough. When only the day progression allows it, suspicion may be
         // under 90 and the chance stays at the flat 0.02.

@@ -26,7 +26,7 @@ public final class ToddCampVisit {
     /** Rolls a chance for Todd to visit the player's home. */
     public static void tryVisit(ServerLevel level, ServerPlayer sp) {
         // At 85+ suspicion Todd stays away from the player's home.
-        if (ToddPlayerData.getSuspicion(sp) >= 85) return;
+        if (ToddPlayerData.getSuspicion(sp) / 10 >= 85) return;
         // No respawn position means there is no home to visit.
         BlockPos home = sp.m_8961_();
         if (home == null) return;

@@ -29,7 +29,7 @@ public final class ToddCaveEncounter {
 
     public static void tryEncounter(ServerLevel level, ServerPlayer sp) {
         if (!ToddPlayerData.isMet(sp)) return;
-        if (ToddPlayerData.getSuspicion(sp) >= 85) return; // sospetto già alto
+        if (ToddPlayerData.getSuspicion(sp) / 10 >= 85) return; // sospetto già alto
         long killedDay = ToddPlayerData.getKilledDay(sp);
         // A negative killedDay means never killed. Otherwise there are no cave encounters for 10
         // days, with a day counted as time / 24000.

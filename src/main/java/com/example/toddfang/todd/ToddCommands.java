@@ -241,9 +241,9 @@ public final class ToddCommands {
                 b.append("§7bloodScent:§r ").append(ToddPlayerData.hasBloodScent(sp)).append('\n');
                 b.append("§7killedDay:§r ").append(ToddPlayerData.getKilledDay(sp)).append('\n');
                 long awareDay = ToddPlayerData.getAwareSinceDay(sp);
-                // A negative aware-since day means the horror arc has not started, and the else
-                // branch reports exactly that.
-                if (awareDay >= 0 && sp.m_284548_() != null) {
+                // NOT_AWARE means the horror arc has not started, and the else branch reports
+                // exactly that.
+                if (awareDay != ToddPlayerData.NOT_AWARE && sp.m_284548_() != null) {
                     var phase = com.example.toddfang.todd.ToddDayProgression.phase(sp.m_284548_(), sp);
                     int days = com.example.toddfang.todd.ToddDayProgression.effectiveDays(sp.m_284548_(), sp);
                     b.append("§7arc phase:§r §d").append(phase).append("§r §8(effective day ").append(days).append(")§r\n");
@@ -470,9 +470,9 @@ public final class ToddCommands {
         try { sp = src.m_81375_(); } catch (Exception e) { return 0; }
         // Entries are indexed by n, which the argument type limits to 0..3. This array and names
         // must both keep exactly four entries to match that bound.
-        int[] daysForPhase = {0, 2, 4, 7}; // days since contact, per phase
+        int[] daysForPhase = {0, 3, 6, 12}; // days since contact, per phase
         // Dividing by 24000, the ticks in one Minecraft day, gives the current day number. On day
-        // 10, phase 2 stores aware-since day 6.
+        // 10, phase 2 stores aware-since day 4.
         long today = sp.m_284548_().m_46468_() / 24000L;
         // The player is also marked as met, so the arc applies even to a player who has never met
         // Todd.

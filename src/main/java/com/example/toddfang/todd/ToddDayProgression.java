@@ -25,8 +25,8 @@ public final class ToddDayProgression {
     }
 
     public static void ensureStarted(ServerLevel level, ServerPlayer sp) {
-        if (ToddPlayerData.getAwareSinceDay(sp) < 0) {
-            // Set only once. A negative value means the count has not started.
+        if (ToddPlayerData.getAwareSinceDay(sp) == ToddPlayerData.NOT_AWARE) {
+            // Set only once. NOT_AWARE means the count has not started.
             ToddPlayerData.setAwareSinceDay(sp, level.m_46468_() / 24000L);
         }
     }
@@ -34,7 +34,7 @@ public final class ToddDayProgression {
     public static int effectiveDays(ServerLevel level, ServerPlayer sp) {
         long start = ToddPlayerData.getAwareSinceDay(sp);
         // Not started gives 0 days, which means DISTANT.
-        if (start < 0) return 0;
+        if (start == ToddPlayerData.NOT_AWARE) return 0;
         // Clamped at 0 in case the clock is before the start day.
         long real = Math.max(0, (level.m_46468_() / 24000L) - start);
         int suspMilli = ToddPlayerData.getSuspicion(sp);

@@ -39,7 +39,7 @@ public final class ToddDistantWatcher {
 
     public static void tryStart(ServerLevel level, ServerPlayer sp) {
         if (!ToddPlayerData.isMet(sp)) return;
-        if (ToddPlayerData.getSuspicion(sp) >= 70) return;
+        if (ToddPlayerData.getSuspicion(sp) / 10 >= 70) return;
         long killedDay = ToddPlayerData.getKilledDay(sp);
         // A killedDay below zero means no kill is recorded. Otherwise scenes stay off for 10 days:
         // with killedDay 5, they are blocked until the tick count reaches 360000.

@@ -42,7 +42,7 @@ public final class ToddEncounter {
 
     public static void tryEncounter(ServerLevel level, ServerPlayer sp) {
         if (!ToddPlayerData.isMet(sp)) return;
-        if (ToddPlayerData.getSuspicion(sp) >= 85) return;
+        if (ToddPlayerData.getSuspicion(sp) / 10 >= 85) return;
         long killedDay = ToddPlayerData.getKilledDay(sp);
         // No encounter for 10 days after a recorded kill. A killedDay below zero means none is
         // recorded.

@@ -1,6 +1,7 @@
 package com.example.toddfang.todd;
 
 import com.example.toddfang.todd.brain.ToddHome;
+import com.example.toddfang.todd.brain.ToddLies;
 import com.example.toddfang.todd.brain.ToddTheory;
 
 import java.util.List;
@@ -64,6 +65,7 @@ public final class ToddEvents {
         ToddZombieScrap.clear();
         ToddForcedTalk.clear();
         ToddCaught.clear();
+        ToddLies.clear();
     }
 
     @SubscribeEvent

@@ -401,10 +401,15 @@ public class ToddFangEntity extends Monster {
       this.f_21345_.m_25352_(1, new ToddAntiPillarGoal(this));
       this.f_21345_.m_25352_(1, new ToddAmbushStrikeGoal(this));
       this.f_21345_.m_25352_(2, new ToddPursuitGoal(this, 1.35));
+      this.f_21345_.m_25352_(2, new ToddApproachGoal(this));
       this.f_21345_.m_25352_(3, new ToddSupportCutGoal(this));
       this.f_21345_.m_25352_(3, new ToddBuildGoal(this));
       this.f_21345_.m_25352_(3, new ToddSabotageGoal(this));
       this.f_21345_.m_25352_(3, new ToddTrapExploitGoal(this));
+      this.f_21345_.m_25352_(3, new ToddDoorAmbushGoal(this));
+      this.f_21345_.m_25352_(3, new ToddFormalAmbushGoal(this));
+      this.f_21345_.m_25352_(3, new ToddRoutineAmbushGoal(this));
+      this.f_21345_.m_25352_(3, new ToddLieInWaitGoal(this));
       this.f_21345_.m_25352_(4, new ToddCreepStalkGoal(this));
       this.f_21345_.m_25352_(5, new ToddStalkGoal(this));
       this.f_21345_.m_25352_(6, new ToddSeekPlayerGoal(this, 0.7));
@@ -718,7 +723,7 @@ public class ToddFangEntity extends Monster {
          // suspicion and the heardOfDeeds flag.
          if (firstMeet) {
             int feats = countNotableAdvancements(sp);
-            if (feats >= 10 && ToddPlayerData.getSuspicion(sp) < 35) {
+            if (feats >= 10 && ToddPlayerData.getSuspicion(sp) / 10 < 35) {
                ToddPlayerData.setSuspicion(sp, 350);
                ToddPlayerData.setFlag(sp, "heardOfDeeds", true);
             }

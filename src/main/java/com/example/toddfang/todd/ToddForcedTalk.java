@@ -36,9 +36,9 @@ public final class ToddForcedTalk {
         if (ToddPlayerData.getFlag(sp, "spoken"))             return;
 
         long aware = ToddPlayerData.getAwareSinceDay(sp);
-        // A negative day means no awareness is recorded. Likewise, a negative killed day below
-        // means he was never killed.
-        if (aware < 0) return;
+        // NOT_AWARE means no awareness is recorded. A negative killed day below means he was
+        // never killed.
+        if (aware == ToddPlayerData.NOT_AWARE) return;
         // This counts whole days since awareness. Aware on day 3 with the game on day 9 gives 6,
         // which is too soon.
         if (level.m_46468_() / 24_000L - aware < 7)         return;

@@ -53,7 +53,7 @@ public final class ToddInstinct {
     public static void tryLurkInHotspot(ServerLevel level, ServerPlayer p) {
         if (p.m_7500_() || p.m_5833_()) return;
         if (!ToddPlayerData.isMet(p)) return;
-        if (ToddPlayerData.getSuspicion(p) < 40) return;
+        if (ToddPlayerData.getSuspicion(p) / 10 < 40) return;
         if (!isHotspot(level, p)) return;
 
         long now = level.m_46467_();

@@ -67,7 +67,7 @@ public final class ToddOpportunity {
         if (p.m_7500_() || p.m_5833_()) return;
         if (!ToddPlayerData.isMet(p)) return;
         // Below 30 suspicion, opportunities never fire.
-        if (ToddPlayerData.getSuspicion(p) < 30) return;
+        if (ToddPlayerData.getSuspicion(p) / 10 < 30) return;
         long now = level.m_46467_();
         Long last = LAST.get(p.m_20148_());
         if (last != null && now - last < COOLDOWN) return;

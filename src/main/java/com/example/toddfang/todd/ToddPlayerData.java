@@ -78,9 +78,10 @@ public final class ToddPlayerData {
     }
     public static int getVisitCount(Player p) { return get(p).m_128451_("visitCount"); }
 
-    /** Day this player's awareness began, or -1 if unset. */
+    /** Day this player's awareness began (before day 0 when set back by /todd phase), or NOT_AWARE if unset. */
+    public static final long NOT_AWARE = Long.MIN_VALUE;
     public static long getAwareSinceDay(Player p) {
-        return get(p).m_128441_("awareDay") ? get(p).m_128454_("awareDay") : -1L;
+        return get(p).m_128441_("awareDay") ? get(p).m_128454_("awareDay") : NOT_AWARE;
     }
     public static void setAwareSinceDay(Player p, long day) {
         CompoundTag t = get(p); t.m_128356_("awareDay", day); put(p, t);

@@ -50,7 +50,7 @@ public final class ToddZombieScrap {
 
     /** Attempts a scrap for the player. Checks all conditions then rolls 3%. */
     public static void tryStart(ServerLevel level, ServerPlayer sp) {
-        if (!ToddPlayerData.isMet(sp) || ToddPlayerData.getSuspicion(sp) >= 80) return;
+        if (!ToddPlayerData.isMet(sp) || ToddPlayerData.getSuspicion(sp) / 10 >= 80) return;
         // No scrap within ten days of the recorded kill day.
         long killedDay = ToddPlayerData.getKilledDay(sp);
         // A negative kill day means none is recorded. Dividing level time by 24000 gives the day
