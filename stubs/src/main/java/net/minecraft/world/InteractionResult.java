@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's InteractionResult: only what the mod calls, plain behaviour.
+package net.minecraft.world;
+
+/** The outcome of an interaction. */
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL;
+
+    /** consumesAction: the interaction happened. */
+    public boolean m_19077_() { return this == SUCCESS || this == CONSUME; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's EntityDimensions: only what the mod calls, plain behaviour.
+package net.minecraft.world.entity;
+
+/** An entity's width and height. */
+public class EntityDimensions {
+    /** width / height */
+    public final float f_20377_;
+    public final float f_20378_;
+
+    public EntityDimensions(float width, float height) {
+        this.f_20377_ = width;
+        this.f_20378_ = height;
+    }
+
+    /** scalable */
+    public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height); }
+
+    @Override
+    public String toString() { return "EntityDimensions w=" + f_20377_ + ", h=" + f_20378_; }
+}

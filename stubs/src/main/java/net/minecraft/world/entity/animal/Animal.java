@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Animal: only what the mod calls, plain behaviour.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+/** A farm or wild animal. */
+public abstract class Animal extends PathfinderMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
+}

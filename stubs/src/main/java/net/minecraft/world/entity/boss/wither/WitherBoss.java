@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's WitherBoss: only what the mod calls, plain behaviour.
+package net.minecraft.world.entity.boss.wither;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.monster.Monster;
+
+/** The wither (the mod only tells it apart). */
+public class WitherBoss extends Monster {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Abilities: only what the mod calls, plain behaviour.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    /** invulnerable. */
+    public boolean f_35934_;
+    /** flying. */
+    public boolean f_35935_;
+    /** mayfly. */
+    public boolean f_35936_;
+    /** instabuild: creative building (no items used up). */
+    public boolean f_35937_;
+    /** mayBuild. */
+    public boolean f_35938_ = true;
+}

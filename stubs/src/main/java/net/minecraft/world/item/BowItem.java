@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's BowItem: only what the mod calls, plain behaviour.
+package net.minecraft.world.item;
+
+/** A bow: drawn for as long as the holder wants. */
+public class BowItem extends Item {
+    public BowItem(Properties props) { super(props); }
+
+    @Override public int m_8105_(ItemStack stack) { return 72000; }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's LootPool: only what the mod calls, plain behaviour.
+package net.minecraft.world.level.storage.loot;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
+import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
+
+/** A pool of weighted entries rolled a number of times. */
+public class LootPool {
+    private final String name;
+    private final NumberProvider rolls;
+    private final List<LootPoolEntryContainer> entries;
+
+    private LootPool(String name, NumberProvider rolls, List<LootPoolEntryContainer> entries) {
+        this.name = name;
+        this.rolls = rolls;
+        this.entries = entries;
+    }
+
+    /** lootPool: a new builder */
+    public static Builder m_79043_() { return new Builder(); }
+
+    /** Forge: the pool's name. */
+    public String getName() { return name; }
+
+    public NumberProvider rolls() { return rolls; }
+
+    public List<LootPoolEntryContainer> entries() { return Collections.unmodifiableList(entries); }
+
+    public static class Builder {
+        private String name;
+        private NumberProvider rolls;
+        private final List<LootPoolEntryContainer> entries = new ArrayList<>();
+
+        /** setRolls */
+        public Builder m_165133_(NumberProvider rolls) { this.rolls = rolls; return this; }
+
+        /** add */
+        public Builder m_79076_(LootPoolEntryContainer.Builder entry) { entries.add(entry.build()); return this; }
+
+        /** Forge: names the pool. */
+        public Builder name(String name) { this.name = name; return this; }
+
+        /** build */
+        public LootPool m_79082_() { return new LootPool(name, rolls, new ArrayList<>(entries)); }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's LootTable: only what the mod calls, plain behaviour.
+package net.minecraft.world.level.storage.loot;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+/** A loot table: its pools, to which LootTableLoadEvent handlers may add their own. */
+public class LootTable {
+    private final List<LootPool> pools = new ArrayList<>();
+
+    /** Forge: adds a pool to this table. */
+    public void addPool(LootPool pool) { pools.add(pool); }
+
+    /** Forge: the pool with that name, or null. */
+    @Nullable
+    public LootPool getPool(String name) {
+        for (LootPool p : pools) if (name.equals(p.getName())) return p;
+        return null;
+    }
+
+    public List<LootPool> pools() { return Collections.unmodifiableList(pools); }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's LootPoolEntryContainer: only what the mod calls, plain behaviour.
+package net.minecraft.world.level.storage.loot.entries;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.item.Item;
+
+/** One weighted entry of a pool: an item, or nothing (item null). */
+public class LootPoolEntryContainer {
+    @Nullable private final Item item;
+    private final int weight;
+
+    LootPoolEntryContainer(@Nullable Item item, int weight) {
+        this.item = item;
+        this.weight = weight;
+    }
+
+    @Nullable public Item item() { return item; }
+
+    public int weight() { return weight; }
+
+    public static class Builder {
+        @Nullable private final Item item;
+        private int weight = 1;
+
+        Builder(@Nullable Item item) { this.item = item; }
+
+        /** setWeight */
+        public Builder m_79707_(int weight) { this.weight = weight; return this; }
+
+        public LootPoolEntryContainer build() { return new LootPoolEntryContainer(item, weight); }
+    }
+}

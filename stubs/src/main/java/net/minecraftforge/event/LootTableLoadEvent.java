@@ -1,0 +1,21 @@
+// Stand-in for Forge's LootTableLoadEvent: only what the mod calls, plain behaviour.
+package net.minecraftforge.event;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Posted for each loot table as it loads; handlers may add pools to it. */
+public class LootTableLoadEvent extends Event {
+    private final ResourceLocation name;
+    private final LootTable table;
+
+    public LootTableLoadEvent(ResourceLocation name, LootTable table) {
+        this.name = name;
+        this.table = table;
+    }
+
+    public ResourceLocation getName() { return name; }
+
+    public LootTable getTable() { return table; }
+}
