@@ -32,6 +32,11 @@ public class Commands {
      * Returns the command's result, 0 on error.
      */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
+        return perform(dispatcher, source, command);
+    }
+
+    /** The same for any dispatcher over CommandSourceStack (the host runs client commands with it). */
+    public static int perform(CommandDispatcher<CommandSourceStack> dispatcher, CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
         try {
             return dispatcher.execute(line, source);

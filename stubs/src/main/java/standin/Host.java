@@ -1,0 +1,246 @@
+// Stand-in for the host (Forge's mod loader and a server with one player): the host example that
+// starts the mod the way Forge does and lets a player play it. Tests boot through it too.
+package standin;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.LootTableLoadEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.RegisterEvent;
+
+public final class Host {
+    /** The loot tables the server loads at start (the mod's handler sees each). */
+    private static final String[] LOOT_TABLES = {
+        "chests/simple_dungeon", "chests/abandoned_mineshaft", "chests/village/village_weaponsmith", "entities/zombie"
+    };
+    private static final Map<Object, EntityRenderer<?>> RENDERERS = new LinkedHashMap<>();
+    private static CommandDispatcher<CommandSourceStack> clientCommands;
+
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    public final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
+    private final MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate();
+
+    /** Loads the mod (once per JVM, as Forge does), starts a server in the world folder and lets Steve join. */
+    public Host(Path worldDir) {
+        loadMod();
+        server = new MinecraftServer(worldDir);
+        level = server.m_129880_(Level.f_46428_);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        for (String id : LOOT_TABLES) {
+            LootTable table = new LootTable();
+            ResourceLocation name = new ResourceLocation(id);
+            MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(name, table));
+            lootTables.put(name, table);
+        }
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Steve".getBytes()), "Steve"));
+        server.addPlayer(player);
+    }
+
+    /**
+     * Finds the mod the way Forge does (classes under a root holding META-INF/mods.toml, annotated
+     * {@code @Mod} or {@code @Mod.EventBusSubscriber}), constructs it and runs the loading events.
+     */
+    public static synchronized void loadMod() {
+        if (clientCommands != null) return;
+        try {
+            Objects.requireNonNull(Blocks.f_50016_);
+            Objects.requireNonNull(Items.f_41852_);
+            IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+            List<Class<?>> classes = modClasses();
+            for (Class<?> c : classes) if (c.isAnnotationPresent(Mod.class)) c.getDeclaredConstructor().newInstance();
+            // Client subscribers too, as in single player.
+            for (Class<?> c : classes) {
+                Mod.EventBusSubscriber s = c.getAnnotation(Mod.EventBusSubscriber.class);
+                if (s != null) s.bus().bus().get().register(c);
+            }
+            modBus.post(new RegisterEvent());
+            modBus.post(new EntityAttributeCreationEvent(DefaultAttributes.suppliers()));
+            FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
+            modBus.post(setup);
+            setup.runEnqueuedWork();
+            EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+            modBus.post(renderers);
+            RENDERERS.putAll(renderers.createRenderers(new EntityRendererProvider.Context()));
+            RegisterClientCommandsEvent commands = new RegisterClientCommandsEvent();
+            MinecraftForge.EVENT_BUS.post(commands);
+            clientCommands = commands.getDispatcher();
+        } catch (Exception e) {
+            throw new IllegalStateException("the mod failed to load", e);
+        }
+    }
+
+    private static List<Class<?>> modClasses() throws Exception {
+        List<Class<?>> out = new ArrayList<>();
+        ClassLoader loader = Host.class.getClassLoader();
+        for (URL toml : Collections.list(loader.getResources("META-INF/mods.toml"))) {
+            Path root = Path.of(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
+                    String name = root.relativize(f).toString().replace(f.getFileSystem().getSeparator(), ".");
+                    out.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, loader));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** One line of the player's input, then one server tick. */
+    public void type(String line) {
+        String[] w = line.strip().split("\\s+");
+        try {
+            if (w[0].startsWith("/")) command(line.strip().substring(1));
+            else switch (w[0]) {
+                case "" -> { }
+                case "wait" -> { for (int i = 1; i < Integer.parseInt(w[1]); i++) tick(); }
+                case "tp" -> player.m_6021_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                case "look" -> look();
+                case "give" -> player.m_150109_().m_36054_(new ItemStack(
+                        BuiltInRegistries.ITEM.m_7745_(new ResourceLocation(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                case "use" -> say("use: " + player.useItem(InteractionHand.MAIN_HAND));
+                case "interact" -> { Entity mob = nearestModMob(); if (mob != null) player.m_36157_(mob, InteractionHand.MAIN_HAND); }
+                case "attack" -> { Entity mob = nearestModMob(); if (mob != null) player.m_5706_(mob); }
+                case "place" -> {
+                    Block block = BuiltInRegistries.BLOCK.m_7745_(new ResourceLocation(w[4]));
+                    if (block == null) say("no block " + w[4]);
+                    else player.placeBlock(pos(w), block.m_49966_());
+                }
+                case "break" -> player.breakBlock(pos(w));
+                case "sleep" -> sleep();
+                case "wake" -> player.stopSleepInBed();
+                case "time" -> level.m_8615_(Long.parseLong(w[1]));
+                default -> say("unknown: " + w[0] + " (wait N, tp X Y Z, look, give ITEM [N], use, interact, attack,"
+                        + " place X Y Z BLOCK, break X Y Z, sleep, wake, time T, /command)");
+            }
+        } catch (RuntimeException e) {
+            say("could not do '" + line.strip() + "': " + e);
+        }
+        tick();
+    }
+
+    /** Client commands first, as the client does; the rest goes to the server. */
+    private void command(String cmd) {
+        String first = cmd.split(" ", 2)[0];
+        boolean client = clientCommands.getRoot().getChildren().stream().anyMatch(n -> n.getName().equals(first));
+        Commands.perform(client ? clientCommands : server.m_129892_().m_82094_(), player.m_20203_(), cmd);
+    }
+
+    /** One server tick; the mod's mobs in view are then passed to their renderers, as a frame. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void tick() {
+        server.tickServer();
+        for (Entity e : level.m_45976_(Entity.class, player.m_20191_().m_82400_(64))) {
+            EntityRenderer r = RENDERERS.get(e.m_6095_());
+            if (r != null) r.m_7392_(e, e.m_146908_(), 1.0F, new PoseStack(), buffers, 0xF000F0);
+        }
+        buffers.endBatch();
+    }
+
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+    }
+
+    /** Entities within 32 blocks: type, name, position, health, and for the mod's mobs their states. */
+    private void look() {
+        say(String.format("you at %.1f %.1f %.1f, health %.1f, food %d", player.m_20185_(), player.m_20186_(),
+                player.m_20189_(), player.m_21223_(), player.m_36324_().m_38702_()));
+        for (Entity e : level.m_45976_(Entity.class, player.m_20191_().m_82400_(32))) {
+            if (e == player) continue;
+            ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_());
+            StringBuilder b = new StringBuilder(String.format("%s \"%s\" at %.1f %.1f %.1f", type, e.m_7755_().getString(),
+                    e.m_20185_(), e.m_20186_(), e.m_20189_()));
+            if (e instanceof LivingEntity le) b.append(String.format(", health %.1f/%.1f", le.m_21223_(), le.m_21233_()));
+            if (!"minecraft".equals(type.m_135827_())) {
+                Method[] methods = e.getClass().getDeclaredMethods();
+                Arrays.sort(methods, Comparator.comparing(Method::getName));
+                for (Method m : methods) {
+                    if (Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())
+                            && m.getParameterCount() == 0 && m.getReturnType().isEnum()) {
+                        try { b.append(", ").append(m.getName()).append(' ').append(m.invoke(e)); }
+                        catch (ReflectiveOperationException ignored) { }
+                    }
+                }
+            }
+            say(b.toString());
+        }
+    }
+
+    /** The nearest of the mod's mobs within reach (6 blocks). */
+    private Entity nearestModMob() {
+        Entity best = null;
+        for (Entity e : level.m_45976_(Entity.class, player.m_20191_().m_82400_(6))) {
+            if (e != player && !"minecraft".equals(BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_()).m_135827_())
+                    && (best == null || player.m_20280_(e) < player.m_20280_(best))) best = e;
+        }
+        if (best == null) say("no mob of the mod within reach");
+        return best;
+    }
+
+    private void sleep() {
+        BlockPos at = player.m_20183_();
+        for (BlockPos p : BlockPos.m_121940_(at.m_7918_(-3, -1, -3), at.m_7918_(3, 1, 3))) {
+            if (level.m_8055_(p).m_60734_() instanceof BedBlock) { player.startSleepInBed(p.m_7949_()); return; }
+        }
+        say("no bed within reach");
+    }
+
+    private static BlockPos pos(String[] w) {
+        return new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+    }
+
+    private static void say(String text) {
+        System.out.println("[host] " + text);
+    }
+}
