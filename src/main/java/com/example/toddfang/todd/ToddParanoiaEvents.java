@@ -137,6 +137,8 @@ public final class ToddParanoiaEvents {
             BlockPos base = origin.m_7918_(dx, 0, dz);
             base = level.m_5452_(Heightmap.Types.WORLD_SURFACE, base)
                     .m_7495_();
+            // The surface of a tree is its crown: walk down through leaves and trunk to the ground.
+            while (level.m_8055_(base).m_204336_(BlockTags.f_13035_) || level.m_8055_(base).m_204336_(BlockTags.f_13106_)) base = base.m_7495_();
             if (!level.m_8055_(base.m_7494_()).m_204336_(BlockTags.f_13106_)
                     || !level.m_8055_(base.m_6630_(2)).m_204336_(BlockTags.f_13106_)) continue;
             // side away from the player
