@@ -1819,6 +1819,12 @@ fattenPools();
         if (uuid != null) { SESSIONS.remove(uuid); TALK_ENDED.remove(uuid); clearQueue(uuid); }
     }
 
+    /** Server stop: every conversation, cooldown, queued line and pending task goes with the server. */
+    public static void clear() {
+        SESSIONS.clear(); TALK_ENDED.clear(); MSG_QUEUE.clear(); MSG_GAP.clear(); RECENT.clear();
+        synchronized (QUEUE) { QUEUE.clear(); }
+    }
+
     public static boolean isTalkingTo(Player player) {
         return player != null && SESSIONS.containsKey(player.m_20148_());
     }

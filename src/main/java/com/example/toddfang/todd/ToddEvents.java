@@ -66,6 +66,7 @@ public final class ToddEvents {
         ToddForcedTalk.clear();
         ToddCaught.clear();
         ToddLies.clear();
+        ToddDialogue.clear();
     }
 
     @SubscribeEvent
