@@ -190,6 +190,8 @@ public final class Host {
 
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        // Then the server unloads its level: every entity, the player too, goes with it.
+        for (Entity e : level.allEntities()) e.m_146870_();
     }
 
     /** Entities within 32 blocks: type, name, position, health, and for the mod's mobs their states. */

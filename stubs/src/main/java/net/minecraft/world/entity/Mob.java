@@ -49,6 +49,8 @@ public abstract class Mob extends LivingEntity {
     private boolean aggressive, persistenceRequired, canPickUpLoot;
     private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
     private int ambientSoundTime;
+    /** noActionTime: ticks since a player was last within 32 blocks. */
+    private int noActionTime;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -142,14 +144,19 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
-    /** checkDespawn: a non-persistent mob the nearest player is far from goes away. */
+    /**
+     * checkDespawn: a non-persistent mob the nearest player is far from goes away: at once beyond
+     * 128 blocks, beyond 32 by chance once no player has come within 32 for 600 ticks.
+     */
     protected void checkDespawn() {
+        this.noActionTime++;
         if (persistenceRequired) return;
         Player nearest = this.m_9236_().m_45930_(this, -1.0);
         if (nearest == null) return;
         double d = nearest.m_20280_(this);
+        if (d < 32.0 * 32.0) this.noActionTime = 0;
         if (!this.m_6785_(d)) return;
-        if (d > 128.0 * 128.0 || (d > 32.0 * 32.0 && this.f_19796_.m_188503_(800) == 0)) this.m_146870_();
+        if (d > 128.0 * 128.0 || (d > 32.0 * 32.0 && this.noActionTime > 600 && this.f_19796_.m_188503_(800) == 0)) this.m_146870_();
     }
 
     // ---- sounds ----
