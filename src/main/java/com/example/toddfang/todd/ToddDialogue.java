@@ -2085,14 +2085,16 @@ fattenPools();
     }
 
     public static void deathLine(ToddFangEntity todd, ServerPlayer sp) {
-        bark(todd, sp, "todd.death");
+        // Said at once: a bark waits for both speakers to be alive, and Todd no longer is.
+        sayDirect(todd, sp, pickVariant("bark:todd.death", BARKS.get("todd.death"), null));
     }
 
     public static void killLine(ToddFangEntity todd, ServerPlayer sp) {
         // 40% of kills try a flagged word line first. Without any flags set, the kill always gets
         // the "player.killed" bark.
         if (RNG.nextFloat() < 0.4f && sayYourWords(todd, sp)) return;
-        bark(todd, sp, "player.killed");
+        // Said at once, like the words above: a bark waits for both to be alive, and the victim isn't.
+        sayDirect(todd, sp, pickVariant("bark:player.killed", BARKS.get("player.killed"), null));
     }
 
     /**

@@ -2246,10 +2246,11 @@ public class ToddFangEntity extends Monster {
                this.triggerWolfAnim("hurt");
             }
 
-            // This is the second route to transforming: a player hit that leaves Todd under 15%
-            // health (7.5 of 50). transformedThisLoop is saved, so it fires at most once per loop
+            // This is the second route to transforming: a player hit that leaves Todd alive but
+            // under 15% health (7.5 of 50). transformedThisLoop is saved, so it fires at most once per loop
             // even across reloads.
             if (!this.isWerewolf()
+               && this.m_6084_()
                && !this.transformedThisLoop
                && this.getToddState() != ToddFangEntity.State.TRANSFORMING
                && this.m_21223_() < this.m_21233_() * 0.15F
@@ -2550,7 +2551,7 @@ public class ToddFangEntity extends Monster {
    }
 
    public boolean m_6785_(double dist) {
-      return this.getSuspicion() < 40 && this.getToddState() == ToddFangEntity.State.WANDER && dist > 96.0;
+      return this.getSuspicion() < 40 && this.getToddState() == ToddFangEntity.State.WANDER && dist > 96.0 * 96.0;
    }
 
    public void m_142687_(Entity.RemovalReason reason) {
