@@ -1,0 +1,209 @@
+package com.example.toddfang.todd;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.function.BiConsumer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.example.toddfang.todd.ToddDayProgression.Phase;
+import com.example.toddfang.todd.ToddFangEntity.State;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
+class DirectingCommandsTest {
+    @TempDir Path world;
+
+    @Test
+    void directTodd() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "tp 0 64 -20");
+            ToddFangEntity todd = play.todd();
+            play.type("/todd state stalk");
+            assertEquals(State.STALK, todd.getToddState());
+            play.type("/todd suspicion 80");
+            assertEquals(State.AMBUSH, todd.getToddState());
+            assertEquals(800, ToddPlayerData.getSuspicion(play.player));
+            play.type("/todd hunt");
+            assertEquals(State.HUNT, todd.getToddState());
+            assertSame(play.player, todd.m_5448_());
+            play.type("/todd form werewolf");
+            assertEquals(State.TRANSFORMING, todd.getToddState());
+            play.type("wait 90");
+            assertTrue(todd.isWerewolf());
+            assertEquals(90, todd.m_21233_());
+            play.type("/todd form normal");
+            assertFalse(todd.isWerewolf());
+            assertEquals(50, todd.m_21233_());
+            play.type("/todd calm");
+            assertEquals(State.WANDER, todd.getToddState());
+            assertEquals(30, todd.getSuspicion());
+
+            assertTrue(play.type("/todd still").contains("Todd is now FROZEN"));
+            double x = todd.m_20185_(), z = todd.m_20189_();
+            play.type("wait 40");
+            assertEquals(x, todd.m_20185_(), 1e-6);
+            assertEquals(z, todd.m_20189_(), 1e-6);
+            assertTrue(play.type("/todd debug tp").contains("Todd teleported to you"));
+            assertEquals(-20, todd.m_20189_(), 1e-6);
+            assertTrue(play.type("/todd still").contains("Todd can move again"));
+            assertFalse(todd.isFrozen());
+        }
+    }
+
+    @Test
+    void strikeEvents() {
+        event("ambush", (play, seen) -> {
+            assertEquals(-32, play.todd().m_20189_(), 0.5);
+            assertEquals(100, play.todd().getSuspicion());
+            assertTrue(play.todd().isStealthed());
+        }, "tp 0 64 -20");
+        event("execution", (play, seen) -> {
+            assertEquals(2, play.player.m_21223_());
+            assertTrue(seen.contains("[A] \"Wait— WAIT! Please, just wait!\""));
+            assertTrue(ToddPlayerData.hasBloodScent(play.player));
+        });
+        event("heyyou", (play, seen) -> assertTrue(seen.contains("[sound] toddfang:todd.axeguy")));
+        event("shove", (play, seen) -> {
+            assertEquals(-0.5, play.todd().m_20189_(), 0.3);
+            assertTrue(play.player.m_20189_() > 2);
+        });
+        event("hunt", (play, seen) -> assertEquals(State.HUNT, play.todd().getToddState()));
+        event("werewolf", (play, seen) -> assertEquals(State.TRANSFORMING, play.todd().getToddState()));
+        event("creep", (play, seen) -> {
+            assertEquals(State.STALK, play.todd().getToddState());
+            assertEquals(80, play.todd().getSuspicion());
+        }, "tp 0 64 -20");
+        event("trap", (play, seen) -> {
+            assertEquals(0, play.todd().sabotageCooldown);
+            assertEquals(100, play.todd().getSuspicion());
+        });
+    }
+
+    @Test
+    void sceneEvents() {
+        event("gift", (play, seen) -> {
+            Container chest = (Container) play.host.level.m_7702_(new BlockPos(2, 64, 0));
+            assertTrue(Set.of(ToddItems.TAINTED_BREAD.get(), ToddItems.TAINTED_BEEF.get(), ToddItems.TAINTED_APPLE.get())
+                    .contains(chest.m_8020_(0).m_41720_()));
+            assertEquals("Todd", chest.m_8020_(1).m_41783_().m_128461_("author"));
+        }, "place 2 64 0 chest");
+        event("knock", (play, seen) -> assertTrue(play.host.level.m_8055_(new BlockPos(3, 64, 3))
+                .m_61143_(BlockStateProperties.f_61446_)), "place 3 64 3 oak_door");
+        event("visit", (play, seen) -> {
+            assertTrue(ToddPlayerData.getFlag(play.player, "spoken"));
+            assertTrue(play.type("wait 10").matches("(?s).*<(Todd|Axe Guy)>.*"));
+        });
+        event("bandaged", (play, seen) -> {
+            play.type("wait 45");
+            assertNull(play.todd());
+            play.type("wait 80");
+            assertTrue(play.todd().isBandaged());
+            assertEquals(State.HUNT, play.todd().getToddState());
+        });
+    }
+
+    @Test
+    void peekEventPutsToddOutsideAWindow() {
+        try (Play play = new Play(world)) {
+            play.type("place 0 66 0 stone");
+            for (int x = -6; x <= 6; x++) for (int z = -6; z <= 6; z++) {
+                int ring = Math.max(Math.abs(x), Math.abs(z));
+                if (ring % 2 == 1) play.type("place " + x + " 64 " + z + " glass", "place " + x + " 66 " + z + " glass");
+                else if (ring > 0) play.type("place " + x + " 65 " + z + " stone");
+            }
+            play.type("/todd spawn", "/todd event peek");
+            BlockPos at = play.todd().m_20183_();
+            assertEquals(0, Math.max(Math.abs(at.m_123341_()), Math.abs(at.m_123343_())) % 2);
+            assertTrue(play.todd().isPeeking());
+        }
+    }
+
+    @Test
+    void gameRuleSwitches() {
+        try (Play play = new Play(world)) {
+            assertTrue(play.type("/todd allout on").contains("toddAllOut = true. Good luck."));
+            assertTrue(play.host.server.m_129900_().m_46207_(ToddGameRules.TODD_ALL_OUT));
+            play.type("/todd allout off");
+            assertFalse(play.host.server.m_129900_().m_46207_(ToddGameRules.TODD_ALL_OUT));
+            assertTrue(play.type("/toddheyyou").contains("toddHeyYou = false"));
+            play.type("/toddheyyou on");
+            assertTrue(play.host.server.m_129900_().m_46207_(ToddGameRules.HEY_YOU_ALWAYS));
+            assertTrue(play.type("/toddheyyou").contains("toddHeyYou = true"));
+            play.type("/toddheyyou off");
+            assertFalse(play.host.server.m_129900_().m_46207_(ToddGameRules.HEY_YOU_ALWAYS));
+        }
+    }
+
+    @Test
+    void phaseThreeShowsInevitable() {
+        try (Play play = new Play(world)) {
+            assertTrue(play.type("/todd phase 3").contains("Horror arc phase -> INEVITABLE"));
+            assertTrue(play.type("/todd info").contains("arc phase: INEVITABLE (effective day 12)"));
+        }
+    }
+
+    @Test
+    void memoryClearWipesToddMemory() {
+        try (Play play = new Play(world)) {
+            ToddMemory mem = ToddMemory.get(play.host.server);
+            mem.setAbsentUntilDay(9);
+            mem.logEvent("gift_left");
+            assertTrue(play.type("/todd memory clear").contains("Todd's memory wiped. Who's Todd?"));
+            assertEquals(-1, mem.getAbsentUntilDay());
+            assertEquals("", mem.dumpLog());
+        }
+    }
+
+    @Test
+    void commandArgumentErrors() {
+        try (Play play = new Play(world)) {
+            assertTrue(play.type("/todd state hunt").contains("No Todd within 128 blocks"));
+            play.type("/todd spawn");
+            assertTrue(play.type("/todd state sleepy").contains("States: WANDER TALKING STALK AMBUSH HUNT HIDE"));
+            assertEquals(State.WANDER, play.todd().getToddState());
+            assertTrue(play.type("/todd suspicion 150").contains("Integer must not be more than 100, found 150"));
+            assertTrue(play.todd().getSuspicion() < 100);
+            assertTrue(play.type("/todd event dance").contains("Events: backstab heytodd legcut"));
+            assertTrue(play.type("/todd phase 4").contains("Integer must not be more than 3, found 4"));
+        }
+    }
+
+    @Test
+    void arcPhaseThresholdsAndSuspicionScaling() {
+        try (Play play = new Play(world)) {
+            ServerPlayer p = play.player;
+            long today = play.host.level.m_46468_() / 24000L;
+            assertEquals(Phase.DISTANT, ToddDayProgression.phase(play.host.level, p));
+            int[] days = {2, 3, 5, 6, 11, 12};
+            Phase[] phases = {Phase.DISTANT, Phase.APPROACHING, Phase.APPROACHING, Phase.OBSERVING, Phase.OBSERVING, Phase.INEVITABLE};
+            for (int i = 0; i < days.length; i++) {
+                ToddPlayerData.setAwareSinceDay(p, today - days[i]);
+                assertEquals(phases[i], ToddDayProgression.phase(play.host.level, p), days[i] + " days");
+            }
+            ToddPlayerData.setAwareSinceDay(p, today + 5);
+            assertEquals(0, ToddDayProgression.effectiveDays(play.host.level, p));
+            ToddPlayerData.setAwareSinceDay(p, today - 9);
+            ToddPlayerData.setSuspicion(p, 1000);
+            assertEquals(12, ToddDayProgression.effectiveDays(play.host.level, p));
+            assertEquals(Phase.INEVITABLE, ToddDayProgression.phase(play.host.level, p));
+        }
+    }
+
+    /** Boots a fresh world with Todd, types the lines, then the event, and checks the play and what was seen. */
+    private void event(String which, BiConsumer<Play, String> check, String... before) {
+        try (Play play = new Play(world.resolve(which))) {
+            play.type("/todd spawn");
+            play.type(before);
+            String seen = play.type("/todd event " + which);
+            assertTrue(seen.contains("Triggered: " + which), seen);
+            check.accept(play, seen);
+        }
+    }
+}

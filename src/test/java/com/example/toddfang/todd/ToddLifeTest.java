@@ -1,0 +1,289 @@
+package com.example.toddfang.todd;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.example.toddfang.todd.ToddFangEntity.State;
+import com.example.toddfang.todd.brain.ToddFate;
+import com.example.toddfang.todd.brain.ToddLies;
+import com.example.toddfang.todd.brain.ToddPlan;
+import com.example.toddfang.todd.brain.ToddTheory;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+
+class ToddLifeTest {
+    @TempDir Path world;
+
+    /** One time in a hundred his chat name is "Axe Guy". */
+    private static boolean toddSpoke(String seen) {
+        return seen.contains("<Todd> ") || seen.contains("<Axe Guy> ");
+    }
+
+    /** Puts the player n blocks from Todd along z, facing +z (so Todd is ahead if n < 0, behind if n > 0). */
+    private static void standFromTodd(Play play, double n) {
+        ToddFangEntity t = play.todd();
+        play.player.m_146922_(0);
+        play.type("tp " + t.m_20185_() + " " + t.m_20186_() + " " + (t.m_20189_() + n));
+    }
+
+    @Test
+    void toddSeesTheMarkSetAFireBesideHimAndTurnsOnHim() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "wait 3");
+            ToddFangEntity todd = play.todd();
+            assertEquals(State.WANDER, todd.getToddState());
+            BlockPos at = todd.m_20183_();
+            play.type("place " + (at.m_123341_() + 1) + " 64 " + at.m_123343_() + " fire");
+            assertEquals(1000, ToddPlayerData.getSuspicion(play.player));
+            assertEquals(State.STALK, todd.getToddState());
+            play.type("wait 10");
+            assertEquals(State.HUNT, todd.getToddState());
+            assertSame(play.player, todd.m_5448_());
+        }
+    }
+
+    @Test
+    void rightClickTakesAnOfferThenStartsAConversation() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn");
+            ToddFangEntity todd = play.todd();
+            todd.setFrozen(true);
+            play.type("/todd suspicion 20", "/todd debug tp", "give diamond");
+            assertTrue(toddSpoke(play.type("interact", "wait 60")));
+            assertTrue(play.player.m_21205_().m_41619_());
+            assertEquals(120, todd.getSuspicionMilli());
+            assertEquals(120, ToddPlayerData.getSuspicion(play.player));
+            String talk = play.type("interact", "wait 300");
+            assertEquals(State.TALKING, todd.getToddState());
+            assertTrue(talk.contains("[A]"), talk);
+        }
+    }
+
+    @Test
+    void rightClickWhileWatchedOrAmbushedStartsNoConversation() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "/todd debug tp");
+            ToddFangEntity todd = play.todd();
+            todd.setFrozen(true);
+            for (String state : new String[] {"stalk", "ambush"}) {
+                play.type("/todd state " + state, "interact", "wait 5");
+                assertEquals(State.valueOf(state.toUpperCase()), todd.getToddState());
+                assertFalse(ToddDialogue.isTalkingTo(play.player));
+            }
+            play.type("/todd state wander", "interact");
+            assertTrue(ToddDialogue.isTalkingTo(play.player));
+        }
+    }
+
+    @Test
+    void wanderingToddRollsOnceWhetherToApproachAStranger() {
+        try (Play play = new Play(world)) {
+            ToddFangEntity todd = ToddRegistry.TODD_FANG.get().m_20615_(play.host.level);
+            todd.m_6034_(0.5, 64, 6.5);
+            play.host.level.m_7967_(todd);
+            play.type("wait 3");
+            assertTrue(ToddPlayerData.getFlag(play.player, "approach_rolled"));
+            boolean approached = todd.getToddState() == State.TALKING;
+            play.type("wait 200");
+            assertEquals(approached, ToddPlayerData.isMet(play.player));
+            assertEquals(approached, ToddDialogue.isTalkingTo(play.player));
+        }
+    }
+
+    @Test
+    void suspicionThresholdsPickTheState() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn");
+            standFromTodd(play, 30);
+            ToddFangEntity todd = play.todd();
+            int[] points = {39, 40, 74, 75, 39};
+            State[] states = {State.WANDER, State.STALK, State.STALK, State.AMBUSH, State.WANDER};
+            for (int i = 0; i < points.length; i++) {
+                play.type("/todd suspicion " + points[i]);
+                assertEquals(states[i], todd.getToddState(), points[i] + " points");
+            }
+            play.type("/todd state hide", "/todd suspicion 90");
+            assertEquals(State.HIDE, todd.getToddState());
+            play.type("/todd state wander");
+            todd.setBandaged(true);
+            play.type("/todd suspicion 10");
+            assertEquals(State.HUNT, todd.getToddState());
+        }
+    }
+
+    @Test
+    void strikeDecisionWaitsForAnOpening() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "wait 25");
+            standFromTodd(play, -14);
+            play.type("/todd suspicion 80");
+            assertEquals(State.AMBUSH, play.todd().getToddState(), "faced at 14 blocks, healthy");
+            play.player.m_21153_(7);
+            play.type("");
+            assertEquals(State.HUNT, play.todd().getToddState(), "faced at 14 blocks, under 40% health");
+            play.player.m_21153_(20);
+            play.type("/todd calm");
+            standFromTodd(play, 10);
+            play.type("/todd suspicion 80");
+            assertEquals(State.HUNT, play.todd().getToddState(), "back turned at 10 blocks");
+        }
+    }
+
+    @Test
+    void firstContactPlanGreetsReadsTheMarkAndLies() {
+        try (Play play = new Play(world)) {
+            String seen = play.type("/todd spawn");
+            for (int t = 0; t < 600 && !ToddLies.debugSummary(play.player).contains("HEADING_AWAY"); t++) seen += play.type("");
+            assertTrue(seen.matches("(?s).*(anyone out this far|a face!|the long way home|Company\\.|come up on you).*"), seen);
+            assertEquals("HEADING_AWAY(regge)", ToddLies.debugSummary(play.player));
+            ToddTheory theory = play.todd().getToddBrain().getTheory();
+            assertTrue(theory.beliefIn(ToddTheory.Theory.HARMLESS) > 200 && theory.beliefIn(ToddTheory.Theory.PREY) > 0);
+        }
+    }
+
+    @Test
+    void plannerLearnsTheMarksRouteAndStringsATripwireThatTellsHimWhenSprung() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "/todd state hide");
+            ToddFangEntity todd = play.todd();
+            for (int i = 0; i < 12; i++) play.type("/todd evidence CAME_BACK");
+            List<String> plans = new ArrayList<>();
+            BlockPos wire = null;
+            for (int t = 0; t < 6000 && wire == null; t++) {
+                if (t < 4000 && t % 80 == 0) play.type("tp " + (t % 160 == 0 ? 100.5 : 108.5) + " 64 100.5");
+                else play.type("");
+                ToddPlan plan = todd.getToddBrain().getPlanner().getCurrent();
+                if (plan != null && !plans.contains(plan.id())) plans.add(plan.id());
+                for (BlockPos p : BlockPos.m_121940_(new BlockPos(94, 64, 94), new BlockPos(106, 64, 106)))
+                    if (play.host.level.m_8055_(p).m_60713_(Blocks.f_50267_)) wire = p.m_7949_();
+            }
+            assertEquals("SEQUESTRO_ROUTINE", plans.get(0), plans.toString());
+            assertNotNull(wire);
+            play.type("tp " + (wire.m_123341_() + 0.5) + " 64 " + (wire.m_123343_() + 0.5));
+            assertTrue(todd.getSuspLog().stream().anyMatch(e -> e.reason().equals("tripwire") && e.deltaMilli() == 100));
+            assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("tripwire_triggered"));
+        }
+    }
+
+    /** Sets the day time to the first 10-second window from `from` in which the player's fate says yes to `event`. */
+    private static void timeWhenFateAllows(Play play, long from, String event, float chance) {
+        long t = from;
+        do play.host.level.m_8615_(t += 200); while (!ToddFate.rollAtTime(play.player, event, chance));
+        play.type("time " + t);
+    }
+
+    @Test
+    void toddVisitsTheMarksHomeAndGreetsHimAtModerateSuspicion() {
+        try (Play play = new Play(world)) {
+            play.type("place 0 64 2 red_bed", "place 0 67 2 stone", "place 3 64 2 oak_door", "time 13000", "sleep", "wake");
+            assertEquals(new BlockPos(0, 64, 2), play.player.m_8961_());
+            timeWhenFateAllows(play, 14000, "campvisit", 0.008f);
+            ToddPlayerData.setSuspicion(play.player, 850);
+            ToddCampVisit.tryVisit(play.host.level, play.player);
+            assertNull(play.todd());
+            ToddPlayerData.setSuspicion(play.player, 500);
+            ToddCampVisit.tryVisit(play.host.level, play.player);
+            ToddFangEntity todd = play.todd();
+            assertNotNull(todd);
+            assertSame(play.player, todd.getMarkPlayer());
+            assertTrue(toddSpoke(play.type("wait 300")));
+            assertEquals(1, ToddPlayerData.getVisitCount(play.player));
+        }
+    }
+
+    @Test
+    void encounterAndDistantWatcherArePossibleAtModerateSuspicion() {
+        try (Play play = new Play(world.resolve("encounter"))) {
+            ToddPlayerData.setMet(play.player, true);
+            timeWhenFateAllows(play, 1000, "encounter", 0.04f);
+            ToddPlayerData.setSuspicion(play.player, 850);
+            ToddEncounter.tryEncounter(play.host.level, play.player);
+            assertNull(play.todd());
+            ToddPlayerData.setSuspicion(play.player, 500);
+            ToddEncounter.tryEncounter(play.host.level, play.player);
+            assertNotNull(play.todd());
+            assertTrue(toddSpoke(play.type("wait 300")));
+        }
+        try (Play play = new Play(world.resolve("watcher"))) {
+            ToddPlayerData.setMet(play.player, true);
+            timeWhenFateAllows(play, 1000, "distantwatcher", 0.04f);
+            ToddMemory memory = ToddMemory.get(play.host.server);
+            ToddPlayerData.setSuspicion(play.player, 750);
+            ToddDistantWatcher.tryStart(play.host.level, play.player);
+            assertFalse(memory.dumpLog().contains("distant_watcher"));
+            ToddPlayerData.setSuspicion(play.player, 500);
+            ToddDistantWatcher.tryStart(play.host.level, play.player);
+            assertTrue(memory.dumpLog().contains("distant_watcher"));
+        }
+    }
+
+    @Test
+    void instinctDrawsToddWhereTheMarkDiedOnceSuspicionReachesForty() {
+        try (Play play = new Play(world)) {
+            ToddPlayerData.setMet(play.player, true);
+            for (int i = 0; i < 2; i++) {
+                play.player.m_6469_(play.player.m_269291_().m_287172_(), Float.MAX_VALUE);
+                play.type("wait 40");
+            }
+            play.type("/todd spawn");
+            play.todd().m_6021_(30.5, 64, 30.5);
+            ToddMemory memory = ToddMemory.get(play.host.server);
+            play.type("/todd suspicion 39", "wait 20");
+            assertFalse(memory.dumpLog().contains("instinct_lurk"));
+            play.type("/todd suspicion 50", "wait 20");
+            assertTrue(memory.dumpLog().contains("instinct_lurk@"), memory.dumpLog());
+        }
+    }
+
+    @Test
+    void queuedLinesReachTheMarkOneEveryTwoSecondsAndNeverFromHiding() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn");
+            ToddFangEntity todd = play.todd();
+            todd.setFrozen(true);
+            ToddDialogue.say(todd, play.player, "First.");
+            ToddDialogue.say(todd, play.player, "Second.");
+            ToddDialogue.say(todd, play.player, "First.");
+            String seen = play.type("");
+            assertTrue(seen.contains("First.") && !seen.contains("Second."), seen);
+            assertFalse(play.type("wait 39").contains("Second."));
+            seen = play.type("wait 2", "wait 100");
+            assertTrue(seen.contains("Second.") && !seen.contains("First."), seen);
+            todd.setStealthPublic(true);
+            ToddDialogue.say(todd, play.player, "Third.");
+            assertFalse(play.type("wait 60").contains("Third."));
+        }
+    }
+
+    @Test
+    void aWanderingToddMayDespawnOnlyBeyondNinetySixBlocks() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "/todd calm");
+            assertFalse(play.todd().m_6785_(55.0 * 55.0));
+            assertTrue(play.todd().m_6785_(100.0 * 100.0));
+        }
+    }
+
+    @Test
+    void voiceVariesALineButKeepsItsPlaceholdersAndRepeatsForASeed() {
+        String raw = "Evening, {player}. The {place} is quiet at {timeword}.";
+        boolean varied = false;
+        for (int seed = 0; seed < 100; seed++) {
+            String line = ToddVoice.vary(raw, "camp.greet", new Random(seed));
+            assertEquals(line, ToddVoice.vary(raw, "camp.greet", new Random(seed)));
+            for (String ph : new String[] {"{player}", "{place}", "{timeword}"}) assertTrue(line.contains(ph), line);
+            assertEquals(raw, ToddVoice.vary(raw, "hunt.open", new Random(seed)));
+            varied |= !line.equals(raw);
+        }
+        assertTrue(varied);
+        assertEquals("...", ToddVoice.vary(" ", "camp.greet", new Random(1)));
+    }
+}

@@ -1,0 +1,340 @@
+package com.example.toddfang.todd;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.example.toddfang.todd.brain.ToddBelief;
+import com.example.toddfang.todd.brain.ToddTheory.Evidence;
+
+import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.DisplayInfo;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.animal.IronGolem;
+import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.decoration.ItemFrame;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.pathfinder.Path;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.NoteBlockEvent;
+
+class WorldHooksTest {
+    @TempDir java.nio.file.Path world;
+
+    /** A plain arrow, as a bow would shoot it. */
+    static final class Shot extends AbstractArrow {
+        static final EntityType<Shot> TYPE =
+                EntityType.Builder.<Shot>m_20704_((t, l) -> new Shot(l), MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("arrow");
+        Shot(Level level) { super(TYPE, level); }
+    }
+
+    private static Item item(String id) {
+        return BuiltInRegistries.ITEM.m_7745_(new ResourceLocation(id));
+    }
+
+    /** Todd's walk ends within a block of pos. */
+    private static boolean headsFor(ToddFangEntity todd, BlockPos pos) {
+        Path p = todd.m_21573_().m_26570_();
+        return p != null && p.m_77396_(p.m_77398_() - 1).m_123331_(pos) <= 2;
+    }
+
+    private static Shot shoot(Play play, ServerPlayer owner, double x, double z) {
+        Shot shot = new Shot(play.host.level);
+        shot.m_5602_(owner);
+        shot.m_6034_(x, 66, z);
+        shot.m_20334_(0, -1, 0);
+        play.host.level.m_7967_(shot);
+        return shot;
+    }
+
+    private static void die(ServerPlayer sp) {
+        sp.m_6469_(sp.m_269291_().m_269425_(), 100F);
+    }
+
+    @Test
+    void memoryIsSavedOnStopAndLoadedByTheNextServer() throws Exception {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "place 3 64 3 minecraft:cobblestone");
+            die(play.player);
+        }
+        assertTrue(Files.exists(world.resolve("todd_fang_memory.dat")));
+        assertNull(ToddMemory.get(null));
+        assertFalse(ToddPlacedBlocks.isPlayerPlaced(new BlockPos(3, 64, 3)));
+        try (Play play = new Play(world)) {
+            ToddMemory mem = ToddMemory.get(play.host.server);
+            assertEquals(1, mem.getDeathPattern("open"));
+            assertEquals(1, mem.getPressure(0));
+        }
+    }
+
+    @Test
+    void placedBlocksAreTrackedAndAMarkingToddHearsABreak() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "place 2 64 -3 minecraft:cobblestone");
+            assertTrue(ToddPlacedBlocks.isPlayerPlaced(new BlockPos(2, 64, -3)));
+            play.player.breakBlock(new BlockPos(2, 64, -3));
+            assertFalse(ToddPlacedBlocks.isPlayerPlaced(new BlockPos(2, 64, -3)));
+            assertTrue(headsFor(play.todd(), new BlockPos(2, 64, -3)));
+        }
+    }
+
+    @Test
+    void arrowImpactAndNoteBlockDrawToddToTheNoise() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn");
+            ToddFangEntity todd = play.todd();
+            play.type("tp 0.5 64 60.5");
+            ToddBelief belief = todd.getToddBrain().getBelief();
+            shoot(play, null, todd.m_20185_() - 12, todd.m_20189_());
+            play.type("wait 3");
+            assertNull(belief.believedBlock());
+            Shot shot = shoot(play, play.player, todd.m_20185_() + 16, todd.m_20189_());
+            BlockPos hit = BlockPos.m_274561_(shot.m_20185_(), 64, shot.m_20189_());
+            play.type("wait 3");
+            assertEquals(hit, belief.believedBlock());
+            assertEquals("rumore", belief.source());
+            assertTrue(headsFor(todd, hit));
+
+            BlockPos note = todd.m_20183_().m_7918_(-20, 0, 0);
+            MinecraftForge.EVENT_BUS.post(new NoteBlockEvent.Play(play.host.level, note, Blocks.f_50016_.m_49966_()));
+            assertEquals(note, belief.believedBlock());
+            assertTrue(belief.confidence() > 0.6F);
+        }
+    }
+
+    @Test
+    void announcedAdvancementsRaiseSuspicionOfAMetPlayerUpTo650() {
+        try (Play play = new Play(world)) {
+            Advancement stone = new Advancement(new ResourceLocation("story/mine_stone"), new DisplayInfo(Component.m_237113_("Stone Age"), true));
+            Advancement hidden = new Advancement(new ResourceLocation("recipes/bread"), null);
+            play.player.m_8960_().award(stone, "get");
+            assertEquals(0, ToddPlayerData.getSuspicion(play.player));
+
+            play.type("/todd spawn");
+            ToddFangEntity todd = play.todd();
+            todd.setSuspicionMilli(0);
+            play.player.m_8960_().award(new Advancement(new ResourceLocation("story/smelt_iron"),
+                    new DisplayInfo(Component.m_237113_("Acquire Hardware"), true)), "get");
+            int gain = todd.getSuspicionMilli();
+            assertTrue(gain >= 40 && gain <= 80, "gain " + gain);
+            assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("advancement_suspicion+" + gain));
+
+            play.player.m_8960_().award(hidden, "get");
+            assertEquals(gain, todd.getSuspicionMilli());
+            todd.setSuspicionMilli(640);
+            play.player.m_8960_().award(new Advancement(new ResourceLocation("story/enter_the_nether"),
+                    new DisplayInfo(Component.m_237113_("We Need to Go Deeper"), true)), "get");
+            assertEquals(650, todd.getSuspicionMilli());
+        }
+    }
+
+    @Test
+    void playerDeathIsBookedAndHuntingToddStepsBack() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "place 0 64 0 minecraft:cobblestone", "tp 0.5 65 0.5", "/todd event hunt");
+            ToddFangEntity todd = play.todd();
+            assertEquals(ToddFangEntity.State.HUNT, todd.getToddState());
+            die(play.player);
+            assertNull(todd.m_5448_());
+            assertEquals(ToddFangEntity.State.STALK, todd.getToddState());
+            assertTrue(ToddDamageGrace.isActive(play.player.m_20148_()));
+            ToddMemory mem = ToddMemory.get(play.host.server);
+            assertEquals(1, mem.getDeathPattern("pillar"));
+            assertEquals(0, mem.getDeathPattern("open"));
+            assertEquals(1, mem.getPressure(0));
+        }
+    }
+
+    @Test
+    void ironGolemsLeaveToddAloneUnlessHeHuntsAPlayer() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn");
+            ToddFangEntity todd = play.todd();
+            IronGolem golem = new IronGolem(EntityType.Builder.<IronGolem>m_20704_(IronGolem::new, MobCategory.MISC).m_20712_("iron_golem"), play.host.level);
+            Zombie zombie = EntityType.f_20501_.m_20615_(play.host.level);
+            golem.m_6710_(todd);
+            zombie.m_6710_(todd);
+            assertNull(golem.m_5448_());
+            assertSame(todd, zombie.m_5448_());
+            play.type("/todd event hunt");
+            golem.m_6710_(todd);
+            assertSame(todd, golem.m_5448_());
+        }
+    }
+
+    @Test
+    void bleedCancelsSmallHealsAndToddNotesUnnaturalHealingAndSurvivals() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn");
+            ToddFangEntity todd = play.todd();
+            ServerPlayer sp = play.player;
+            sp.m_21153_(10F);
+            sp.m_7292_(new MobEffectInstance(ToddItems.BLEED.get(), 600, 0));
+            sp.m_5634_(1F);
+            assertEquals(10F, sp.m_21223_());
+            sp.m_5634_(2F);
+            assertEquals(12F, sp.m_21223_());
+            assertNull(todd.getToddBrain().getTheory().getLastEvidence());
+            sp.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 100, 0));
+            sp.m_5634_(1F);
+            assertEquals(12F, sp.m_21223_());
+            assertEquals(Evidence.HEALED_UNNATURALLY, todd.getToddBrain().getTheory().getLastEvidence());
+
+            sp.m_21153_(20F);
+            sp.m_6469_(sp.m_269291_().m_269425_(), 12F);
+            assertEquals(Evidence.SURVIVED_LETHAL, todd.getToddBrain().getTheory().getLastEvidence());
+        }
+    }
+
+    @Test
+    void katyaTieIsAddedToChestTablesButNotVillageOnes() {
+        try (Play play = new Play(world)) {
+            var tables = play.host.lootTables;
+            assertNotNull(tables.get(new ResourceLocation("chests/simple_dungeon")).getPool("toddfang_katya_tie"));
+            assertNotNull(tables.get(new ResourceLocation("chests/abandoned_mineshaft")).getPool("toddfang_katya_tie"));
+            assertNull(tables.get(new ResourceLocation("chests/village/village_weaponsmith")).getPool("toddfang_katya_tie"));
+            assertNull(tables.get(new ResourceLocation("entities/zombie")).getPool("toddfang_katya_tie"));
+        }
+    }
+
+    @Test
+    void taintedBreadPoisonsTheHungryEaterAndToddTakesNote() {
+        try (Play play = new Play(world)) {
+            String seen = play.type("/todd spawn", "give toddfang:tainted_bread 2", "use");
+            assertTrue(seen.contains("use: FAIL"));
+            play.player.m_36324_().m_38705_(10);
+            assertTrue(play.type("use").contains("use: CONSUME"));
+            MobEffectInstance poison = play.player.m_21124_(MobEffects.f_19614_);
+            assertEquals(3, poison.m_19564_());
+            assertTrue(ToddPlayerData.getFlag(play.player, "ate_gift"));
+            assertTrue(ToddPlayerData.getSuspicion(play.player) >= 600);
+            assertEquals(1, play.player.m_21205_().m_41613_());
+            ToddFangEntity todd = play.todd();
+            assertTrue(todd.getSuspicion() >= 70);
+            assertNotEquals(ToddFangEntity.State.WANDER, todd.getToddState());
+            assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("gift_eaten"));
+        }
+    }
+
+    @Test
+    void carryingKatyasTieTurnsABackstabIntoHerChallenge() {
+        try (Play play = new Play(world)) {
+            String seen = play.type("/todd spawn", "give toddfang:katya_hair_tie", "tp 0.5 64 60.5", "/todd event backstab", "wait 200");
+            assertTrue(seen.contains("I found it. In a chest"));
+            assertTrue(seen.contains("/todd katya <letter>"));
+            assertTrue(ToddKatya.isInChallenge(play.player));
+            assertTrue(play.player.m_6084_());
+        }
+    }
+
+    @Test
+    void aKilledDogLeavesItsNamedCollarInAFrame() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "/todd suspicion 60", "/todd state stalk");
+            ToddFangEntity todd = play.todd();
+            Wolf rex = new Wolf(EntityType.Builder.<Wolf>m_20704_(Wolf::new, MobCategory.CREATURE).m_20712_("wolf"), play.host.level);
+            rex.m_7105_(true);
+            rex.m_21816_(play.player.m_20148_());
+            rex.m_6593_(Component.m_237113_("Rex"));
+            rex.m_6034_(5.5, 64, 4.5);
+            play.host.level.m_7967_(rex);
+            ToddPetTargetGoal goal = new ToddPetTargetGoal(todd);
+            // The goal starts on a 1-in-400 roll; ask until it does.
+            for (int i = 0; i < 40000 && !goal.m_8036_(); i++) { }
+            goal.m_8056_();
+            for (int i = 0; i < 200 && goal.m_8045_(); i++) { goal.m_8037_(); play.type(""); }
+            assertFalse(rex.m_6084_());
+            List<ItemFrame> frames = play.host.level.m_45976_(ItemFrame.class, rex.m_20191_().m_82400_(2));
+            assertEquals(1, frames.size());
+            BlockPos at = frames.get(0).m_20183_();
+            play.type("break " + at.m_123341_() + " " + (at.m_123342_() - 1) + " " + at.m_123343_(), "wait 100");
+            ItemStack collar = play.host.level.m_45976_(ItemEntity.class, rex.m_20191_().m_82400_(3)).get(0).m_32055_();
+            assertSame(ToddItems.DOG_COLLAR.get(), collar.m_41720_());
+            assertEquals("Rex's Collar", collar.m_41786_().getString());
+        }
+    }
+
+    @Test
+    void toddTaintsTheFoodOfAVillageOfFourPois() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "place 10 64 0 minecraft:red_bed", "place 12 64 0 minecraft:red_bed", "place 10 64 3 minecraft:barrel");
+            Container barrel = (Container) play.host.level.m_7702_(new BlockPos(10, 64, 3));
+            barrel.m_6836_(0, new ItemStack(item("bread"), 3));
+            barrel.m_6836_(1, new ItemStack(item("cooked_beef"), 2));
+            barrel.m_6836_(2, new ItemStack(item("apple"), 2));
+            ToddFangEntity todd = play.todd();
+            // No cooldown, and the 200-tick village check falls on the next tick.
+            todd.villagePoisonCooldown = 0;
+            todd.villageCheckCooldown = 1;
+            play.type("");
+            assertSame(item("bread"), barrel.m_8020_(0).m_41720_());
+
+            play.type("place 14 64 0 minecraft:red_bed");
+            todd.villageCheckCooldown = 1;
+            play.type("");
+            assertSame(ToddItems.TAINTED_BREAD.get(), barrel.m_8020_(0).m_41720_());
+            assertEquals(3, barrel.m_8020_(0).m_41613_());
+            assertSame(ToddItems.TAINTED_BEEF.get(), barrel.m_8020_(1).m_41720_());
+            assertSame(item("apple"), barrel.m_8020_(2).m_41720_());
+            assertTrue(todd.villagePoisonCooldown > 20000);
+            assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("village_poisoned"));
+        }
+    }
+
+    @Test
+    void memoryKeepsAbsenceInstinctPressureAndDeathsButNotTheLog() {
+        try (Play play = new Play(world)) {
+            ToddMemory mem = ToddMemory.get(play.host.server);
+            mem.setAbsentUntilDay(5);
+            mem.setAbsentUntilDay(3);
+            mem.bumpInstinct(42L);
+            mem.bumpPressure(2);
+            mem.bumpPressure(2);
+            mem.recordDeathPattern("lava");
+            mem.logEvent("village_poisoned");
+        }
+        try (Play play = new Play(world)) {
+            ToddMemory mem = ToddMemory.get(play.host.server);
+            assertEquals(5, mem.getAbsentUntilDay());
+            assertEquals(1, mem.getInstinct(42L));
+            assertEquals(1, mem.getDeathPattern("lava"));
+            assertEquals("", mem.dumpLog());
+            assertEquals(2, mem.getPressure(2));
+            assertEquals(1, mem.getPressure(3));
+        }
+    }
+
+    @Test
+    void aTripwireSpringsOnceForTheToddWhoLaidIt() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn");
+            ToddFangEntity todd = play.todd();
+            todd.setMark(null);
+            ToddTrapRegistry.register(play.host.level, List.of(new BlockPos(3, 64, -5)), todd);
+            play.type("tp 3.5 64 -4.5", "tp 0.5 64 0.5", "tp 3.5 64 -4.5");
+            assertEquals(play.player.m_20148_(), todd.getMarkUuid());
+            assertEquals(1, todd.getSuspLog().stream().filter(e -> e.reason().equals("tripwire") && e.deltaMilli() == 100).count());
+            assertNotEquals(ToddFangEntity.State.WANDER, todd.getToddState());
+            assertEquals(1, ToddMemory.get(play.host.server).dumpLog().split("tripwire_triggered", -1).length - 1);
+        }
+    }
+}
