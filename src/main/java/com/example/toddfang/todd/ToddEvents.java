@@ -67,6 +67,8 @@ public final class ToddEvents {
         ToddCaught.clear();
         ToddLies.clear();
         ToddDialogue.clear();
+        deepAmbushTimer = 0;
+        oppTimer = 0;
     }
 
     @SubscribeEvent
