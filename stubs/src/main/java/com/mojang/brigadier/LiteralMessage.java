@@ -8,6 +8,4 @@ public class LiteralMessage implements Message {
     public LiteralMessage(String text) { this.text = text; }
 
     @Override public String getString() { return text; }
-
-    @Override public String toString() { return text; }
 }

@@ -15,12 +15,7 @@ public class Advancement {
         this.display = display;
     }
 
-    /** The advancement id. */
-    public ResourceLocation id() { return id; }
-
     /** getDisplay: null for hidden (recipe-like) advancements */
     @Nullable
     public DisplayInfo m_138320_() { return display; }
-
-    @Override public String toString() { return id.toString(); }
 }

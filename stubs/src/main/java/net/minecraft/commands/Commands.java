@@ -27,15 +27,11 @@ public class Commands {
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }
 
     /**
-     * Runs a typed command line (a leading '/' is dropped) as the source. A syntax error is sent to
-     * the source as two failure lines: the message, then the input up to the error and "<--[HERE]".
-     * Returns the command's result, 0 on error.
+     * Runs a typed command line (a leading '/' is dropped) as the source, on any dispatcher over
+     * CommandSourceStack (the host runs client commands with it). A syntax error is sent to the source
+     * as two failure lines: the message, then the input up to the error and "<--[HERE]". Returns the
+     * command's result, 0 on error.
      */
-    public int performPrefixedCommand(CommandSourceStack source, String command) {
-        return perform(dispatcher, source, command);
-    }
-
-    /** The same for any dispatcher over CommandSourceStack (the host runs client commands with it). */
     public static int perform(CommandDispatcher<CommandSourceStack> dispatcher, CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
         try {

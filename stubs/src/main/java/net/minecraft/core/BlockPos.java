@@ -83,10 +83,8 @@ public class BlockPos {
 
     /** A position that can be moved in place. */
     public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos() { super(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
-        public MutableBlockPos m_122178_(int nx, int ny, int nz) { x = nx; y = ny; z = nz; return this; } // set
         /** move(direction) */
         public MutableBlockPos m_122173_(Direction d) { return m_122184_(d.m_122429_(), d.m_122430_(), d.m_122431_()); }
         /** move(dx, dy, dz) */

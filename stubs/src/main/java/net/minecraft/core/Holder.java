@@ -35,7 +35,6 @@ public interface Holder<T> {
         Direct(T value) { this.value = value; }
         @Override public T m_203334_() { return value; }
         @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.empty(); }
-        @Override public String toString() { return "Direct{" + value + "}"; }
     }
 
     class Reference<T> implements Holder<T> {
@@ -46,6 +45,5 @@ public interface Holder<T> {
         public ResourceKey<T> m_205785_() { return key; }
         @Override public T m_203334_() { return value; }
         @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.of(key); }
-        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

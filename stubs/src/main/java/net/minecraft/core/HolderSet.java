@@ -3,22 +3,15 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** A fixed list of holders. */
 public interface HolderSet<T> extends Iterable<Holder<T>> {
-
-    Stream<Holder<T>> stream();
-
-    int size();
 
     /** direct */
     @SafeVarargs
     static <T> HolderSet<T> m_205809_(Holder<T>... holders) {
         List<Holder<T>> list = List.of(holders);
         return new HolderSet<>() {
-            @Override public Stream<Holder<T>> stream() { return list.stream(); }
-            @Override public int size() { return list.size(); }
             @Override public Iterator<Holder<T>> iterator() { return list.iterator(); }
         };
     }

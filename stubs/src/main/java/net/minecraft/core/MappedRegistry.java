@@ -57,6 +57,4 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> h = byValue.get(value);
         return h != null ? h : Holder.m_205709_(value);
     }
-
-    @Override public String toString() { return "Registry[" + key.m_135782_() + "]"; }
 }

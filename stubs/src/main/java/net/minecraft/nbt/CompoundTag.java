@@ -91,14 +91,4 @@ public class CompoundTag implements Tag {
         return true;
     }
     @Override public int hashCode() { return values.keySet().hashCode(); }
-    @Override public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            if (sb.length() > 1) sb.append(", ");
-            Object v = e.getValue();
-            sb.append(e.getKey()).append('=').append(v instanceof int[] a ? java.util.Arrays.toString(a)
-                    : v instanceof long[] a ? java.util.Arrays.toString(a) : String.valueOf(v));
-        }
-        return sb.append('}').toString();
-    }
 }

@@ -10,9 +10,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override public Tag get(int i) { return items.get(i); }
     @Override public int size() { return items.size(); }
-    @Override public Tag set(int i, Tag t) { return items.set(i, t); }
     @Override public void add(int i, Tag t) { items.add(i, t); }
-    @Override public Tag remove(int i) { return items.remove(i); }
 
     /** getCompound: the element at i if it is a compound, else an empty one. */
     public CompoundTag m_128728_(int i) {

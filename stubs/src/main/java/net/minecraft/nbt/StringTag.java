@@ -16,5 +16,4 @@ public class StringTag implements Tag {
 
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }
-    @Override public String toString() { return "\"" + value + "\""; }
 }

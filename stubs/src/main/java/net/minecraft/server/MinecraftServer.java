@@ -59,9 +59,6 @@ public class MinecraftServer {
         player.m_9236_().m_7967_(player);
     }
 
-    /** getTickCount */
-    public int m_129921_() { return tickCount; }
-
     /** getLevel (null for a dimension this server does not have) */
     @Nullable
     public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }

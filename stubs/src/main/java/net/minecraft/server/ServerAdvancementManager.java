@@ -9,12 +9,9 @@ import java.util.Map;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.resources.ResourceLocation;
 
-/** The server's advancements (none unless the host adds some). */
+/** The server's advancements (none here). */
 public class ServerAdvancementManager {
     private final Map<ResourceLocation, Advancement> advancements = new LinkedHashMap<>();
-
-    /** Adds an advancement (host setup). */
-    public void add(Advancement advancement) { advancements.put(advancement.id(), advancement); }
 
     /** getAllAdvancements */
     public Collection<Advancement> m_136028_() { return Collections.unmodifiableCollection(advancements.values()); }

@@ -14,6 +14,4 @@ public class SoundEvent {
 
     /** getLocation */
     public ResourceLocation m_11660_() { return location; }
-
-    @Override public String toString() { return location.toString(); }
 }

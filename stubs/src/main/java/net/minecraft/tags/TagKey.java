@@ -29,14 +29,9 @@ public final class TagKey<T> {
         return (TagKey<T>) INTERNED.computeIfAbsent(registry.m_135782_() + "#" + location, k -> new TagKey<>(registry, location));
     }
 
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-    public ResourceLocation location() { return location; }
-
     /** Adds member ids to the tag (stand-in setup). */
     public TagKey<T> add(ResourceLocation... ids) { Collections.addAll(members, ids); return this; }
 
     /** Whether the id is a member of the tag. */
     public boolean contains(ResourceLocation id) { return id != null && members.contains(id); }
-
-    @Override public String toString() { return "TagKey[" + registry.m_135782_() + " / " + location + "]"; }
 }

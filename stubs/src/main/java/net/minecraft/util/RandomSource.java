@@ -13,7 +13,6 @@ public interface RandomSource {
     int m_188503_(int bound);  // nextInt(bound)
     long m_188505_();          // nextLong
     boolean m_188499_();       // nextBoolean
-    double m_188583_();        // nextGaussian
 
     final class Plain implements RandomSource {
         private final Random r;
@@ -23,6 +22,5 @@ public interface RandomSource {
         public int m_188503_(int bound) { return r.nextInt(bound); }
         public long m_188505_() { return r.nextLong(); }
         public boolean m_188499_() { return r.nextBoolean(); }
-        public double m_188583_() { return r.nextGaussian(); }
     }
 }

@@ -6,7 +6,4 @@ public class DifficultyInstance {
     private final float effectiveDifficulty;
 
     public DifficultyInstance(float effectiveDifficulty) { this.effectiveDifficulty = effectiveDifficulty; }
-
-    /** The difficulty value (this flat world always uses the same). */
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
 }

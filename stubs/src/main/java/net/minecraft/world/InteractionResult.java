@@ -4,7 +4,4 @@ package net.minecraft.world;
 /** The outcome of an interaction. */
 public enum InteractionResult {
     SUCCESS, CONSUME, PASS, FAIL;
-
-    /** consumesAction: the interaction happened. */
-    public boolean m_19077_() { return this == SUCCESS || this == CONSUME; }
 }

@@ -35,24 +35,4 @@ public class NativeImage {
         if (image == null) throw new IOException("Could not decode PNG image");
         return new NativeImage(image);
     }
-
-    /** getWidth */
-    public int m_84982_() {
-        return width;
-    }
-
-    /** getHeight */
-    public int m_85084_() {
-        return height;
-    }
-
-    /** getPixelRGBA: the pixel packed as A-B-G-R from the high byte down (R,G,B,A bytes in memory order). */
-    public int m_84985_(int x, int y) {
-        if (x < 0 || y < 0 || x >= width || y >= height) {
-            throw new IllegalArgumentException("(" + x + ", " + y + ") outside of image bounds (" + width + ", " + height + ")");
-        }
-        int c = argb[y * width + x];
-        int a = c >>> 24, r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
-        return (a << 24) | (b << 16) | (g << 8) | r;
-    }
 }

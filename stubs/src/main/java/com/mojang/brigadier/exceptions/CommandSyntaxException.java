@@ -29,23 +29,7 @@ public class CommandSyntaxException extends Exception {
         return new CommandSyntaxException(new LiteralMessage(text), reader.getString(), reader.getCursor());
     }
 
-    /** The message with the position, e.g. "Incorrect argument for command at position 4: todd<--[HERE]". */
-    @Override
-    public String getMessage() {
-        String context = getContext();
-        return context == null ? message.getString()
-                : message.getString() + " at position " + cursor + ": " + context;
-    }
-
     public Message getRawMessage() { return message; }
-
-    /** Up to 10 characters of input before the error, then "<--[HERE]"; null without input. */
-    @Nullable
-    public String getContext() {
-        if (input == null || cursor < 0) return null;
-        int end = Math.min(input.length(), cursor);
-        return (end > 10 ? "..." : "") + input.substring(Math.max(0, end - 10), end) + "<--[HERE]";
-    }
 
     @Nullable
     public String getInput() { return input; }

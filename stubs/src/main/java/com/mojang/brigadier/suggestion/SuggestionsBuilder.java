@@ -7,14 +7,7 @@ import java.util.concurrent.CompletableFuture;
 
 /** Collects suggested texts for the input typed so far. */
 public class SuggestionsBuilder {
-    private final String input;
-    private final int start;
     private final List<String> result = new ArrayList<>();
-
-    public SuggestionsBuilder(String input, int start) {
-        this.input = input;
-        this.start = start;
-    }
 
     public SuggestionsBuilder suggest(String text) {
         result.add(text);

@@ -2,15 +2,7 @@
 package com.mojang.datafixers.util;
 
 public class Pair<F, S> {
-    private final F first;
-    private final S second;
-
-    public Pair(F first, S second) {
-        this.first = first;
-        this.second = second;
-    }
+    private F first;
 
     public F getFirst() { return first; }
-
-    public S getSecond() { return second; }
 }

@@ -26,12 +26,7 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer m_6299_(RenderType type) {
-            return buffers.computeIfAbsent(type, t -> new VertexConsumer() {
-                @Override
-                public String toString() {
-                    return "buffer for " + t;
-                }
-            });
+            return buffers.computeIfAbsent(type, t -> new VertexConsumer() {});
         }
 
         /** The render types asked for since the last endBatch, in order. */

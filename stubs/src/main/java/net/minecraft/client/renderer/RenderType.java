@@ -21,14 +21,6 @@ public class RenderType {
         return new RenderType("eyes", texture);
     }
 
-    public String name() {
-        return name;
-    }
-
-    public ResourceLocation texture() {
-        return texture;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RenderType r && name.equals(r.name) && Objects.equals(texture, r.texture);

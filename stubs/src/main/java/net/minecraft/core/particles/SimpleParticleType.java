@@ -7,6 +7,4 @@ public class SimpleParticleType implements ParticleOptions {
     private final ResourceLocation id;
 
     public SimpleParticleType(ResourceLocation id) { this.id = id; }
-
-    @Override public String toString() { return id.toString(); }
 }

@@ -11,7 +11,5 @@ public class ClickEvent {
         this.value = value;
     }
 
-    @Override public String toString() { return "ClickEvent{" + action + ", " + value + "}"; }
-
     public enum Action { RUN_COMMAND }
 }

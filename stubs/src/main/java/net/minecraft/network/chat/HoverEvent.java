@@ -11,8 +11,6 @@ public class HoverEvent {
         this.value = value;
     }
 
-    @Override public String toString() { return "HoverEvent{" + action + ", " + value + "}"; }
-
     public static class Action<T> {
         /** SHOW_TEXT */
         public static final Action<Component> f_130831_ = new Action<>("show_text");
@@ -20,7 +18,5 @@ public class HoverEvent {
         private final String name;
 
         private Action(String name) { this.name = name; }
-
-        @Override public String toString() { return name; }
     }
 }

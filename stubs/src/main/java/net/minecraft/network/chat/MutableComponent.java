@@ -48,6 +48,4 @@ public class MutableComponent implements Component {
         for (Component c : siblings) b.append(c.getString());
         return b.toString();
     }
-
-    @Override public String toString() { return getString(); }
 }

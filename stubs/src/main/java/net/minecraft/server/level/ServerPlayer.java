@@ -48,8 +48,6 @@ public class ServerPlayer extends Player {
     /** getAdvancements. */
     public PlayerAdvancements m_8960_() { return this.advancements; }
 
-    public int getPermissionLevel() { return this.permissionLevel; }
-
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
 
     /** createCommandSourceStack: commands run as this player, with its op level. */
@@ -85,9 +83,6 @@ public class ServerPlayer extends Player {
 
     /** getRespawnDimension. */
     public ResourceKey<Level> m_8963_() { return this.respawnDimension; }
-
-    /** isRespawnForced. */
-    public boolean m_8964_() { return this.respawnForced; }
 
     /** setRespawnPosition. */
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {

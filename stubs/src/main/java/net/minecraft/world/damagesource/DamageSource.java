@@ -22,7 +22,4 @@ public class DamageSource {
 
     /** Not reduced by resistance (/kill style damage). */
     public boolean bypassesResistance() { return bypassesResistance; }
-
-    @Override
-    public String toString() { return "DamageSource (" + msgId + (causingEntity != null ? " by " + causingEntity : "") + ")"; }
 }

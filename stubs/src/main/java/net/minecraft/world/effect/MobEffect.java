@@ -5,8 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -32,12 +30,6 @@ public class MobEffect {
     /** isDurationEffectTick: whether m_6742_ runs with this many ticks left. */
     public boolean m_6584_(int duration, int amplifier) { return false; }
 
-    /** getCategory */
-    public MobEffectCategory m_19483_() { return category; }
-
-    /** getColor */
-    public int m_19484_() { return color; }
-
     /** addAttributeModifier: an attribute change applied while the effect runs. */
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation operation) {
         modifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), "effect", amount, operation));
@@ -61,11 +53,5 @@ public class MobEffect {
             AttributeInstance inst = entity.m_21051_(attribute);
             if (inst != null) inst.removeModifier(m.m_22209_());
         });
-    }
-
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.MOB_EFFECT.m_7981_(this);
-        return id != null ? id.toString() : getClass().getSimpleName();
     }
 }

@@ -13,8 +13,6 @@ public class MobEffectInstance {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0); }
-
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
@@ -32,9 +30,6 @@ public class MobEffectInstance {
 
     /** getEffect */
     public MobEffect m_19544_() { return effect; }
-
-    /** getDuration */
-    public int m_19557_() { return duration; }
 
     /** getAmplifier */
     public int m_19564_() { return amplifier; }
@@ -82,7 +77,4 @@ public class MobEffectInstance {
         return new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128451_("Amplifier"),
                 tag.m_128471_("Ambient"), tag.m_128471_("ShowParticles"), tag.m_128471_("ShowIcon"));
     }
-
-    @Override
-    public String toString() { return effect + " x " + (amplifier + 1) + ", Duration: " + duration; }
 }

@@ -254,13 +254,11 @@ public class Entity {
     public void m_6842_(boolean v) { invisible = v; }
     public boolean m_20067_() { return silent; }
     public void m_20225_(boolean v) { silent = v; }
-    public boolean m_142038_() { return glowing; }
     public void m_146915_(boolean v) { glowing = v; }
     public boolean m_6144_() { return shiftKeyDown; }
     public void m_20260_(boolean v) { shiftKeyDown = v; }
     /** isCrouching */
     public boolean m_6047_() { return pose == Pose.CROUCHING; }
-    public boolean m_6069_() { return swimming; }
     public void m_20282_(boolean v) { swimming = v; }
     /** isSpectator */
     public boolean m_5833_() { return false; }
@@ -271,7 +269,6 @@ public class Entity {
     @Nullable public Component m_7770_() { return customName; }
     public boolean m_8077_() { return customName != null; }
     public void m_20340_(boolean v) { customNameVisible = v; }
-    public boolean m_20151_() { return customNameVisible; }
 
     /** getName: the custom name, else the type's name. */
     public Component m_7755_() { return customName != null ? customName : type.m_20676_(); }
@@ -302,13 +299,6 @@ public class Entity {
     // ---- riding ----
 
     @Nullable public Entity m_20202_() { return vehicle; }
-
-    public boolean m_20329_(Entity vehicle) {
-        if (vehicle == this || this.vehicle != null) return false;
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
-    }
 
     public void m_8127_() {
         if (vehicle != null) {
@@ -343,9 +333,6 @@ public class Entity {
     /** interact: a player right-clicks this entity. */
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    /** playerTouch: a player stands in this entity. */
-    public void m_6123_(Player player) {}
-
     /** spawnAtLocation: drop an item entity here. */
     @Nullable
     public ItemEntity m_19983_(ItemStack stack) {
@@ -354,9 +341,6 @@ public class Entity {
         level.m_7967_(item);
         return item;
     }
-
-    /** sendSystemMessage: nobody reads messages sent to a plain entity. */
-    public void m_213846_(Component message) {}
 
     // ---- sound ----
 
@@ -500,44 +484,6 @@ public class Entity {
 
     /** readAdditionalSaveData: subclasses read their own values. */
     protected void m_7378_(CompoundTag tag) {}
-
-    /** saveWithoutId: position, motion, rotation, flags, names, Forge data, then the subclass values. */
-    public CompoundTag m_20240_(CompoundTag tag) {
-        tag.m_128347_("X", x); tag.m_128347_("Y", y); tag.m_128347_("Z", z);
-        tag.m_128347_("MotionX", deltaMovement.f_82479_);
-        tag.m_128347_("MotionY", deltaMovement.f_82480_);
-        tag.m_128347_("MotionZ", deltaMovement.f_82481_);
-        tag.m_128350_("Yaw", yRot); tag.m_128350_("Pitch", xRot);
-        tag.m_128350_("FallDistance", f_19789_);
-        tag.m_128405_("Fire", remainingFireTicks);
-        tag.m_128405_("Air", airSupply);
-        tag.m_128379_("OnGround", onGround);
-        tag.m_128379_("Silent", silent);
-        tag.m_128379_("Glowing", glowing);
-        tag.m_128362_("UUID", uuid);
-        if (customName != null) tag.m_128359_("CustomName", customName.getString());
-        tag.m_128379_("CustomNameVisible", customNameVisible);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData);
-        this.m_7380_(tag);
-        return tag;
-    }
-
-    /** load: the values written by saveWithoutId. */
-    public void m_20258_(CompoundTag tag) {
-        m_7678_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"), tag.m_128457_("Yaw"), tag.m_128457_("Pitch"));
-        deltaMovement = new Vec3(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
-        f_19789_ = tag.m_128457_("FallDistance");
-        remainingFireTicks = tag.m_128451_("Fire");
-        if (tag.m_128441_("Air")) airSupply = tag.m_128451_("Air");
-        onGround = tag.m_128471_("OnGround");
-        silent = tag.m_128471_("Silent");
-        glowing = tag.m_128471_("Glowing");
-        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
-        customName = tag.m_128441_("CustomName") ? Component.m_237113_(tag.m_128461_("CustomName")) : null;
-        customNameVisible = tag.m_128471_("CustomNameVisible");
-        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
-        this.m_7378_(tag);
-    }
 
     @Override
     public String toString() {

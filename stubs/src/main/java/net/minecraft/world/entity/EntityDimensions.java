@@ -14,7 +14,4 @@ public class EntityDimensions {
 
     /** scalable */
     public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height); }
-
-    @Override
-    public String toString() { return "EntityDimensions w=" + f_20377_ + ", h=" + f_20378_; }
 }

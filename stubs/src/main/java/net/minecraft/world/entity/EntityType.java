@@ -53,13 +53,7 @@ public class EntityType<T extends Entity> {
     @Nullable
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
 
-    public MobCategory m_20674_() { return category; }
-
     public EntityDimensions getDimensions() { return dimensions; }
-
-    public int m_20681_() { return clientTrackingRange; }
-
-    public int m_20682_() { return updateInterval; }
 
     /** The registry id (e.g. toddfang:todd_fang), or the name given at build when not registered. */
     public ResourceLocation getId() {

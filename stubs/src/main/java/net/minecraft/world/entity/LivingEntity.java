@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -260,8 +259,6 @@ public abstract class LivingEntity extends Entity {
 
     @Nullable public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
 
-    public Collection<MobEffectInstance> m_21220_() { return effects.values(); }
-
     /** removeEffect */
     public boolean m_21195_(MobEffect effect) {
         MobEffectInstance inst = effects.remove(effect);
@@ -292,11 +289,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
 
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
-
-    /** getArmorSlots: feet, legs, chest, head */
-    public Iterable<ItemStack> m_6168_() {
-        return List.of(m_6844_(EquipmentSlot.FEET), m_6844_(EquipmentSlot.LEGS), m_6844_(EquipmentSlot.CHEST), m_6844_(EquipmentSlot.HEAD));
-    }
 
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
 

@@ -103,10 +103,8 @@ public abstract class Mob extends LivingEntity {
     public void m_21561_(boolean v) { aggressive = v; }
 
     public void m_21530_() { persistenceRequired = true; }
-    public boolean m_21532_() { return persistenceRequired; }
 
     public void m_21553_(boolean v) { canPickUpLoot = v; }
-    public boolean m_21531_() { return canPickUpLoot; }
 
     /** doHurtTarget: hit the target for the attack damage attribute (held weapon included). */
     @Override

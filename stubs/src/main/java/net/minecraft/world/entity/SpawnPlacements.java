@@ -27,7 +27,7 @@ public class SpawnPlacements {
         return d == null || ((SpawnPredicate<T>) d.predicate).m_217080_(type, level, spawnType, pos, random);
     }
 
-    public enum Type { ON_GROUND, IN_WATER, IN_LAVA, NO_RESTRICTIONS }
+    public enum Type { ON_GROUND }
 
     @FunctionalInterface
     public interface SpawnPredicate<T extends Entity> {

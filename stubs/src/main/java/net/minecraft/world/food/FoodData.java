@@ -16,12 +16,6 @@ public class FoodData {
     /** setFoodLevel. */
     public void m_38705_(int level) { this.foodLevel = Math.max(0, Math.min(MAX_FOOD, level)); }
 
-    /** getSaturationLevel. */
-    public float m_38722_() { return this.saturationLevel; }
-
-    /** setSaturation. */
-    public void m_38717_(float s) { this.saturationLevel = Math.max(0.0F, Math.min(this.foodLevel, s)); }
-
     /** needsFood. */
     public boolean m_38721_() { return this.foodLevel < MAX_FOOD; }
 

@@ -19,7 +19,6 @@ public class FoodProperties {
     public float m_38745_() { return saturationModifier; }   // getSaturationModifier
     public boolean m_38746_() { return meat; }               // isMeat
     public boolean m_38747_() { return canAlwaysEat; }       // canAlwaysEat
-    public boolean m_38748_() { return fastFood; }           // isFastFood
 
     public static class Builder {
         private int nutrition;
@@ -30,7 +29,6 @@ public class FoodProperties {
         public Builder m_38758_(float s) { saturationModifier = s; return this; }   // saturationMod
         public Builder m_38757_() { meat = true; return this; }                      // meat
         public Builder m_38765_() { canAlwaysEat = true; return this; }              // alwaysEat
-        public Builder m_38766_() { fastFood = true; return this; }                  // fast
         public FoodProperties m_38767_() { return new FoodProperties(nutrition, saturationModifier, meat, canAlwaysEat, fastFood); } // build
     }
 }

@@ -30,7 +30,6 @@ public class ArmorItem extends Item {
     }
 
     public ArmorMaterials m_40401_() { return material; }          // getMaterial
-    public Type m_266204_() { return type; }                        // getType
     public EquipmentSlot m_40402_() { return type.m_266308_(); }    // getEquipmentSlot
     public int m_40404_() { return material.m_7365_(type); }        // getDefense
 

@@ -8,6 +8,4 @@ public class BlockItem extends Item {
     private final Block block;
 
     public BlockItem(Block block, Properties props) { super(props); this.block = block; }
-
-    public Block m_40614_() { return block; } // getBlock
 }

@@ -4,6 +4,4 @@ package net.minecraft.world.item;
 /** A bow: drawn for as long as the holder wants. */
 public class BowItem extends Item {
     public BowItem(Properties props) { super(props); }
-
-    @Override public int m_8105_(ItemStack stack) { return 72000; }
 }

@@ -35,9 +35,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component m_40786_() { return title; }       // getDisplayName
-    public ItemStack m_40787_() { return icon.get(); }   // getIconItem
-
     /** getDisplayItems: runs the generator and returns what it listed, in order. */
     public List<ItemStack> m_260957_() {
         List<ItemStack> out = new ArrayList<>();

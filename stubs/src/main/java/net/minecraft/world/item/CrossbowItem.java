@@ -12,7 +12,4 @@ public class CrossbowItem extends Item {
         CompoundTag tag = stack.m_41783_();
         return tag != null && tag.m_128471_("Charged");
     }
-
-    /** setCharged */
-    public static void m_40884_(ItemStack stack, boolean charged) { stack.m_41784_().m_128379_("Charged", charged); }
 }

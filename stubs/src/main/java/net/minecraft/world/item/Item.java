@@ -8,13 +8,11 @@ import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 /** An item kind: stack size, durability, rarity, food. */
@@ -47,20 +45,13 @@ public class Item {
     public int m_41459_() { return maxStackSize; }                 // getMaxStackSize
     public int m_41462_() { return maxDamage; }                    // getMaxDamage
     public boolean m_41465_() { return maxDamage > 0; }            // canBeDepleted
-    public Rarity m_41460_(ItemStack stack) { return rarity; }     // getRarity
     public boolean m_41472_() { return food != null; }             // isEdible
     @Nullable public FoodProperties m_41473_() { return food; }    // getFoodProperties
-
-    /** getUseDuration: ticks of use before finishUsingItem (eating: 32, fast food 16). */
-    public int m_8105_(ItemStack stack) { return food == null ? 0 : (food.m_38748_() ? 16 : 32); }
 
     /** finishUsingItem: eating an edible item feeds the entity and uses one up. */
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         return m_41472_() ? entity.m_5584_(level, stack) : stack;
     }
-
-    /** useOn: using the item on a block face (nothing by default; spawn eggs spawn). */
-    public InteractionResult m_6225_(UseOnContext ctx) { return InteractionResult.PASS; }
 
     /** appendHoverText: extra tooltip lines (none by default). */
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {}

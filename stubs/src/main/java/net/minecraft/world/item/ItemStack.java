@@ -7,10 +7,8 @@ import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.level.Level;
 
 /** A count of one item, with its damage and NBT tag (custom name, book pages...). */
 public final class ItemStack {
@@ -33,7 +31,6 @@ public final class ItemStack {
 
     public int m_41613_() { return m_41619_() ? 0 : count; } // getCount
     public void m_41764_(int n) { if (this != f_41583_) count = n; } // setCount
-    public void m_41769_(int n) { m_41764_(count + n); }     // grow
     public void m_41774_(int n) { m_41764_(count - n); }     // shrink
     public int m_41741_() { return m_41720_().m_41459_(); }  // getMaxStackSize
 
@@ -52,7 +49,6 @@ public final class ItemStack {
 
     // NBT
     @Nullable public CompoundTag m_41783_() { return tag; }          // getTag
-    public void m_41751_(@Nullable CompoundTag t) { tag = t; }       // setTag
     public CompoundTag m_41784_() {                                  // getOrCreateTag
         if (tag == null) tag = new CompoundTag();
         return tag;
@@ -94,11 +90,4 @@ public final class ItemStack {
 
     /** getAttributeModifiers for a slot (the item's defaults). */
     public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) { return m_41720_().m_7167_(slot); }
-
-    /** getUseDuration */
-    public int m_41779_() { return m_41720_().m_8105_(this); }
-    /** finishUsingItem: the item's finishUsingItem (eating), returns the resulting stack. */
-    public ItemStack m_41671_(Level level, LivingEntity entity) { return m_41720_().m_5922_(this, level, entity); }
-
-    @Override public String toString() { return m_41613_() + " " + m_41720_(); }
 }

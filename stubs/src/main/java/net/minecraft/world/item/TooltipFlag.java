@@ -3,8 +3,4 @@ package net.minecraft.world.item;
 
 /** Whether advanced tooltips are shown. */
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-
-    boolean m_7050_(); // isAdvanced
 }

@@ -18,8 +18,6 @@ public class WeaponItem extends Item {
 
     public WeaponItem(double attackDamage, Properties props) { super(props); this.attackDamage = attackDamage; }
 
-    public double attackDamage() { return attackDamage; }
-
     @Override public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         if (slot != EquipmentSlot.MAINHAND) return ImmutableMultimap.of();
         return ImmutableMultimap.of(Attributes.f_22281_, new AttributeModifier(BASE_ATTACK_DAMAGE_UUID,

@@ -14,8 +14,4 @@ public class ChunkPos {
     /** toLong: x in the low 32 bits, z in the high 32 bits. */
     public long m_45588_() { return m_45589_(f_45578_, f_45579_); }
     public static long m_45589_(int x, int z) { return (x & 0xFFFFFFFFL) | ((z & 0xFFFFFFFFL) << 32); }
-
-    @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.f_45578_ == f_45578_ && c.f_45579_ == f_45579_; }
-    @Override public int hashCode() { return 31 * f_45578_ + f_45579_; }
-    @Override public String toString() { return "[" + f_45578_ + ", " + f_45579_ + "]"; }
 }

@@ -26,10 +26,6 @@ public class ClipContext {
 
     public Vec3 to() { return to; }
 
-    public Block block() { return block; }
-
-    public Fluid fluid() { return fluid; }
-
     /** Which blocks stop the ray: COLLIDER = blocks with a collision shape, VISUAL = the same in this flat world. */
     public enum Block { COLLIDER, VISUAL }
 

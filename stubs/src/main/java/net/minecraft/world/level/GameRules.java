@@ -43,8 +43,6 @@ public class GameRules {
 
         /** getId */
         public String m_46328_() { return id; }
-
-        @Override public String toString() { return id; }
     }
 
     public enum Category { MOBS }
@@ -70,7 +68,5 @@ public class GameRules {
 
         /** set */
         public void m_46246_(boolean value, MinecraftServer server) { this.value = value; }
-
-        @Override public String toString() { return Boolean.toString(value); }
     }
 }

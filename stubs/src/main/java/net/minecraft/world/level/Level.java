@@ -83,9 +83,6 @@ public class Level implements LevelAccessor {
         return ResourceKey.m_135785_(registry, new ResourceLocation(name));
     }
 
-    /** isClientSide */
-    public boolean m_5776_() { return f_46443_; }
-
     /** dimension */
     public ResourceKey<Level> m_46472_() { return dimension; }
 
@@ -122,10 +119,8 @@ public class Level implements LevelAccessor {
         return s != null ? s : defaultState(pos.m_123342_());
     }
 
-    @Override
     public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).m_60819_(); }
 
-    @Override
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos.m_121878_()); }
 
@@ -133,7 +128,6 @@ public class Level implements LevelAccessor {
     public Map<Long, BlockState> setBlocks() { return Collections.unmodifiableMap(blocks); }
 
     /** setBlock: stores the state (false outside the build height or when nothing changes). */
-    @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (!m_46749_(pos)) return false;
         BlockState old = m_8055_(pos);
@@ -305,12 +299,6 @@ public class Level implements LevelAccessor {
     /** isThundering */
     public boolean m_46470_() { return thundering; }
 
-    /** Sets the weather (host use). */
-    public void setWeather(boolean raining, boolean thundering) {
-        this.raining = raining || thundering;
-        this.thundering = thundering;
-    }
-
     // ---------------------------------------------------------------- entities
 
     /** addFreshEntity: the entity joins the level's list (once). */
@@ -412,7 +400,7 @@ public class Level implements LevelAccessor {
     }
 
     /** How an explosion treats blocks: NONE leaves them, the others break them. */
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { NONE, MOB, TNT }
 
     /**
      * explode: entities within twice the radius are hurt (more when closer), non-air blocks

@@ -27,10 +27,4 @@ public class BlockHitResult extends HitResult {
     }
 
     @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
-
-    /** getBlockPos */
-    public BlockPos m_82425_() { return blockPos; }
-
-    /** getDirection: the face that was hit */
-    public Direction m_82434_() { return direction; }
 }

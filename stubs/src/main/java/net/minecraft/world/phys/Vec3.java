@@ -17,8 +17,6 @@ public class Vec3 {
     public static Vec3 m_82512_(BlockPos p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5); }
     /** atBottomCenterOf: centre of the block's bottom face. */
     public static Vec3 m_82539_(BlockPos p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5); }
-    /** atLowerCornerOf */
-    public static Vec3 m_82528_(BlockPos p) { return new Vec3(p.m_123341_(), p.m_123342_(), p.m_123343_()); }
 
     /** directionFromRotation(xRot pitch, yRot yaw): unit look vector. */
     public static Vec3 m_82498_(float xRot, float yRot) {
@@ -38,7 +36,6 @@ public class Vec3 {
     public double m_82556_() { return m_82526_(this); }            // lengthSqr
     public double m_82553_() { return Math.sqrt(m_82556_()); }     // length
     public double m_165925_() { return f_82479_ * f_82479_ + f_82481_ * f_82481_; } // horizontalDistanceSqr
-    public double m_165924_() { return Math.sqrt(m_165925_()); }   // horizontalDistance
 
     /** normalize: unit vector, or ZERO for a (near) zero vector. */
     public Vec3 m_82541_() {
@@ -52,15 +49,4 @@ public class Vec3 {
     }
     public double m_82557_(Vec3 o) { return m_82531_(o.f_82479_, o.f_82480_, o.f_82481_); } // distanceToSqr
     public double m_82554_(Vec3 o) { return Math.sqrt(m_82557_(o)); }                        // distanceTo
-
-    public double m_7096_() { return f_82479_; } // x()
-    public double m_7098_() { return f_82480_; } // y()
-    public double m_7094_() { return f_82481_; } // z()
-
-    @Override public boolean equals(Object o) {
-        return o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0
-                && Double.compare(v.f_82480_, f_82480_) == 0 && Double.compare(v.f_82481_, f_82481_) == 0;
-    }
-    @Override public int hashCode() { return java.util.Objects.hash(f_82479_, f_82480_, f_82481_); }
-    @Override public String toString() { return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")"; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's EntityRenderersEvent: only what the mod calls, plain behaviour.
 package net.minecraftforge.client.event;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,10 +22,6 @@ public abstract class EntityRenderersEvent extends Event {
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type,
                                                               EntityRendererProvider<T> provider) {
             providers.put(type, provider);
-        }
-
-        public Map<EntityType<?>, EntityRendererProvider<?>> getProviders() {
-            return Collections.unmodifiableMap(providers);
         }
 
         /** A renderer per registered type, each made by its provider with the context. */

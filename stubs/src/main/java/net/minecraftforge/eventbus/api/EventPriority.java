@@ -1,7 +1,7 @@
 // Stand-in for Forge's EventPriority: only what the mod calls, plain behaviour.
 package net.minecraftforge.eventbus.api;
 
-/** Handlers run from HIGHEST to LOWEST. */
+/** Handlers run from NORMAL to LOWEST. */
 public enum EventPriority {
-    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+    NORMAL, LOWEST
 }

@@ -9,6 +9,4 @@ public class ModelLayers {
     /** PLAYER */
     public static final ModelLayerLocation f_171162_ =
             new ModelLayerLocation(new ResourceLocation("minecraft", "player"), "main");
-
-    private ModelLayers() {}
 }

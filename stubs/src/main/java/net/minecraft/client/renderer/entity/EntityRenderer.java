@@ -31,10 +31,6 @@ public abstract class EntityRenderer<T extends Entity> {
         return entity.m_8077_();
     }
 
-    public float shadowRadius() {
-        return f_114477_;
-    }
-
     /** Whether the last render would have shown the name tag. */
     public boolean nameShown() {
         return nameShown;

@@ -6,6 +6,4 @@ public class OverlayTexture {
 
     /** NO_OVERLAY: u 0, v 10, the row with no hurt/white tint. */
     public static final int f_118083_ = 10 << 16;
-
-    private OverlayTexture() {}
 }

@@ -15,9 +15,4 @@ public class TextureManager {
     public void m_118495_(ResourceLocation id, DynamicTexture texture) {
         textures.put(id, texture);
     }
-
-    /** getTexture: the texture registered under the id, or null. */
-    public DynamicTexture m_118506_(ResourceLocation id) {
-        return textures.get(id);
-    }
 }

@@ -35,9 +35,6 @@ public class ItemEntity extends Entity {
     /** setItem */
     public void m_32045_(ItemStack stack) { this.stack = stack; }
 
-    /** setPickUpDelay */
-    public void m_32010_(int ticks) { this.pickupDelay = ticks; }
-
     @Override
     public void m_8119_() {
         if (stack.m_41619_()) {
@@ -50,7 +47,6 @@ public class ItemEntity extends Entity {
     }
 
     /** playerTouch: the player takes what fits in the inventory; an emptied stack is gone. */
-    @Override
     public void m_6123_(Player player) {
         if (this.m_9236_().f_46443_ || pickupDelay > 0 || this.m_213877_()) return;
         player.m_150109_().m_36054_(stack);

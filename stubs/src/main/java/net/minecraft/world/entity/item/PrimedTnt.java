@@ -28,10 +28,6 @@ public class PrimedTnt extends Entity {
     /** setFuse */
     public void m_32085_(int ticks) { this.fuse = ticks; }
 
-    /** getOwner: who lit it. */
-    @Nullable
-    public LivingEntity m_19749_() { return owner; }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

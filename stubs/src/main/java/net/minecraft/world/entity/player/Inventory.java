@@ -50,30 +50,6 @@ public class Inventory {
         return this.listFor(slot).get(this.indexFor(slot));
     }
 
-    /** setItem. */
-    public void m_6836_(int slot, ItemStack stack) {
-        if (slot < 0 || slot >= this.m_6643_()) return;
-        this.listFor(slot).set(this.indexFor(slot), stack);
-    }
-
-    /** removeItem: take up to count items from the slot. */
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack st = this.m_8020_(slot);
-        if (st.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = st.m_41777_();
-        int n = Math.min(count, st.m_41613_());
-        taken.m_41764_(n);
-        st.m_41774_(n);
-        if (st.m_41619_()) this.m_6836_(slot, ItemStack.f_41583_);
-        return taken;
-    }
-
-    /** isEmpty. */
-    public boolean m_7983_() {
-        for (int i = 0; i < this.m_6643_(); i++) if (!this.m_8020_(i).m_41619_()) return false;
-        return true;
-    }
-
     /**
      * add: put the stack into the main slots, first onto matching stacks, then into empty ones.
      * The given stack shrinks by what was stored; true if all of it was stored.

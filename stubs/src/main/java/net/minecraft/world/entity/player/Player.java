@@ -82,8 +82,6 @@ public abstract class Player extends LivingEntity {
         this.m_20124_(pose != null ? pose : (this.m_5803_() ? Pose.SLEEPING : Pose.STANDING));
     }
 
-    public Pose getForcedPose() { return this.forcedPose; }
-
     public EntityDimensions m_6972_(Pose pose) {
         if (pose == Pose.SLEEPING) return EntityDimensions.m_20395_(0.2F, 0.2F);
         if (pose == Pose.CROUCHING) return EntityDimensions.m_20395_(0.6F, 1.5F);
@@ -149,9 +147,6 @@ public abstract class Player extends LivingEntity {
 
     /** The bed the player sleeps in (null when awake). */
     public BlockPos getSleepingBed() { return this.sleepingPos; }
-
-    /** getSleepTimer. */
-    public int m_36318_() { return this.sleepCounter; }
 
     /** isSleepingLongEnough. */
     public boolean m_36317_() { return this.m_5803_() && this.sleepCounter >= SLEEP_DURATION; }

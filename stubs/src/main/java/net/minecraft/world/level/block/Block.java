@@ -73,8 +73,6 @@ public class Block {
         return settings.light;
     }
 
-    /** The registry id ("minecraft:stone"), set when Blocks registers it. */
-    public String id() { return id; }
     void setId(String id) { this.id = id; }
 
     @Override public String toString() { return "Block{" + id + "}"; }

@@ -12,6 +12,4 @@ public class Fluid {
 
     public FluidState m_76145_() { return state; } // defaultFluidState
     public ResourceLocation id() { return id; }
-
-    @Override public String toString() { return id.toString(); }
 }

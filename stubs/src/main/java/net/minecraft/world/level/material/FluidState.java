@@ -9,10 +9,7 @@ public final class FluidState {
 
     FluidState(Fluid type) { this.type = type; }
 
-    public Fluid m_76152_() { return type; }                          // getType
     public boolean m_192917_(Fluid f) { return type == f; }           // is(fluid)
     public boolean m_205070_(TagKey<Fluid> tag) { return tag.contains(type.id()); } // is(tag)
     public boolean m_76178_() { return type == Fluids.f_76191_; }     // isEmpty
-
-    @Override public String toString() { return "FluidState{" + type + "}"; }
 }

@@ -17,10 +17,6 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
-    public AttributeModifier(String name, double amount, Operation operation) {
-        this(UUID.randomUUID(), name, amount, operation);
-    }
-
     /** getId */
     public UUID m_22209_() { return id; }
 
@@ -32,9 +28,6 @@ public class AttributeModifier {
 
     /** getOperation */
     public Operation m_22217_() { return operation; }
-
-    @Override
-    public String toString() { return "AttributeModifier{" + name + " " + operation + " " + amount + "}"; }
 
     /** ADDITION adds to the base; MULTIPLY_BASE adds base x amount; MULTIPLY_TOTAL multiplies by (1 + amount). */
     public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }

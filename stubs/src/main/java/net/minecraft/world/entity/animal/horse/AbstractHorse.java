@@ -17,9 +17,6 @@ public abstract class AbstractHorse extends Animal {
     /** isTamed */
     public boolean m_30614_() { return tamed; }
 
-    /** setTamed */
-    public void m_30651_(boolean tamed) { this.tamed = tamed; }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

@@ -15,12 +15,8 @@ public class BlockEntity {
 
     public BlockEntity(BlockPos pos, BlockState state) { this.f_58858_ = pos.m_7949_(); this.blockState = state; }
 
-    public BlockPos m_58899_() { return f_58858_; }        // getBlockPos
-    public BlockState m_58900_() { return blockState; }    // getBlockState
-    @Nullable public Level m_58904_() { return f_58857_; } // getLevel
     public void m_142339_(Level level) { f_58857_ = level; } // setLevel
 
     /** setChanged: marks the data as modified. */
     public void m_6596_() { changed = true; }
-    public boolean isChanged() { return changed; }
 }

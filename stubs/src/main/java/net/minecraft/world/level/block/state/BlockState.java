@@ -27,7 +27,6 @@ public final class BlockState {
 
     public boolean m_60795_() { return block.isAirBlock(); }               // isAir
     public boolean m_278721_() { return !m_60819_().m_76178_(); }          // liquid
-    public boolean m_280296_() { return block.isSolidBlock(); }            // isSolid
     public boolean m_247087_() { return block.isReplaceableBlock(); }      // canBeReplaced
     public boolean m_60815_() { return block.isSolidBlock() && block.isOpaqueBlock(); } // canOcclude
     public int m_60791_() { return block.lightEmission(this); }            // getLightEmission
@@ -70,10 +69,4 @@ public final class BlockState {
         return o instanceof BlockState s && s.block == block && s.values.equals(values);
     }
     @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
-    @Override public String toString() {
-        if (values.isEmpty()) return "Block{" + block.id() + "}";
-        StringBuilder sb = new StringBuilder("Block{" + block.id() + "}[");
-        values.forEach((k, v) -> sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append(k).append('=').append(v));
-        return sb.append(']').toString();
-    }
 }

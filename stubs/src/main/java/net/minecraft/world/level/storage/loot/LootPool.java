@@ -2,7 +2,6 @@
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
@@ -25,10 +24,6 @@ public class LootPool {
 
     /** Forge: the pool's name. */
     public String getName() { return name; }
-
-    public NumberProvider rolls() { return rolls; }
-
-    public List<LootPoolEntryContainer> entries() { return Collections.unmodifiableList(entries); }
 
     public static class Builder {
         private String name;

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -20,6 +19,4 @@ public class LootTable {
         for (LootPool p : pools) if (name.equals(p.getName())) return p;
         return null;
     }
-
-    public List<LootPool> pools() { return Collections.unmodifiableList(pools); }
 }

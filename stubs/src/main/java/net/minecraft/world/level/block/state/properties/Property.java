@@ -10,8 +10,6 @@ public class Property<T extends Comparable<T>> {
 
     protected Property(String name, List<T> values) { this.name = name; this.values = List.copyOf(values); }
 
-    public String m_61708_() { return name; }               // getName
-    public List<T> m_6908_() { return values; }             // getPossibleValues
     public boolean allows(T v) { return values.contains(v); }
 
     @Override public String toString() { return name; }

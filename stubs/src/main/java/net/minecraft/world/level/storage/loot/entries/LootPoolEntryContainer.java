@@ -15,10 +15,6 @@ public class LootPoolEntryContainer {
         this.weight = weight;
     }
 
-    @Nullable public Item item() { return item; }
-
-    public int weight() { return weight; }
-
     public static class Builder {
         @Nullable private final Item item;
         private int weight = 1;

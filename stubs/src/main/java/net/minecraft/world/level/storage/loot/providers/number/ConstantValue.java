@@ -8,6 +8,4 @@ public class ConstantValue implements NumberProvider {
 
     /** exactly */
     public static ConstantValue m_165692_(float value) { return new ConstantValue(value); }
-
-    @Override public float value() { return value; }
 }

@@ -3,5 +3,4 @@ package net.minecraft.world.level.storage.loot.providers.number;
 
 /** A number used by loot (how many rolls...). */
 public interface NumberProvider {
-    float value();
 }
