@@ -2247,8 +2247,8 @@ public class ToddFangEntity extends Monster {
             }
 
             // This is the second route to transforming: a player hit that leaves Todd alive but
-            // under 15% health (7.5 of 50). transformedThisLoop is saved, so it fires at most once per loop
-            // even across reloads.
+            // under 15% health (7.5 of 50). transformedThisLoop is saved, so it fires at most once
+            // per loop even across reloads.
             if (!this.isWerewolf()
                && this.m_6084_()
                && !this.transformedThisLoop
