@@ -2,6 +2,9 @@
 // starts the mod the way Forge does and lets a player play it. Tests boot through it too.
 package standin;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
@@ -29,20 +32,26 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
@@ -72,7 +81,10 @@ public final class Host {
     public final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
     private final MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate();
 
-    /** Loads the mod (once per JVM, as Forge does), starts a server in the world folder and lets Steve join. */
+    /**
+     * Loads the mod (once per JVM, as Forge does), starts a server in the world folder with the entities
+     * saved there and lets Steve join with his saved data.
+     */
     public Host(Path worldDir) {
         loadMod();
         server = new MinecraftServer(worldDir);
@@ -84,8 +96,11 @@ public final class Host {
             MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(name, table));
             lootTables.put(name, table);
         }
+        loadEntities();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Steve".getBytes()), "Steve"));
+        CompoundTag saved = read(playerFile());
+        if (saved != null) player.load(saved);
         server.addPlayer(player);
     }
 
@@ -190,8 +205,56 @@ public final class Host {
 
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        // Then the server unloads its level: every entity, the player too, goes with it.
+        // Then the server saves the level's entities and the player, and unloads the level: every
+        // entity, the player too, goes with it.
+        saveEntities();
+        write(player.save(new CompoundTag()), playerFile());
         for (Entity e : level.allEntities()) e.m_146870_();
+    }
+
+    /** Each entity of the level whose type is registered, the player apart: its type id and what it saves. */
+    private void saveEntities() {
+        ListTag entities = new ListTag();
+        for (Entity e : level.allEntities()) {
+            ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_());
+            if (e instanceof Player || type == null) continue;
+            CompoundTag tag = new CompoundTag();
+            tag.m_128359_("id", type.toString());
+            entities.add(e.save(tag));
+        }
+        CompoundTag saved = new CompoundTag();
+        saved.m_128365_("Entities", entities);
+        write(saved, worldFile("entities.dat"));
+    }
+
+    /** The entities saved at the last stop: each is made from its type, loaded and added to the level. */
+    private void loadEntities() {
+        CompoundTag saved = read(worldFile("entities.dat"));
+        ListTag list = saved == null ? new ListTag() : saved.m_128437_("Entities", 10);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.m_128728_(i);
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.m_7745_(new ResourceLocation(tag.m_128461_("id")));
+            Entity e = type == null ? null : type.m_20615_(level);
+            if (e == null) continue;
+            e.load(tag);
+            level.m_7967_(e);
+        }
+    }
+
+    private File worldFile(String name) {
+        return server.m_129843_(LevelResource.f_78182_).resolve(name).toFile();
+    }
+
+    private File playerFile() {
+        return worldFile("playerdata/" + player.m_20148_() + ".dat");
+    }
+
+    private static CompoundTag read(File file) {
+        try { return NbtIo.m_128937_(file); } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
+    private static void write(CompoundTag tag, File file) {
+        try { NbtIo.m_128944_(tag, file); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     /** Entities within 32 blocks: type, name, position, health, and for the mod's mobs their states. */

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.example.toddfang.todd.brain.ToddBelief;
+import com.example.toddfang.todd.brain.ToddTheory;
 import com.example.toddfang.todd.brain.ToddTheory.Evidence;
 
 import net.minecraft.advancements.Advancement;
@@ -83,6 +84,24 @@ class WorldHooksTest {
             ToddMemory mem = ToddMemory.get(play.host.server);
             assertEquals(1, mem.getDeathPattern("open"));
             assertEquals(1, mem.getPressure(0));
+        }
+    }
+
+    @Test
+    void toddAndThePlayerAreSavedOnStopAndLoadedByTheNextServer() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "/todd talk", "/todd form werewolf", "wait 90", "/todd calm", "/todd evidence ATTACKED_ME",
+                    "/todd suspicion 55");
+        }
+        try (Play play = new Play(world)) {
+            ToddFangEntity todd = play.todd();
+            assertEquals(play.player.m_20148_(), todd.getMarkUuid());
+            assertEquals(55, todd.getSuspicion());
+            assertTrue(todd.isWerewolf());
+            assertTrue(ToddPlayerData.isMet(play.player));
+            ToddTheory theory = new ToddTheory();
+            theory.load(ToddPlayerData.get(play.player));
+            assertEquals(Evidence.ATTACKED_ME, theory.getLastEvidence());
         }
     }
 

@@ -485,6 +485,44 @@ public class Entity {
     /** readAdditionalSaveData: subclasses read their own values. */
     protected void m_7378_(CompoundTag tag) {}
 
+    /** The entity as the server saves it: the base data (UUID, position, motion, ...), then its own values. */
+    public CompoundTag save(CompoundTag tag) {
+        tag.m_128362_("UUID", uuid);
+        tag.m_128347_("X", x); tag.m_128347_("Y", y); tag.m_128347_("Z", z);
+        tag.m_128347_("MotionX", deltaMovement.f_82479_);
+        tag.m_128347_("MotionY", deltaMovement.f_82480_);
+        tag.m_128347_("MotionZ", deltaMovement.f_82481_);
+        tag.m_128350_("YRot", yRot); tag.m_128350_("XRot", xRot);
+        tag.m_128350_("FallDistance", f_19789_);
+        tag.m_128405_("Fire", remainingFireTicks);
+        tag.m_128405_("Air", airSupply);
+        tag.m_128379_("OnGround", onGround);
+        if (customName != null) tag.m_128359_("CustomName", customName.getString());
+        tag.m_128379_("CustomNameVisible", customNameVisible);
+        tag.m_128379_("Silent", silent);
+        tag.m_128379_("Glowing", glowing);
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData);
+        this.m_7380_(tag);
+        return tag;
+    }
+
+    /** Sets the entity from what save wrote: the base data, then its own values. */
+    public void load(CompoundTag tag) {
+        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
+        m_7678_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"), tag.m_128457_("YRot"), tag.m_128457_("XRot"));
+        m_20334_(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
+        f_19789_ = tag.m_128457_("FallDistance");
+        remainingFireTicks = tag.m_128451_("Fire");
+        airSupply = tag.m_128451_("Air");
+        onGround = tag.m_128471_("OnGround");
+        if (tag.m_128441_("CustomName")) customName = Component.m_237113_(tag.m_128461_("CustomName"));
+        customNameVisible = tag.m_128471_("CustomNameVisible");
+        silent = tag.m_128471_("Silent");
+        glowing = tag.m_128471_("Glowing");
+        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
+        this.m_7378_(tag);
+    }
+
     @Override
     public String toString() {
         return String.format(Locale.ROOT, "%s['%s'/%d, x=%.2f, y=%.2f, z=%.2f]",
