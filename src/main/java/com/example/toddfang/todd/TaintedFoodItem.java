@@ -43,7 +43,7 @@ public class TaintedFoodItem extends Item {
             // Record that this player ate the gift.
             if (entity instanceof net.minecraft.server.level.ServerPlayer sp) {
                 com.example.toddfang.todd.ToddPlayerData.setFlag(sp, "ate_gift", true);
-                // Suspicion rises to at least 60.
+                // Suspicion rises to at least 600 milli-points.
                 int susp = com.example.toddfang.todd.ToddPlayerData.getSuspicion(sp);
                 // Only raises suspicion (milli-points): 200 becomes 600, while 850 stays 850.
                 com.example.toddfang.todd.ToddPlayerData.setSuspicion(sp, Math.max(600, susp));

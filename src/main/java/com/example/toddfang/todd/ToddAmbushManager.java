@@ -29,13 +29,14 @@ public final class ToddAmbushManager {
      * skylight reaching them). An available Todd nearby marks the player and starts a stealthy
      * approach.
      */
-    public static void tryDeepAmbush(ServerLevel level, ServerPlayer player) {
+    public static void tryDeepAmbush(ServerLevel level, ServerPlayer player, boolean forced) {
         if (player.m_7500_() || player.m_5833_()) return;
         BlockPos pos = player.m_20183_();
         boolean deep = pos.m_123342_() < 40 && level.m_45517_(LightLayer.SKY, pos) < 4;
         if (!deep) return;
-        // Rolls 1.2% per call, only after the cheap depth and skylight checks pass.
-        if (level.f_46441_.m_188501_() > 0.012F) return;
+        // Rolls 1.2% per call, only after the cheap depth and skylight checks pass. A forced call
+        // skips the roll.
+        if (!forced && level.f_46441_.m_188501_() > 0.012F) return;
 
         ToddFangEntity todd = ToddArrival.availableNear(level, player, 64);
         if (todd == null) return;
@@ -89,16 +90,17 @@ public final class ToddAmbushManager {
      * of the player, Todd occasionally places a torch in a dark spot ahead of the player and hides
      * in the dark nearby. A per-Todd cooldown keeps it rare.
      */
-    public static void tryTorchLure(ToddFangEntity todd, ServerPlayer player) {
+    public static void tryTorchLure(ToddFangEntity todd, ServerPlayer player, boolean forced) {
         // The cooldown is checked first, so a Todd on cooldown skips every other check and the
         // random roll.
         if (todd.torchLureCooldown > 0) return;
         ToddFangEntity.State s = todd.getToddState();
-        if (s != ToddFangEntity.State.STALK && s != ToddFangEntity.State.AMBUSH) return;
+        if (!forced && s != ToddFangEntity.State.STALK && s != ToddFangEntity.State.AMBUSH) return;
         if (todd.getSuspicion() < 50) return;
         if (player.m_20270_(todd) > 48.0F) return;
-        // The 2% roll comes after the cheap state, suspicion and distance checks.
-        if (todd.m_217043_().m_188501_() > 0.02F) return;
+        // The 2% roll comes after the cheap state, suspicion and distance checks. A forced call
+        // skips the state check and the roll.
+        if (!forced && todd.m_217043_().m_188501_() > 0.02F) return;
 
         ServerLevel level = (ServerLevel) todd.m_9236_();
         // Candidates are 10 to 22 blocks from the player.
@@ -219,7 +221,7 @@ public final class ToddAmbushManager {
                     p.m_20189_() + Math.sin(ang) * d);
             BlockPos ground = groundAt(level, cand);
             if (ground == null) continue;
-            BlockPos torchPos = ground.m_7494_();
+            BlockPos torchPos = ground;
             if (!level.m_8055_(torchPos).m_60795_()) continue;
             if (level.m_45517_(LightLayer.BLOCK, torchPos) >= 7) continue; // dark spot wanted
             return torchPos;

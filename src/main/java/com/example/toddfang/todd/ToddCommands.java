@@ -400,9 +400,9 @@ public final class ToddCommands {
                             // Suspicion is raised to at least 50 but never lowered: 30 becomes 50,
                             // and 70 stays 70.
                             todd.torchLureCooldown = 0; todd.setSuspicion(Math.max(50, todd.getSuspicion()));
-                            ToddAmbushManager.tryTorchLure(todd, sp);
+                            ToddAmbushManager.tryTorchLure(todd, sp, true);
                         }
-                        case "deepambush" -> ToddAmbushManager.tryDeepAmbush(sp.m_284548_(), sp);
+                        case "deepambush" -> ToddAmbushManager.tryDeepAmbush(sp.m_284548_(), sp, true);
                         case "gift" -> todd.forceGiftNow(sp);
                         case "peek" -> ToddParanoiaEvents.tryPeekForced(todd, sp);
                         case "door", "knock" -> ToddParanoiaEvents.tryDoorOpenForced(todd, sp);

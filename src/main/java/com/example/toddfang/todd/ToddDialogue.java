@@ -1639,13 +1639,15 @@ fattenPools();
             if (underground) return "cave.again";
             if (night) return "night.1";
             if (!ToddPlayerData.getFlag(p, "questions_done")) return "quest.1";
+            if (!ToddPlayerData.getFlag(p, "lure_done")) return "lure.1";
             if (todd.getSuspicion() >= 60) return "cold.1"; // suspicion caught up: real walls
             // relaxed: idle small talk
-            return switch (p.m_217043_().m_188503_(5)) {
+            return switch (p.m_217043_().m_188503_(6)) {
                 case 0 -> "camp.1";
                 case 1 -> "heal.1";
                 case 2 -> "creed.1";
                 case 3 -> "katya.deep";
+                case 4 -> "favor.1";
                 default -> "small.1";
             };
         }

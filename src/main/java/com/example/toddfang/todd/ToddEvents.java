@@ -333,7 +333,7 @@ public final class ToddEvents {
 
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             if (!(p.m_9236_() instanceof ServerLevel lvl)) continue;
-            ToddAmbushManager.tryDeepAmbush(lvl, p);
+            ToddAmbushManager.tryDeepAmbush(lvl, p, false);
             ToddAmbushManager.tryFrequentHunt(lvl, p);
             ToddPresence.leaveTrace(lvl, p);
             ToddCampVisit.tryVisit(lvl, p); // opportunistic camp visit

@@ -932,6 +932,8 @@ public class ToddFangEntity extends Monster {
    public void fleeThenVanish(int ticks) {
       this.vanishTimer = ticks;
       this.setFleeing(true);
+      this.setToddState(ToddFangEntity.State.STALK);
+      this.m_6710_(null);
       Player markPlayer = this.getMarkPlayer();
       if (markPlayer != null) {
          Vec3 away = this.m_20182_().m_82546_(markPlayer.m_20182_()).m_82541_().m_82490_(12.0);
@@ -1703,7 +1705,7 @@ public class ToddFangEntity extends Monster {
                   }
 
                   if (this.torchLureCooldown <= 0 && this.f_19796_.m_188503_(200) == 0) {
-                     ToddAmbushManager.tryTorchLure(this, paranoiaSp);
+                     ToddAmbushManager.tryTorchLure(this, paranoiaSp, false);
                   }
                }
 
@@ -2271,6 +2273,8 @@ public class ToddFangEntity extends Monster {
       } else if (target instanceof ServerPlayer heyTarget && ToddHeyTodd.isActive(heyTarget)) {
          return false;
       } else if (target instanceof ServerPlayer katyaTarget && ToddKatya.isInChallenge(katyaTarget)) {
+         return false;
+      } else if (target instanceof ServerPlayer pinnedTarget && ToddExecution.isPinned(pinnedTarget)) {
          return false;
       } else {
          if (target instanceof LivingEntity livingTarget) {

@@ -15,6 +15,7 @@ import com.example.toddfang.todd.ToddFangEntity.State;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 class DirectingCommandsTest {
@@ -84,6 +85,16 @@ class DirectingCommandsTest {
             assertEquals(0, play.todd().sabotageCooldown);
             assertEquals(100, play.todd().getSuspicion());
         });
+        event("lure", (play, seen) -> {
+            int torches = 0;
+            for (BlockPos p : BlockPos.m_121940_(new BlockPos(-22, 64, -22), new BlockPos(22, 64, 22)))
+                if (play.host.level.m_8055_(p).m_60713_(Blocks.f_50081_)) torches++;
+            assertEquals(1, torches);
+        });
+        event("deepambush", (play, seen) -> {
+            assertEquals(State.AMBUSH, play.todd().getToddState());
+            assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("deep_ambush"));
+        }, "break 0 30 0", "break 0 31 0", "tp 0.5 30 0.5");
     }
 
     @Test

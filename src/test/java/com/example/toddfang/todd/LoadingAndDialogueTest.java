@@ -155,6 +155,23 @@ class LoadingAndDialogueTest {
     }
 
     @Test
+    void aMetPlayerIsLuredOnceThenMayBeAskedAFavour() {
+        try (Play play = new Play(world)) {
+            ToddPlayerData.setMet(play.player, true);
+            ToddPlayerData.setFlag(play.player, "talked_before", true);
+            ToddPlayerData.setFlag(play.player, "questions_done", true);
+            play.type("/todd spawn");
+            assertTrue(play.type("/todd talk", "wait 150").contains("[chat]   [C] \"I'm not following you into the woods, Todd.\""));
+            boolean favour = false;
+            for (int i = 0; i < 200 && !favour; i++) { // each idle talk picks the favour one time in six
+                ToddDialogue.resetConversation(play.player.m_20148_());
+                favour = play.type("/todd talk", "wait 60").contains("[chat]   [C] \"Get it yourself, Todd.\"");
+            }
+            assertTrue(favour);
+        }
+    }
+
+    @Test
     void repliesWithoutAnOfferedChoiceAreIgnored() {
         try (Play play = new Play(world)) {
             play.type("/todd spawn");

@@ -26,7 +26,7 @@ class ScenesTest {
     @Test
     void legCutPinsThePlayerWhoMayPleadOnce() {
         try (Play play = new Play(world)) {
-            play.type("/todd spawn", "tp 0.5 64 -30"); // out of reach: Todd's own swings would end the scene at once
+            play.type("/todd spawn");
             assertFalse(play.type("/todd plead").contains("Wait"));
             String cut = play.type("/todd event legcut");
             assertTrue(cut.contains("[chat]   (Your leg gives out. You're on the ground.)"));
@@ -37,7 +37,8 @@ class ScenesTest {
 
             assertTrue(play.type("/todd plead").contains("[chat]   \"Wait— WAIT! Please, just wait!\""));
             assertFalse(play.type("/todd plead").contains("Wait"));
-            assertTrue(play.type("wait 200").contains("[chat] Steve was slain by Todd Fang"));
+            assertFalse(play.type("wait 80").contains("slain"));
+            assertTrue(play.type("wait 120").matches(LoadingAndDialogueTest.TODD_SAYS + ".*\\[chat\\] Steve was slain by Todd Fang.*"));
             assertFalse(ToddExecution.isPinned(play.player));
         }
     }
@@ -61,6 +62,7 @@ class ScenesTest {
             String truth = letterOf(asked, "I found it. In a chest, out exploring — that's the honest truth.");
 
             String answered = play.type("/todd katya " + truth, "wait 60");
+            assertFalse(answered.contains("answer him"), answered);
             assertTrue(answered.contains("[chat] <Steve> I found it. In a chest"));
             assertTrue(answered.matches(LoadingAndDialogueTest.TODD_SAYS + "\\.\\.\\.(You're not lying|Truth\\. Alright|Honest\\. Huh).*"), answered);
             assertTrue(play.todd().getSuspLog().stream()

@@ -173,6 +173,22 @@ class ToddLifeTest {
         }
     }
 
+    @Test
+    void toddBesiegesAMarkWhoSealedHimselfInThenLurksWhenHeComesOut() {
+        try (Play play = new Play(world)) {
+            play.type("/todd phase 3", "place 0 66 0 glass"); // under a glass roof the sealed-in mark is still under the sky
+            for (String at : List.of("1 64 0", "-1 64 0", "0 64 1", "0 64 -1", "1 65 0", "-1 65 0", "0 65 1", "0 65 -1"))
+                play.type("place " + at + " stone");
+            play.type("/todd spawn", "/todd still", "/todd suspicion 80"); // held still, he plans nothing meanwhile
+            for (int i = 0; i < 12; i++) play.type("/todd evidence CAME_BACK");
+            play.type("/todd still");
+            for (int t = 0; t < 1200 && !play.todd().isBesieging(); t++) play.type("");
+            assertTrue(play.type("/todd brain").contains("[chat] Piano: ASSEDIO\n[chat]   step 1/3 Delegate:Siege"));
+            play.type("break 0 64 -1", "break 0 65 -1", "wait 45");
+            assertTrue(play.type("/todd brain").contains("[chat]   step 2/3 "));
+        }
+    }
+
     /** Sets the day time to the first 10-second window from `from` in which the player's fate says yes to `event`. */
     private static void timeWhenFateAllows(Play play, long from, String event, float chance) {
         long t = from;

@@ -378,7 +378,7 @@ public final class Steps {
 
     /**
      * Hand control to a Goal until it ends on its own, then report SUCCESS.
-     * Fails if the goal can't start.
+     * The goal is asked each tick until it starts; the step fails if it hasn't by the timeout.
      */
     public static Step delegate(String label, Goal goal) {
         return new Step() {
@@ -389,7 +389,8 @@ public final class Steps {
                 if (started) goal.m_8056_();
             }
             @Override public Result tick(ToddBlackboard bb) {
-                if (!started) return Result.FAILURE;
+                if (!started && (started = goal.m_8036_())) goal.m_8056_();
+                if (!started) return Result.RUNNING;
                 // The continue check runs before the goal is ticked, so a finished goal is never
                 // ticked again.
                 if (!goal.m_8045_()) return Result.SUCCESS;
