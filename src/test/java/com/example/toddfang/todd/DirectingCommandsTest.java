@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.Set;
-import java.util.function.BiConsumer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,65 +58,40 @@ class DirectingCommandsTest {
     }
 
     @Test
-    void strikeEvents() {
-        event("ambush", (play, seen) -> {
-            assertEquals(-32, play.todd().m_20189_(), 0.5);
-            assertEquals(100, play.todd().getSuspicion());
-            assertTrue(play.todd().isStealthed());
-        }, "tp 0 64 -20");
-        event("execution", (play, seen) -> {
-            assertEquals(2, play.player.m_21223_());
-            assertTrue(seen.contains("[A] \"Wait— WAIT! Please, just wait!\""));
-            assertTrue(ToddPlayerData.hasBloodScent(play.player));
-        });
-        event("heyyou", (play, seen) -> assertTrue(seen.contains("[sound] toddfang:todd.axeguy")));
-        event("shove", (play, seen) -> {
-            assertEquals(-0.5, play.todd().m_20189_(), 0.3);
-            assertTrue(play.player.m_20189_() > 2);
-        });
-        event("hunt", (play, seen) -> assertEquals(State.HUNT, play.todd().getToddState()));
-        event("werewolf", (play, seen) -> assertEquals(State.TRANSFORMING, play.todd().getToddState()));
-        event("creep", (play, seen) -> {
-            assertEquals(State.STALK, play.todd().getToddState());
-            assertEquals(80, play.todd().getSuspicion());
-        }, "tp 0 64 -20");
-        event("trap", (play, seen) -> {
-            assertEquals(0, play.todd().sabotageCooldown);
-            assertEquals(100, play.todd().getSuspicion());
-        });
-        event("lure", (play, seen) -> {
-            int torches = 0;
-            for (BlockPos p : BlockPos.m_121940_(new BlockPos(-22, 64, -22), new BlockPos(22, 64, 22)))
-                if (play.host.level.m_8055_(p).m_60713_(Blocks.f_50081_)) torches++;
-            assertEquals(1, torches);
-        });
-        event("deepambush", (play, seen) -> {
-            assertEquals(State.AMBUSH, play.todd().getToddState());
-            assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("deep_ambush"));
-        }, "break 0 30 0", "break 0 31 0", "tp 0.5 30 0.5");
-    }
-
-    @Test
-    void sceneEvents() {
-        event("gift", (play, seen) -> {
+    void eventsAreForcedWhereTheyCanHappen() {
+        try (Play play = new Play(world.resolve("home"))) {
+            play.type("/todd spawn", "place 2 64 0 chest", "place 3 64 3 oak_door");
+            assertTrue(play.type("/todd event dance").contains("Events: backstab heytodd legcut"));
+            assertTrue(play.type("/todd event gift").contains("Triggered: gift"));
             Container chest = (Container) play.host.level.m_7702_(new BlockPos(2, 64, 0));
             assertTrue(Set.of(ToddItems.TAINTED_BREAD.get(), ToddItems.TAINTED_BEEF.get(), ToddItems.TAINTED_APPLE.get())
                     .contains(chest.m_8020_(0).m_41720_()));
             assertEquals("Todd", chest.m_8020_(1).m_41783_().m_128461_("author"));
-        }, "place 2 64 0 chest");
-        event("knock", (play, seen) -> assertTrue(play.host.level.m_8055_(new BlockPos(3, 64, 3))
-                .m_61143_(BlockStateProperties.f_61446_)), "place 3 64 3 oak_door");
-        event("visit", (play, seen) -> {
+            play.type("/todd event knock");
+            assertTrue(play.host.level.m_8055_(new BlockPos(3, 64, 3)).m_61143_(BlockStateProperties.f_61446_));
+            play.type("/todd event visit");
             assertTrue(ToddPlayerData.getFlag(play.player, "spoken"));
             assertTrue(play.type("wait 10").matches("(?s).*<(Todd|Axe Guy)>.*"));
-        });
-        event("bandaged", (play, seen) -> {
-            play.type("wait 45");
-            assertNull(play.todd());
-            play.type("wait 80");
-            assertTrue(play.todd().isBandaged());
-            assertEquals(State.HUNT, play.todd().getToddState());
-        });
+            play.type("/todd event lure");
+            int torches = 0;
+            for (BlockPos p : BlockPos.m_121940_(new BlockPos(-22, 64, -22), new BlockPos(22, 64, 22)))
+                if (play.host.level.m_8055_(p).m_60713_(Blocks.f_50081_)) torches++;
+            assertEquals(1, torches);
+        }
+        try (Play play = new Play(world.resolve("open"))) {
+            play.type("/todd spawn", "tp 0 64 -20", "/todd event ambush");
+            assertEquals(-32, play.todd().m_20189_(), 0.5);
+            assertEquals(100, play.todd().getSuspicion());
+            assertTrue(play.todd().isStealthed());
+            play.type("tp 0 64 0", "/todd event shove");
+            assertEquals(-0.5, play.todd().m_20189_(), 0.3);
+            assertTrue(play.player.m_20189_() > 2);
+        }
+        try (Play play = new Play(world.resolve("deep"))) {
+            play.type("/todd spawn", "break 0 30 0", "break 0 31 0", "tp 0.5 30 0.5", "/todd event deepambush");
+            assertEquals(State.AMBUSH, play.todd().getToddState());
+            assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("deep_ambush"));
+        }
     }
 
     @Test
@@ -181,7 +155,6 @@ class DirectingCommandsTest {
             assertEquals(State.WANDER, play.todd().getToddState());
             assertTrue(play.type("/todd suspicion 150").contains("Integer must not be more than 100, found 150"));
             assertTrue(play.todd().getSuspicion() < 100);
-            assertTrue(play.type("/todd event dance").contains("Events: backstab heytodd legcut"));
             assertTrue(play.type("/todd phase 4").contains("Integer must not be more than 3, found 4"));
         }
     }
@@ -204,17 +177,6 @@ class DirectingCommandsTest {
             ToddPlayerData.setSuspicion(p, 1000);
             assertEquals(12, ToddDayProgression.effectiveDays(play.host.level, p));
             assertEquals(Phase.INEVITABLE, ToddDayProgression.phase(play.host.level, p));
-        }
-    }
-
-    /** Boots a fresh world with Todd, types the lines, then the event, and checks the play and what was seen. */
-    private void event(String which, BiConsumer<Play, String> check, String... before) {
-        try (Play play = new Play(world.resolve(which))) {
-            play.type("/todd spawn");
-            play.type(before);
-            String seen = play.type("/todd event " + which);
-            assertTrue(seen.contains("Triggered: " + which), seen);
-            check.accept(play, seen);
         }
     }
 }

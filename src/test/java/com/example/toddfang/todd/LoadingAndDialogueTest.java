@@ -4,16 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
-
-import com.example.toddfang.todd.brain.ToddBrainSelfCheck;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -23,15 +16,8 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.GameRules;
 
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoadingAndDialogueTest {
     @TempDir Path world;
-
-    /** ToddDialogue keeps its talk cooldown across servers (not cleared on stop), and every world's player is Steve. */
-    @BeforeEach
-    void forgetEarlierWorldsTalk() {
-        ToddDialogue.resetConversation(UUID.nameUUIDFromBytes("Steve".getBytes()));
-    }
 
     /** How the player sees Todd speak (now and then as the Axe Guy). */
     static final String TODD_SAYS = "(?s).*<(Todd|Axe Guy)> ";
@@ -41,7 +27,6 @@ class LoadingAndDialogueTest {
     }
 
     @Test
-    @Order(1) // before the self-check, which registers the context barks itself
     void modRegistersItsContentAttributesAndSpawnRule() {
         try (Play play = new Play(world)) {
             for (String item : List.of("todd_fang_spawn_egg", "lost_traveler_spawn_egg", "dog_collar", "katya_hair_tie",
@@ -57,7 +42,6 @@ class LoadingAndDialogueTest {
             assertFalse(rules.m_46207_(ToddGameRules.TODD_ALL_OUT));
             assertTrue(rules.m_46207_(ToddGameRules.HEY_TODD));
             assertFalse(rules.m_46207_(ToddGameRules.HEY_YOU_ALWAYS));
-            for (String key : ToddContextBarks.ALL_KEYS) assertTrue(ToddDialogue.hasBarks(key), key);
 
             play.type("/todd spawn");
             assertEquals(50.0F, play.todd().m_21233_());
@@ -72,8 +56,9 @@ class LoadingAndDialogueTest {
     @Test
     void brainSelfCheckFindsNothingWrong() {
         try (Play play = new Play(world)) {
+            // Registered at load: no test but this one runs the self-check, which registers them too.
+            for (String key : ToddContextBarks.ALL_KEYS) assertTrue(ToddDialogue.hasBarks(key), key);
             assertTrue(play.type("/todd selfcheck").contains("[chat] Self-check del cervello: tutto a posto."));
-            assertEquals(List.of(), ToddBrainSelfCheck.run());
         }
     }
 

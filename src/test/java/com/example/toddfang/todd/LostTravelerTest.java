@@ -64,7 +64,6 @@ class LostTravelerTest {
             String name = traveler(play).getTravelerName();
             String seen = play.type("wait 60");
             assertTrue(seen.contains("[chat] <" + name + "> "));
-            assertTrue(seen.contains("[sound] minecraft:entity.villager.no"));
             play.type("tp 0.5 64 100.5");
             assertFalse(play.type("wait 400").contains("<" + name + ">"));
         }

@@ -6,22 +6,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ScenesTest {
     @TempDir Path world;
-
-    /** ToddDialogue keeps its chat queue and repeat filter across servers (not cleared on stop), and every world's player is Steve. */
-    @BeforeEach
-    void forgetEarlierWorldsTalk() {
-        ToddDialogue.resetConversation(UUID.nameUUIDFromBytes("Steve".getBytes()));
-    }
 
     @Test
     void legCutPinsThePlayerWhoMayPleadOnce() {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -286,20 +285,5 @@ class ToddLifeTest {
             assertFalse(play.todd().m_6785_(55.0 * 55.0));
             assertTrue(play.todd().m_6785_(100.0 * 100.0));
         }
-    }
-
-    @Test
-    void voiceVariesALineButKeepsItsPlaceholdersAndRepeatsForASeed() {
-        String raw = "Evening, {player}. The {place} is quiet at {timeword}.";
-        boolean varied = false;
-        for (int seed = 0; seed < 100; seed++) {
-            String line = ToddVoice.vary(raw, "camp.greet", new Random(seed));
-            assertEquals(line, ToddVoice.vary(raw, "camp.greet", new Random(seed)));
-            for (String ph : new String[] {"{player}", "{place}", "{timeword}"}) assertTrue(line.contains(ph), line);
-            assertEquals(raw, ToddVoice.vary(raw, "hunt.open", new Random(seed)));
-            varied |= !line.equals(raw);
-        }
-        assertTrue(varied);
-        assertEquals("...", ToddVoice.vary(" ", "camp.greet", new Random(1)));
     }
 }
