@@ -281,9 +281,13 @@ class ToddLifeTest {
     @Test
     void aWanderingToddMayDespawnOnlyBeyondNinetySixBlocks() {
         try (Play play = new Play(world)) {
-            play.type("/todd spawn", "/todd calm");
-            assertFalse(play.todd().m_6785_(55.0 * 55.0));
-            assertTrue(play.todd().m_6785_(100.0 * 100.0));
+            play.type("/todd spawn", "/todd calm", "/todd still", "tp 0.5 64 70.5", "wait 1500");
+            ToddFangEntity todd = play.todd();
+            assertFalse(todd.m_213877_());
+            play.type("/todd suspicion 50", "tp 0.5 64 200.5", "wait 2");
+            assertFalse(todd.m_213877_());
+            play.type("tp 0.5 64 70.5", "/todd calm", "tp 0.5 64 200.5");
+            assertTrue(todd.m_213877_());
         }
     }
 }
