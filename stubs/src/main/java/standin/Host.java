@@ -39,10 +39,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -78,7 +80,6 @@ public final class Host {
     public final MinecraftServer server;
     public final ServerLevel level;
     public final ServerPlayer player;
-    public final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
     private final MultiBufferSource.BufferSource buffers = MultiBufferSource.immediate();
 
     /**
@@ -94,7 +95,7 @@ public final class Host {
             LootTable table = new LootTable();
             ResourceLocation name = new ResourceLocation(id);
             MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(name, table));
-            lootTables.put(name, table);
+            server.lootTables().put(name, table);
         }
         loadEntities();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -165,8 +166,10 @@ public final class Host {
                 case "give" -> player.m_150109_().m_36054_(new ItemStack(
                         BuiltInRegistries.ITEM.m_7745_(new ResourceLocation(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
                 case "use" -> say("use: " + player.useItem(InteractionHand.MAIN_HAND));
-                case "interact" -> { Entity mob = nearestModMob(); if (mob != null) player.m_36157_(mob, InteractionHand.MAIN_HAND); }
-                case "attack" -> { Entity mob = nearestModMob(); if (mob != null) player.m_5706_(mob); }
+                case "interact" -> { Entity mob = nearestLiving(); if (mob != null) player.m_36157_(mob, InteractionHand.MAIN_HAND); }
+                case "attack" -> { Entity mob = nearestLiving(); if (mob != null) player.m_5706_(mob); }
+                case "put" -> put(pos(w));
+                case "contents" -> contents(pos(w));
                 case "place" -> {
                     Block block = BuiltInRegistries.BLOCK.m_7745_(new ResourceLocation(w[4]));
                     if (block == null) say("no block " + w[4]);
@@ -177,7 +180,7 @@ public final class Host {
                 case "wake" -> player.stopSleepInBed();
                 case "time" -> level.m_8615_(Long.parseLong(w[1]));
                 default -> say("unknown: " + w[0] + " (wait N, tp X Y Z, look, give ITEM [N], use, interact, attack,"
-                        + " place X Y Z BLOCK, break X Y Z, sleep, wake, time T, /command)");
+                        + " place X Y Z BLOCK, break X Y Z, put X Y Z, contents X Y Z, sleep, wake, time T, /command)");
             }
         } catch (RuntimeException e) {
             say("could not do '" + line.strip() + "': " + e);
@@ -267,6 +270,7 @@ public final class Host {
             StringBuilder b = new StringBuilder(String.format("%s \"%s\" at %.1f %.1f %.1f", type, e.m_7755_().getString(),
                     e.m_20185_(), e.m_20186_(), e.m_20189_()));
             if (e instanceof LivingEntity le) b.append(String.format(", health %.1f/%.1f", le.m_21223_(), le.m_21233_()));
+            if (e instanceof TamableAnimal t && t.m_21824_()) b.append(", tame");
             if (!"minecraft".equals(type.m_135827_())) {
                 Method[] methods = e.getClass().getDeclaredMethods();
                 Arrays.sort(methods, Comparator.comparing(Method::getName));
@@ -282,15 +286,53 @@ public final class Host {
         }
     }
 
-    /** The nearest of the mod's mobs within reach (6 blocks). */
-    private Entity nearestModMob() {
+    /** The nearest living entity within reach (6 blocks). */
+    private Entity nearestLiving() {
         Entity best = null;
-        for (Entity e : level.m_45976_(Entity.class, player.m_20191_().m_82400_(6))) {
-            if (e != player && !"minecraft".equals(BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_()).m_135827_())
-                    && (best == null || player.m_20280_(e) < player.m_20280_(best))) best = e;
+        for (LivingEntity e : level.m_45976_(LivingEntity.class, player.m_20191_().m_82400_(6))) {
+            if (e != player && e.m_6084_() && (best == null || player.m_20280_(e) < player.m_20280_(best))) best = e;
         }
-        if (best == null) say("no mob of the mod within reach");
+        if (best == null) say("nothing living within reach");
         return best;
+    }
+
+    /** The held stack goes into the container at pos: onto matching stacks first, then into an empty slot. */
+    private void put(BlockPos pos) {
+        Container box = container(pos);
+        if (box == null) return;
+        ItemStack held = player.m_21205_();
+        for (int i = 0; i < box.m_6643_() && !held.m_41619_(); i++) {
+            ItemStack in = box.m_8020_(i);
+            if (in.m_41619_() || !ItemStack.m_150942_(in, held)) continue;
+            int n = Math.min(held.m_41613_(), in.m_41741_() - in.m_41613_());
+            in.m_41764_(in.m_41613_() + n);
+            held.m_41774_(n);
+            box.m_6836_(i, in);
+        }
+        for (int i = 0; i < box.m_6643_() && !held.m_41619_(); i++) {
+            if (!box.m_8020_(i).m_41619_()) continue;
+            box.m_6836_(i, held.m_41777_());
+            held.m_41764_(0);
+        }
+        contents(pos);
+    }
+
+    /** What the container at pos holds, slot by slot. */
+    private void contents(BlockPos pos) {
+        Container box = container(pos);
+        if (box == null) return;
+        StringBuilder b = new StringBuilder("container at " + at(pos) + ":");
+        for (int i = 0; i < box.m_6643_(); i++) {
+            ItemStack s = box.m_8020_(i);
+            if (!s.m_41619_()) b.append(" [").append(i).append("] ").append(s.m_41613_()).append(' ').append(BuiltInRegistries.ITEM.m_7981_(s.m_41720_()));
+        }
+        say(b.toString());
+    }
+
+    private Container container(BlockPos pos) {
+        if (level.m_7702_(pos) instanceof Container box) return box;
+        say("no container at " + at(pos));
+        return null;
     }
 
     private void sleep() {
@@ -303,6 +345,10 @@ public final class Host {
 
     private static BlockPos pos(String[] w) {
         return new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+    }
+
+    private static String at(BlockPos p) {
+        return p.m_123341_() + " " + p.m_123342_() + " " + p.m_123343_();
     }
 
     private static void say(String text) {

@@ -77,8 +77,7 @@ class CombatAndRenderTest {
     @Test
     void backstabFromBehindKillsUnlessTheTieOrHeyYouStopsIt() {
         try (Play play = new Play(world.resolve("kill"))) {
-            play.host.level.m_46469_().m_46170_(ToddGameRules.HEY_TODD).m_46246_(false, play.host.server);
-            play.type("/todd spawn");
+            play.type("/gamerule Heytodd false", "/todd spawn");
             standFromTodd(play, 6);
             String seen = play.type("/todd event backstab", "wait 60");
             assertTrue(seen.indexOf("<Todd> ", seen.indexOf("Steve was slain by Todd Fang")) > 0, seen);

@@ -12,14 +12,10 @@ import com.example.toddfang.todd.brain.ToddBelief;
 import com.example.toddfang.todd.brain.ToddTheory;
 import com.example.toddfang.todd.brain.ToddTheory.Evidence;
 
-import net.minecraft.advancements.Advancement;
-import net.minecraft.advancements.DisplayInfo;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Container;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -30,7 +26,6 @@ import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.AbstractArrow;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -46,10 +41,6 @@ class WorldHooksTest {
         static final EntityType<Shot> TYPE =
                 EntityType.Builder.<Shot>m_20704_((t, l) -> new Shot(l), MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("arrow");
         Shot(Level level) { super(TYPE, level); }
-    }
-
-    private static Item item(String id) {
-        return BuiltInRegistries.ITEM.m_7745_(new ResourceLocation(id));
     }
 
     /** Todd's walk ends within a block of pos. */
@@ -140,29 +131,30 @@ class WorldHooksTest {
         }
     }
 
+    /** What Todd's suspicion log booked for the advancement titled so (0 when nothing). */
+    private static int booked(ToddFangEntity todd, String title) {
+        return todd.getSuspLog().stream().filter(e -> e.reason().equals("advancement:" + title)).mapToInt(e -> e.deltaMilli()).sum();
+    }
+
     @Test
     void announcedAdvancementsRaiseSuspicionOfAMetPlayerUpTo650() {
         try (Play play = new Play(world)) {
-            Advancement stone = new Advancement(new ResourceLocation("story/mine_stone"), new DisplayInfo(Component.m_237113_("Stone Age"), true));
-            Advancement hidden = new Advancement(new ResourceLocation("recipes/bread"), null);
-            play.player.m_8960_().award(stone, "get");
+            play.type("/advancement grant @s only minecraft:story/mine_stone");
             assertEquals(0, ToddPlayerData.getSuspicion(play.player));
 
             play.type("/todd spawn");
             ToddFangEntity todd = play.todd();
             todd.setSuspicionMilli(0);
-            play.player.m_8960_().award(new Advancement(new ResourceLocation("story/smelt_iron"),
-                    new DisplayInfo(Component.m_237113_("Acquire Hardware"), true)), "get");
-            int gain = todd.getSuspicionMilli();
+            assertTrue(play.type("/advancement grant @s only minecraft:story/smelt_iron").contains("Steve has made the advancement [Acquire Hardware]"));
+            int gain = booked(todd, "Acquire Hardware");
             assertTrue(gain >= 40 && gain <= 80, "gain " + gain);
             assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("advancement_suspicion+" + gain));
 
-            play.player.m_8960_().award(hidden, "get");
-            assertEquals(gain, todd.getSuspicionMilli());
+            play.type("/advancement grant @s only minecraft:story/root");
+            assertEquals(0, booked(todd, "Minecraft"));
             todd.setSuspicionMilli(640);
-            play.player.m_8960_().award(new Advancement(new ResourceLocation("story/enter_the_nether"),
-                    new DisplayInfo(Component.m_237113_("We Need to Go Deeper"), true)), "get");
-            assertEquals(650, todd.getSuspicionMilli());
+            play.type("/advancement grant Steve only minecraft:story/enter_the_nether");
+            assertEquals(10, booked(todd, "We Need to Go Deeper"));
         }
     }
 
@@ -188,14 +180,13 @@ class WorldHooksTest {
         try (Play play = new Play(world)) {
             play.type("/todd spawn");
             ToddFangEntity todd = play.todd();
-            IronGolem golem = new IronGolem(EntityType.Builder.<IronGolem>m_20704_(IronGolem::new, MobCategory.MISC).m_20712_("iron_golem"), play.host.level);
-            Zombie zombie = EntityType.f_20501_.m_20615_(play.host.level);
-            golem.m_6710_(todd);
-            zombie.m_6710_(todd);
+            play.type("/summon minecraft:iron_golem " + (todd.m_20185_() + 3) + " 64 " + todd.m_20189_(), "/summon minecraft:zombie -40 64 -40", "wait 4");
+            IronGolem golem = play.host.level.m_45976_(IronGolem.class, todd.m_20191_().m_82400_(8)).get(0);
+            Zombie zombie = play.host.level.m_45976_(Zombie.class, play.player.m_20191_().m_82400_(64)).get(0);
             assertNull(golem.m_5448_());
+            zombie.m_6710_(todd);
             assertSame(todd, zombie.m_5448_());
-            play.type("/todd event hunt");
-            golem.m_6710_(todd);
+            play.type("/todd event hunt", "wait 2");
             assertSame(todd, golem.m_5448_());
         }
     }
@@ -227,9 +218,11 @@ class WorldHooksTest {
     @Test
     void katyaTieIsAddedToChestTablesButNotVillageOnes() {
         try (Play play = new Play(world)) {
-            var tables = play.host.lootTables;
-            assertNotNull(tables.get(new ResourceLocation("chests/simple_dungeon")).getPool("toddfang_katya_tie"));
-            assertNotNull(tables.get(new ResourceLocation("chests/abandoned_mineshaft")).getPool("toddfang_katya_tie"));
+            // The tie comes up in one roll of a hundred: 3000 rolls all miss it about once in 10^13.
+            boolean found = false;
+            for (int i = 0; i < 3000 && !found; i++) found = play.type("/loot give @s loot minecraft:chests/simple_dungeon").contains("Katya Hair Tie");
+            assertTrue(found);
+            var tables = play.host.server.lootTables();
             assertNull(tables.get(new ResourceLocation("chests/village/village_weaponsmith")).getPool("toddfang_katya_tie"));
             assertNull(tables.get(new ResourceLocation("entities/zombie")).getPool("toddfang_katya_tie"));
         }
@@ -268,14 +261,14 @@ class WorldHooksTest {
     @Test
     void aKilledDogLeavesItsNamedCollarInAFrame() {
         try (Play play = new Play(world)) {
+            play.type("/summon minecraft:wolf 5.5 64 4.5", "give minecraft:bone 64");
+            Wolf rex = play.host.level.m_45976_(Wolf.class, play.player.m_20191_().m_82400_(8)).get(0);
+            // A bone tames one time in three: 64 bones all fail about once in 10^11.
+            for (int i = 0; i < 64 && !rex.m_21824_(); i++) play.type("interact");
+            assertEquals(play.player.m_20148_(), rex.m_21805_());
+            rex.m_6593_(Component.m_237113_("Rex"));
             play.type("/todd spawn", "/todd suspicion 60", "/todd state stalk");
             ToddFangEntity todd = play.todd();
-            Wolf rex = new Wolf(EntityType.Builder.<Wolf>m_20704_(Wolf::new, MobCategory.CREATURE).m_20712_("wolf"), play.host.level);
-            rex.m_7105_(true);
-            rex.m_21816_(play.player.m_20148_());
-            rex.m_6593_(Component.m_237113_("Rex"));
-            rex.m_6034_(5.5, 64, 4.5);
-            play.host.level.m_7967_(rex);
             ToddPetTargetGoal goal = new ToddPetTargetGoal(todd);
             // The goal starts on a 1-in-400 roll; ask until it does.
             for (int i = 0; i < 40000 && !goal.m_8036_(); i++) { }
@@ -295,25 +288,20 @@ class WorldHooksTest {
     @Test
     void toddTaintsTheFoodOfAVillageOfFourPois() {
         try (Play play = new Play(world)) {
-            play.type("/todd spawn", "place 10 64 0 minecraft:red_bed", "place 12 64 0 minecraft:red_bed", "place 10 64 3 minecraft:barrel");
-            Container barrel = (Container) play.host.level.m_7702_(new BlockPos(10, 64, 3));
-            barrel.m_6836_(0, new ItemStack(item("bread"), 3));
-            barrel.m_6836_(1, new ItemStack(item("cooked_beef"), 2));
-            barrel.m_6836_(2, new ItemStack(item("apple"), 2));
+            play.type("/todd spawn", "place 10 64 0 minecraft:red_bed", "place 12 64 0 minecraft:red_bed", "place 10 64 3 minecraft:barrel",
+                    "give minecraft:bread 3", "put 10 64 3", "give minecraft:cooked_beef 2", "put 10 64 3", "give minecraft:apple 2", "put 10 64 3");
             ToddFangEntity todd = play.todd();
             // No cooldown, and the 200-tick village check falls on the next tick.
             todd.villagePoisonCooldown = 0;
             todd.villageCheckCooldown = 1;
             play.type("");
-            assertSame(item("bread"), barrel.m_8020_(0).m_41720_());
+            assertTrue(play.type("contents 10 64 3").contains(": [0] 3 minecraft:bread [1] 2 minecraft:cooked_beef [2] 2 minecraft:apple"));
 
             play.type("place 14 64 0 minecraft:red_bed");
             todd.villageCheckCooldown = 1;
             play.type("");
-            assertSame(ToddItems.TAINTED_BREAD.get(), barrel.m_8020_(0).m_41720_());
-            assertEquals(3, barrel.m_8020_(0).m_41613_());
-            assertSame(ToddItems.TAINTED_BEEF.get(), barrel.m_8020_(1).m_41720_());
-            assertSame(item("apple"), barrel.m_8020_(2).m_41720_());
+            String seen = play.type("contents 10 64 3");
+            assertTrue(seen.contains(": [0] 3 toddfang:tainted_bread [1] 2 toddfang:tainted_beef [2] 2 minecraft:apple"), seen);
             assertTrue(todd.villagePoisonCooldown > 20000);
             assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("village_poisoned"));
         }

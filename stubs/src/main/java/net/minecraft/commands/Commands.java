@@ -8,10 +8,21 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.AdvancementCommands;
+import net.minecraft.server.commands.GameRuleCommand;
+import net.minecraft.server.commands.LootCommand;
+import net.minecraft.server.commands.SummonCommand;
 
-/** The server's commands: one dispatcher over CommandSourceStack. */
+/** The server's commands: one dispatcher over CommandSourceStack, with the game's own commands on it. */
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() {
+        GameRuleCommand.register(dispatcher);
+        SummonCommand.register(dispatcher);
+        AdvancementCommands.register(dispatcher);
+        LootCommand.register(dispatcher);
+    }
 
     /** literal */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.commands.Commands;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,6 +20,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -31,6 +33,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Commands commands = new Commands();
+    private final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
     private int tickCount;
 
     /** Creates the world folder (if missing) and the overworld, and becomes the current server. */
@@ -80,4 +83,7 @@ public class MinecraftServer {
 
     /** getCommands */
     public Commands m_129892_() { return commands; }
+
+    /** The loot tables loaded at start, by id. */
+    public Map<ResourceLocation, LootTable> lootTables() { return lootTables; }
 }

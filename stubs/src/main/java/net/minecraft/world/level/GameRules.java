@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's GameRules: only what the mod calls, plain behaviour.
 package net.minecraft.world.level;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -26,6 +27,9 @@ public class GameRules {
         if (type == null) throw new IllegalArgumentException("Unknown game rule " + key.m_46328_());
         return (T) values.computeIfAbsent(key, k -> type.factory.get());
     }
+
+    /** The registered rules (the names /gamerule takes). */
+    public static Collection<Key<?>> keys() { return REGISTERED.keySet(); }
 
     /** getBoolean */
     public boolean m_46207_(Key<BooleanValue> key) {
@@ -68,5 +72,7 @@ public class GameRules {
 
         /** set */
         public void m_46246_(boolean value, MinecraftServer server) { this.value = value; }
+
+        @Override public String toString() { return String.valueOf(value); }
     }
 }

@@ -182,9 +182,9 @@ public abstract class Player extends LivingEntity {
         return target.m_6096_(this, hand);
     }
 
-    /** attack: hit the target with the attack damage attribute, as a player attack. */
+    /** attack: a living player hits the target with the attack damage attribute, as a player attack. */
     public void m_5706_(Entity target) {
-        if (this.m_5833_() || !target.m_6084_()) return;
+        if (this.m_5833_() || !this.m_6084_() || !target.m_6084_()) return;
         float damage = (float) this.m_21133_(Attributes.f_22281_);
         this.m_6674_(InteractionHand.MAIN_HAND);
         if (target.m_6469_(this.m_269291_().m_269075_(this), damage)) {

@@ -13,7 +13,7 @@ import net.minecraft.world.level.material.Fluids;
 public class Block {
     /** The traits of a block, set up in Blocks. */
     public static class Settings {
-        boolean air, solid = true, opaque = true, replaceable, flammable;
+        boolean air, solid = true, opaque = true, replaceable, flammable, collides;
         float hardness = 1.5f;
         int light, litLight = -1;
         Fluid fluid = Fluids.f_76191_;
@@ -24,6 +24,8 @@ public class Block {
         public Settings air() { air = true; solid = false; opaque = false; replaceable = true; hardness = 0; return this; }
         /** Not a full solid cube (plants, torches, doors, bars, snow layers...). */
         public Settings notSolid() { solid = false; opaque = false; return this; }
+        /** Not a full cube, yet it stops movement (bars, iron doors). */
+        public Settings collides() { collides = true; return this; }
         /** A full cube that lets light through (glass). */
         public Settings transparent() { opaque = false; return this; }
         public Settings replaceable() { replaceable = true; return this; }
@@ -61,6 +63,8 @@ public class Block {
     // Plain traits read by BlockState.
     public boolean isAirBlock() { return settings.air; }
     public boolean isSolidBlock() { return settings.solid; }
+    /** Whether the state stops movement (has a collision shape). */
+    public boolean hasCollision(BlockState state) { return settings.solid || settings.collides; }
     public boolean isOpaqueBlock() { return settings.opaque; }
     public boolean isReplaceableBlock() { return settings.replaceable; }
     public boolean isFlammableBlock() { return settings.flammable; }

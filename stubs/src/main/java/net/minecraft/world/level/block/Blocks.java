@@ -77,8 +77,8 @@ public class Blocks {
 
     public static final Block f_50125_ = reg("snow", new SnowLayerBlock(Settings.of().notSolid().replaceable().hardness(0.1f).sound("snow"))); // SNOW
     public static final Block f_50127_ = reg("snow_block", new Block(solid().hardness(0.2f).sound("snow")));   // SNOW_BLOCK
-    public static final Block f_50183_ = reg("iron_bars", new IronBarsBlock(Settings.of().notSolid().hardness(5).sound("metal"))); // IRON_BARS
-    public static final Block f_50166_ = reg("iron_door", new DoorBlock(Settings.of().notSolid().hardness(5).sound("metal"), "iron_door")); // IRON_DOOR
+    public static final Block f_50183_ = reg("iron_bars", new IronBarsBlock(Settings.of().notSolid().collides().hardness(5).sound("metal"))); // IRON_BARS
+    public static final Block f_50166_ = reg("iron_door", new DoorBlock(Settings.of().notSolid().collides().hardness(5).sound("metal"), "iron_door")); // IRON_DOOR
     public static final Block f_50165_ = reg("stone_pressure_plate", new Block(Settings.of().notSolid().hardness(0.5f))); // STONE_PRESSURE_PLATE
     public static final Block f_50266_ = reg("tripwire_hook", new HorizontalBlock(Settings.of().notSolid().hardness(0).sound("wood"), false, false)); // TRIPWIRE_HOOK
     public static final Block f_50267_ = reg("tripwire", new Block(Settings.of().notSolid().hardness(0)));    // TRIPWIRE

@@ -28,6 +28,10 @@ public class DoorBlock extends Block {
         addProperty(BlockStateProperties.f_61401_, DoubleBlockHalf.LOWER);
     }
 
+    /** A door that collides stops movement only while shut. */
+    @Override
+    public boolean hasCollision(BlockState state) { return super.hasCollision(state) && !state.m_61143_(f_52727_); }
+
     /** setOpen: opens or closes both halves of the door at pos and plays the door sound. */
     public void m_153165_(@Nullable Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
         if (!state.m_60713_(this) || state.m_61143_(f_52727_) == open) return;

@@ -42,8 +42,8 @@ public final class BlockState {
     /** Forge isFlammable: whether fire can catch on this block. */
     public boolean isFlammable(BlockGetter level, BlockPos pos, Direction face) { return block.isFlammableBlock(); }
 
-    /** getCollisionShape: a full cube for solid blocks, empty for the others. */
-    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return block.isSolidBlock() ? VoxelShape.BLOCK : VoxelShape.EMPTY; }
+    /** getCollisionShape: a full cube for solid blocks and other blocks that stop movement, empty for the others. */
+    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return block.hasCollision(this) ? VoxelShape.BLOCK : VoxelShape.EMPTY; }
 
     /** hasProperty */
     public boolean m_61138_(Property<?> p) { return values.containsKey(p); }

@@ -3,6 +3,10 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
 
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
 import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
@@ -21,6 +25,18 @@ public class LootPool {
 
     /** lootPool: a new builder */
     public static Builder m_79043_() { return new Builder(); }
+
+    /** Rolls the pool: each roll draws one entry by weight and gives what it makes. */
+    public void roll(RandomSource random, Consumer<ItemStack> out) {
+        int total = 0;
+        for (LootPoolEntryContainer e : entries) total += e.weight();
+        for (int r = Math.round(rolls.getFloat(random)); r > 0 && total > 0; r--) {
+            int pick = random.m_188503_(total);
+            for (LootPoolEntryContainer e : entries) {
+                if ((pick -= e.weight()) < 0) { out.accept(e.create()); break; }
+            }
+        }
+    }
 
     /** Forge: the pool's name. */
     public String getName() { return name; }

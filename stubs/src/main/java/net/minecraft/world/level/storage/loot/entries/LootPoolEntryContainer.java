@@ -4,6 +4,7 @@ package net.minecraft.world.level.storage.loot.entries;
 import javax.annotation.Nullable;
 
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 /** One weighted entry of a pool: an item, or nothing (item null). */
 public class LootPoolEntryContainer {
@@ -14,6 +15,11 @@ public class LootPoolEntryContainer {
         this.item = item;
         this.weight = weight;
     }
+
+    public int weight() { return weight; }
+
+    /** The item this entry gives (one of it), or empty. */
+    public ItemStack create() { return item == null ? ItemStack.f_41583_ : new ItemStack(item); }
 
     public static class Builder {
         @Nullable private final Item item;
