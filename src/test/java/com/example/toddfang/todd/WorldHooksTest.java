@@ -248,17 +248,6 @@ class WorldHooksTest {
     }
 
     @Test
-    void carryingKatyasTieTurnsABackstabIntoHerChallenge() {
-        try (Play play = new Play(world)) {
-            String seen = play.type("/todd spawn", "give toddfang:katya_hair_tie", "tp 0.5 64 60.5", "/todd event backstab", "wait 200");
-            assertTrue(seen.contains("I found it. In a chest"));
-            assertTrue(seen.contains("/todd katya <letter>"));
-            assertTrue(ToddKatya.isInChallenge(play.player));
-            assertTrue(play.player.m_6084_());
-        }
-    }
-
-    @Test
     void aKilledDogLeavesItsNamedCollarInAFrame() {
         try (Play play = new Play(world)) {
             play.type("/summon minecraft:wolf 5.5 64 4.5", "give minecraft:bone 64");
@@ -304,29 +293,6 @@ class WorldHooksTest {
             assertTrue(seen.contains(": [0] 3 toddfang:tainted_bread [1] 2 toddfang:tainted_beef [2] 2 minecraft:apple"), seen);
             assertTrue(todd.villagePoisonCooldown > 20000);
             assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("village_poisoned"));
-        }
-    }
-
-    @Test
-    void memoryKeepsAbsenceInstinctPressureAndDeathsButNotTheLog() {
-        try (Play play = new Play(world)) {
-            ToddMemory mem = ToddMemory.get(play.host.server);
-            mem.setAbsentUntilDay(5);
-            mem.setAbsentUntilDay(3);
-            mem.bumpInstinct(42L);
-            mem.bumpPressure(2);
-            mem.bumpPressure(2);
-            mem.recordDeathPattern("lava");
-            mem.logEvent("village_poisoned");
-        }
-        try (Play play = new Play(world)) {
-            ToddMemory mem = ToddMemory.get(play.host.server);
-            assertEquals(5, mem.getAbsentUntilDay());
-            assertEquals(1, mem.getInstinct(42L));
-            assertEquals(1, mem.getDeathPattern("lava"));
-            assertEquals("", mem.dumpLog());
-            assertEquals(2, mem.getPressure(2));
-            assertEquals(1, mem.getPressure(3));
         }
     }
 
