@@ -41,12 +41,15 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -163,9 +166,16 @@ public final class Host {
                 case "wait" -> { for (int i = 1; i < Integer.parseInt(w[1]); i++) tick(); }
                 case "tp" -> player.m_6021_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
                 case "look" -> look();
-                case "give" -> player.m_150109_().m_36054_(new ItemStack(
-                        BuiltInRegistries.ITEM.m_7745_(new ResourceLocation(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
-                case "use" -> say("use: " + player.useItem(InteractionHand.MAIN_HAND));
+                case "give" -> {
+                    Item item = BuiltInRegistries.ITEM.m_7745_(new ResourceLocation(w[1]));
+                    if (item == null) say("no item " + w[1]);
+                    else player.m_150109_().m_36054_(new ItemStack(item, w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                }
+                case "use" -> say("use: " + (w.length > 3 ? player.useOn(pos(w)) : player.useItem(InteractionHand.MAIN_HAND)));
+                case "release" -> player.releaseUsingItem();
+                case "face" -> face(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                case "sneak" -> player.m_20260_(true);
+                case "stand" -> player.m_20260_(false);
                 case "interact" -> { Entity mob = nearestLiving(); if (mob != null) player.m_36157_(mob, InteractionHand.MAIN_HAND); }
                 case "attack" -> { Entity mob = nearestLiving(); if (mob != null) player.m_5706_(mob); }
                 case "put" -> put(pos(w));
@@ -179,8 +189,9 @@ public final class Host {
                 case "sleep" -> sleep();
                 case "wake" -> player.stopSleepInBed();
                 case "time" -> level.m_8615_(Long.parseLong(w[1]));
-                default -> say("unknown: " + w[0] + " (wait N, tp X Y Z, look, give ITEM [N], use, interact, attack,"
-                        + " place X Y Z BLOCK, break X Y Z, put X Y Z, contents X Y Z, sleep, wake, time T, /command)");
+                default -> say("unknown: " + w[0] + " (wait N, tp X Y Z, face X Y Z, look, give ITEM [N], use [X Y Z], release,"
+                        + " interact, attack, place X Y Z BLOCK, break X Y Z, put X Y Z, contents X Y Z, sneak, stand, sleep,"
+                        + " wake, time T, /command)");
             }
         } catch (RuntimeException e) {
             say("could not do '" + line.strip() + "': " + e);
@@ -260,14 +271,24 @@ public final class Host {
         try { NbtIo.m_128944_(tag, file); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
-    /** Entities within 32 blocks: type, name, position, health, and for the mod's mobs their states. */
+    /**
+     * The player (with his effects), then the entities within 32 blocks: type, name (a dropped item's
+     * id and count), position, health, and for the mod's mobs their states.
+     */
     private void look() {
-        say(String.format("you at %.1f %.1f %.1f, health %.1f, food %d", player.m_20185_(), player.m_20186_(),
-                player.m_20189_(), player.m_21223_(), player.m_36324_().m_38702_()));
+        StringBuilder you = new StringBuilder(String.format("you at %.1f %.1f %.1f, health %.1f, food %d", player.m_20185_(),
+                player.m_20186_(), player.m_20189_(), player.m_21223_(), player.m_36324_().m_38702_()));
+        for (var effect : BuiltInRegistries.MOB_EFFECT.m_6579_()) {
+            MobEffectInstance on = player.m_21124_(effect.getValue());
+            if (on != null) you.append(", ").append(effect.getKey().m_135782_()).append(" level ").append(on.m_19564_() + 1);
+        }
+        say(you.toString());
         for (Entity e : level.m_45976_(Entity.class, player.m_20191_().m_82400_(32))) {
             if (e == player) continue;
             ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_());
-            StringBuilder b = new StringBuilder(String.format("%s \"%s\" at %.1f %.1f %.1f", type, e.m_7755_().getString(),
+            String name = e instanceof ItemEntity drop ? drop.m_32055_().m_41720_().id() + " x" + drop.m_32055_().m_41613_()
+                    : "\"" + e.m_7755_().getString() + "\"";
+            StringBuilder b = new StringBuilder(String.format("%s %s at %.1f %.1f %.1f", type, name,
                     e.m_20185_(), e.m_20186_(), e.m_20189_()));
             if (e instanceof LivingEntity le) b.append(String.format(", health %.1f/%.1f", le.m_21223_(), le.m_21233_()));
             if (e instanceof TamableAnimal t && t.m_21824_()) b.append(", tame");
@@ -284,6 +305,14 @@ public final class Host {
             }
             say(b.toString());
         }
+    }
+
+    /** Turns the player to look at (x, y, z) from his eyes: yaw, head and pitch. */
+    private void face(double x, double y, double z) {
+        double dx = x - player.m_20185_(), dy = y - player.m_20188_(), dz = z - player.m_20189_();
+        player.m_146922_((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        player.m_146926_((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        player.f_20885_ = player.m_146908_();
     }
 
     /** The nearest living entity within reach (6 blocks). */

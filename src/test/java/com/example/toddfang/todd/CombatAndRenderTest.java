@@ -21,7 +21,6 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -106,8 +105,8 @@ class CombatAndRenderTest {
             ToddFangEntity todd = play.todd();
             todd.legCutCooldown = 600;
             standFromTodd(play, -3);
-            play.type("/todd hunt");
-            play.player.m_6672_(InteractionHand.MAIN_HAND);
+            // Below 75 suspicion: a player using an item is not taken for oblivious and killed outright.
+            play.type("/todd hunt", "/todd suspicion 60", "use");
             for (int t = 0; t < 200 && play.player.m_6117_(); t++) play.type("");
             assertFalse(play.player.m_6117_());
             assertTrue(play.player.m_36335_().m_41519_(Items.f_42740_));

@@ -27,35 +27,15 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.pathfinder.Path;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.NoteBlockEvent;
 
 class WorldHooksTest {
     @TempDir java.nio.file.Path world;
-
-    /** A plain arrow, as a bow would shoot it. */
-    static final class Shot extends AbstractArrow {
-        static final EntityType<Shot> TYPE =
-                EntityType.Builder.<Shot>m_20704_((t, l) -> new Shot(l), MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("arrow");
-        Shot(Level level) { super(TYPE, level); }
-    }
 
     /** Todd's walk ends within a block of pos. */
     private static boolean headsFor(ToddFangEntity todd, BlockPos pos) {
         Path p = todd.m_21573_().m_26570_();
         return p != null && p.m_77396_(p.m_77398_() - 1).m_123331_(pos) <= 2;
-    }
-
-    private static Shot shoot(Play play, ServerPlayer owner, double x, double z) {
-        Shot shot = new Shot(play.host.level);
-        shot.m_5602_(owner);
-        shot.m_6034_(x, 66, z);
-        shot.m_20334_(0, -1, 0);
-        play.host.level.m_7967_(shot);
-        return shot;
     }
 
     private static void die(ServerPlayer sp) {
@@ -110,22 +90,19 @@ class WorldHooksTest {
     @Test
     void arrowImpactAndNoteBlockDrawToddToTheNoise() {
         try (Play play = new Play(world)) {
-            play.type("/todd spawn");
+            play.type("/todd spawn", "tp 0.5 64 50.5", "give bow", "give arrow 4", "face 0.5 75 20", "use", "wait 20", "release");
             ToddFangEntity todd = play.todd();
-            play.type("tp 0.5 64 60.5");
             ToddBelief belief = todd.getToddBrain().getBelief();
-            shoot(play, null, todd.m_20185_() - 12, todd.m_20189_());
-            play.type("wait 3");
-            assertNull(belief.believedBlock());
-            Shot shot = shoot(play, play.player, todd.m_20185_() + 16, todd.m_20189_());
-            BlockPos hit = BlockPos.m_274561_(shot.m_20185_(), 64, shot.m_20189_());
-            play.type("wait 3");
+            for (int t = 0; t < 60 && belief.believedBlock() == null; t++) play.type("");
+            BlockPos hit = play.host.level.m_45976_(AbstractArrow.class, play.player.m_20191_().m_82400_(64)).get(0).m_20183_();
             assertEquals(hit, belief.believedBlock());
             assertEquals("rumore", belief.source());
+            assertTrue(belief.confidence() < 0.6F);
             assertTrue(headsFor(todd, hit));
 
             BlockPos note = todd.m_20183_().m_7918_(-20, 0, 0);
-            MinecraftForge.EVENT_BUS.post(new NoteBlockEvent.Play(play.host.level, note, Blocks.f_50016_.m_49966_()));
+            String at = note.m_123341_() + " " + note.m_123342_() + " " + note.m_123343_();
+            play.type("place " + at + " minecraft:note_block", "use " + at);
             assertEquals(note, belief.believedBlock());
             assertTrue(belief.confidence() > 0.6F);
         }

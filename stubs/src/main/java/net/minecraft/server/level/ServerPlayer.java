@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -11,11 +12,14 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -146,7 +150,7 @@ public class ServerPlayer extends Player {
         }
     }
 
-    // ---- blocks (host verbs break / place) ----
+    // ---- blocks (host verbs break / place / use X Y Z) ----
 
     /** Break the block at pos: BreakEvent first, then the block goes (with its drops) unless cancelled. */
     public boolean breakBlock(BlockPos pos) {
@@ -166,6 +170,30 @@ public class ServerPlayer extends Player {
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(this, level, pos, state))) return false;
         level.m_7731_(pos, state, 3);
         return true;
+    }
+
+    /**
+     * Right-click the block at pos, on its open face turned to the player's eyes: the block's own use
+     * (not while sneaking with an item in hand), then the held item's use on it, then its use.
+     */
+    public InteractionResult useOn(BlockPos pos) {
+        ServerLevel level = this.m_284548_();
+        BlockState state = level.m_8055_(pos);
+        ItemStack held = this.m_21205_();
+        InteractionResult r = this.m_6144_() && !held.m_41619_() ? InteractionResult.PASS : state.m_60734_().use(state, level, pos, this);
+        if (r == InteractionResult.PASS && !held.m_41619_()) {
+            // the face open to the air that is turned most toward the eyes
+            Vec3 d = this.m_146892_().m_82546_(Vec3.m_82512_(pos));
+            Direction face = Direction.UP;
+            double best = Double.NEGATIVE_INFINITY;
+            for (Direction f : Direction.values()) {
+                BlockPos n = pos.m_121945_(f);
+                double toward = d.f_82479_ * f.m_122429_() + d.f_82480_ * f.m_122430_() + d.f_82481_ * f.m_122431_();
+                if (toward > best && level.m_8055_(n).m_60812_(level, n).m_83281_()) { best = toward; face = f; }
+            }
+            r = held.m_41720_().useOn(level, this, InteractionHand.MAIN_HAND, pos, face);
+        }
+        return r == InteractionResult.PASS ? this.useItem(InteractionHand.MAIN_HAND) : r;
     }
 
     // ---- death and respawn ----
@@ -207,6 +235,7 @@ public class ServerPlayer extends Player {
         this.f_20890_ = false;
         this.f_20919_ = 0;
         this.m_21219_();
+        this.m_5810_();
         this.m_21153_(this.m_21233_());
         this.foodData = new FoodData();
         this.m_20256_(Vec3.f_82478_);

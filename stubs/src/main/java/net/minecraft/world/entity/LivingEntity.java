@@ -58,6 +58,7 @@ public abstract class LivingEntity extends Entity {
     @Nullable private LivingEntity lastHurtMob;
     private int lastHurtByPlayerTime;
     private ItemStack useItem = ItemStack.f_41583_;
+    private int useTicks;
     @Nullable private BlockPos sleepingPos;
 
     /** swinging: the arm swing animation runs */
@@ -305,7 +306,13 @@ public abstract class LivingEntity extends Entity {
     /** startUsingItem: begin using (eating, blocking with) the item in the hand. */
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
-        if (!stack.m_41619_()) useItem = stack;
+        if (!stack.m_41619_()) { useItem = stack; useTicks = 0; }
+    }
+
+    /** releaseUsingItem: let go of the item in use (a drawn bow shoots), after it was used for useTicks. */
+    public void releaseUsingItem() {
+        if (!useItem.m_41619_()) useItem.m_41720_().releaseUsing(useItem, this.m_9236_(), this, useTicks);
+        this.m_5810_();
     }
 
     public ItemStack m_21211_() { return useItem; }
@@ -381,6 +388,7 @@ public abstract class LivingEntity extends Entity {
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || this.f_19797_ - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (this.f_20911_ && ++this.swingTime >= 6) { this.f_20911_ = false; this.swingTime = 0; }
         this.tickEffects();
+        if (!useItem.m_41619_()) useTicks++;
         if (this.m_21224_()) {
             this.m_6153_();
             return;

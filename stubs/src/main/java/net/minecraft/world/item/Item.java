@@ -5,13 +5,18 @@ import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 import java.util.List;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.Level;
 
@@ -52,6 +57,17 @@ public class Item {
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         return m_41472_() ? entity.m_5584_(level, stack) : stack;
     }
+
+    /** use: used from the hand (nothing by default; the player eats food himself). */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
+    /** useOn: right-clicked on the given face of the block at pos (nothing by default). */
+    public InteractionResult useOn(Level level, Player player, InteractionHand hand, BlockPos pos, Direction face) {
+        return InteractionResult.PASS;
+    }
+
+    /** releaseUsing: the user lets go of it after using it for the given ticks (nothing by default). */
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity user, int ticks) {}
 
     /** appendHoverText: extra tooltip lines (none by default). */
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {}

@@ -32,7 +32,7 @@ public class Items {
     public static final Item f_42411_ = reg("bow", new BowItem(p().m_41503_(384)));                         // BOW
     public static final Item f_42717_ = reg("crossbow", new CrossbowItem(p().m_41503_(465)));               // CROSSBOW
     public static final Item f_42713_ = reg("trident", new TridentItem(8, p().m_41503_(250)));              // TRIDENT
-    public static final Item f_42740_ = reg("shield", new Item(p().m_41503_(336)));                         // SHIELD
+    public static final Item f_42740_ = reg("shield", new ShieldItem(p().m_41503_(336)));                   // SHIELD
 
     public static final Item f_42398_ = reg("stick", new Item(p()));                                        // STICK
     public static final Item f_42401_ = reg("string", new Item(p()));                                       // STRING
@@ -80,6 +80,10 @@ public class Items {
     static final Item APPLE = reg("apple", new Item(p().m_41489_(food(4, 0.3f))));
     static final Item COOKED_BEEF = reg("cooked_beef", new Item(p().m_41489_(
             new FoodProperties.Builder().m_38760_(8).m_38758_(0.8f).m_38757_().m_38767_())));
+
+    // What a bow shoots and what a player throws.
+    static final Item ARROW = reg("arrow", new Item(p()));
+    static final Item SNOWBALL = reg("snowball", new SnowballItem(p().m_41487_(16)));
 
     private static Block block(String id) { return BuiltInRegistries.BLOCK.m_7745_(new ResourceLocation("minecraft", id)); }
 

@@ -153,7 +153,7 @@ public abstract class Player extends LivingEntity {
 
     // ---- actions ----
 
-    /** Use the item in the hand: an edible one is eaten (finishUsingItem), if the player may eat it. */
+    /** Use the item in the hand: an edible one is eaten (finishUsingItem), if the player may eat it; else the item's use. */
     public InteractionResult useItem(InteractionHand hand) {
         ItemStack stack = this.m_21120_(hand);
         if (stack.m_41619_() || this.cooldowns.m_41519_(stack.m_41720_())) return InteractionResult.PASS;
@@ -166,7 +166,7 @@ public abstract class Player extends LivingEntity {
             this.m_21008_(hand, result);
             return InteractionResult.CONSUME;
         }
-        return InteractionResult.PASS;
+        return stack.m_41720_().use(this.m_9236_(), this, hand);
     }
 
     /** eat: an eaten food fills the food bar, then the living part (effects, stack shrink). */
@@ -201,6 +201,7 @@ public abstract class Player extends LivingEntity {
             if (this.sleepCounter < SLEEP_DURATION) this.sleepCounter++;
         }
         if (this.forcedPose != null) this.m_20124_(this.forcedPose);
+        else if (!this.m_5803_()) this.m_20124_(this.m_6144_() ? Pose.CROUCHING : Pose.STANDING);
         this.cooldowns.m_41518_();
         if (!this.m_9236_().f_46443_ && this.m_6084_()) {
             this.foodData.m_38710_(this);

@@ -33,6 +33,13 @@ public abstract class Projectile extends Entity {
     @Nullable
     public Entity m_19749_() { return owner; }
 
+    /** Launches it from the shooter's eyes along his look at the given speed; he is its owner. */
+    public void shootFrom(LivingEntity shooter, float speed) {
+        this.m_5602_(shooter);
+        this.m_7678_(shooter.m_20185_(), shooter.m_20188_() - 0.1, shooter.m_20189_(), shooter.m_146908_(), shooter.m_146909_());
+        this.m_20256_(shooter.m_20154_().m_82490_(speed));
+    }
+
     /** Whether the projectile still looks for hits (arrows stuck in the ground don't). */
     protected boolean flying() { return true; }
 

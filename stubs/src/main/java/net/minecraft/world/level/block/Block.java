@@ -3,6 +3,10 @@ package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -76,6 +80,9 @@ public class Block {
             return state.m_61143_(BlockStateProperties.f_61443_) ? settings.litLight : 0;
         return settings.light;
     }
+
+    /** use: a player right-clicks this block (nothing happens by default). */
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player) { return InteractionResult.PASS; }
 
     void setId(String id) { this.id = id; }
 

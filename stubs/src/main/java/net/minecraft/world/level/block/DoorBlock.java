@@ -7,7 +7,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -42,5 +44,13 @@ public class DoorBlock extends Block {
         SoundEvent sound = SoundEvent.m_262824_(new ResourceLocation("minecraft",
                 "block." + soundName + (open ? ".open" : ".close")));
         level.m_5594_(null, pos, sound, SoundSource.BLOCKS, 1.0F, 1.0F);
+    }
+
+    /** A right-click opens or shuts the door; an iron door does not move by hand. */
+    @Override
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player) {
+        if (soundName.equals("iron_door")) return InteractionResult.PASS;
+        m_153165_(player, level, state, pos, !state.m_61143_(f_52727_));
+        return InteractionResult.CONSUME;
     }
 }
