@@ -166,9 +166,10 @@ class ToddLifeTest {
             }
             assertEquals("SEQUESTRO_ROUTINE", plans.get(0), plans.toString());
             assertNotNull(wire);
-            play.type("tp " + (wire.m_123341_() + 0.5) + " 64 " + (wire.m_123343_() + 0.5));
-            assertTrue(todd.getSuspLog().stream().anyMatch(e -> e.reason().equals("tripwire") && e.deltaMilli() == 100));
-            assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("tripwire_triggered"));
+            String onWire = "tp " + (wire.m_123341_() + 0.5) + " 64 " + (wire.m_123343_() + 0.5);
+            play.type(onWire, "tp 0.5 64 0.5", onWire); // a wire springs once
+            assertEquals(1, todd.getSuspLog().stream().filter(e -> e.reason().equals("tripwire") && e.deltaMilli() == 100).count());
+            assertEquals(1, ToddMemory.get(play.host.server).dumpLog().split("tripwire_triggered", -1).length - 1);
         }
     }
 

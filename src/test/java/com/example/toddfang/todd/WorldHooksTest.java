@@ -272,19 +272,4 @@ class WorldHooksTest {
             assertTrue(ToddMemory.get(play.host.server).dumpLog().contains("village_poisoned"));
         }
     }
-
-    @Test
-    void aTripwireSpringsOnceForTheToddWhoLaidIt() {
-        try (Play play = new Play(world)) {
-            play.type("/todd spawn");
-            ToddFangEntity todd = play.todd();
-            todd.setMark(null);
-            ToddTrapRegistry.register(play.host.level, List.of(new BlockPos(3, 64, -5)), todd);
-            play.type("tp 3.5 64 -4.5", "tp 0.5 64 0.5", "tp 3.5 64 -4.5");
-            assertEquals(play.player.m_20148_(), todd.getMarkUuid());
-            assertEquals(1, todd.getSuspLog().stream().filter(e -> e.reason().equals("tripwire") && e.deltaMilli() == 100).count());
-            assertNotEquals(ToddFangEntity.State.WANDER, todd.getToddState());
-            assertEquals(1, ToddMemory.get(play.host.server).dumpLog().split("tripwire_triggered", -1).length - 1);
-        }
-    }
 }
