@@ -217,6 +217,11 @@ public final class Host {
         buffers.endBatch();
     }
 
+    /** The renderer the mod registered for an entity's type (null if none), as the client keeps it. */
+    public static EntityRenderer<?> rendererOf(Entity e) {
+        return RENDERERS.get(e.m_6095_());
+    }
+
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         // Then the server saves the level's entities and the player, and unloads the level: every

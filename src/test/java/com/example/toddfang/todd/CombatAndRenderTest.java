@@ -18,7 +18,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -27,6 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.Items;
+import standin.Host;
 
 class CombatAndRenderTest {
     @TempDir Path world;
@@ -197,7 +197,8 @@ class CombatAndRenderTest {
         try (Play play = new Play(world)) {
             play.type("/todd spawn", "wait 2");
             ToddFangEntity todd = play.todd();
-            EntityRenderer r = new ToddRenderer(new EntityRendererProvider.Context());
+            EntityRenderer r = Host.rendererOf(todd);
+            assertInstanceOf(ToddRenderer.class, r);
             ItemRenderer items = Minecraft.m_91087_().m_91291_();
             assertEquals(List.of(skin("textures/entity/todd_fang.png")), render(r, todd));
             assertEquals(ItemDisplayContext.FIXED, items.lastCall().context());
@@ -223,7 +224,8 @@ class CombatAndRenderTest {
         try (Play play = new Play(world)) {
             play.type("/npc trap generic", "wait 2");
             LostTravelerEntity traveler = play.host.level.m_45976_(LostTravelerEntity.class, play.player.m_20191_().m_82400_(64)).get(0);
-            EntityRenderer r = new LostTravelerRenderer(new EntityRendererProvider.Context());
+            EntityRenderer r = Host.rendererOf(traveler);
+            assertInstanceOf(LostTravelerRenderer.class, r);
             traveler.setSkinId(6);
             assertEquals(List.of(skin("textures/entity/traveler/traveler_2.png")), render(r, traveler));
             assertTrue(r.nameShown());

@@ -83,18 +83,20 @@ class ToddLifeTest {
     }
 
     @Test
-    void wanderingToddRollsOnceWhetherToApproachAStranger() {
-        try (Play play = new Play(world)) {
-            ToddFangEntity todd = ToddRegistry.TODD_FANG.get().m_20615_(play.host.level);
-            todd.m_6034_(0.5, 64, 6.5);
-            play.host.level.m_7967_(todd);
-            play.type("wait 3");
-            assertTrue(ToddPlayerData.getFlag(play.player, "approach_rolled"));
-            boolean approached = todd.getToddState() == State.TALKING;
-            play.type("wait 200");
-            assertEquals(approached, ToddPlayerData.isMet(play.player));
-            assertEquals(approached, ToddDialogue.isTalkingTo(play.player));
+    void aToddHatchedNearAStrangerRollsOnceWhetherToApproachHim() {
+        boolean[] seen = new boolean[2];
+        for (int i = 0; i < 60 && !(seen[0] && seen[1]); i++) { // 40% each: both outcomes come within a few worlds
+            try (Play play = new Play(world.resolve("w" + i))) {
+                play.type("give toddfang:todd_fang_spawn_egg", "use 0 63 6", "wait 3");
+                assertTrue(ToddPlayerData.getFlag(play.player, "approach_rolled"));
+                boolean approached = play.todd().getToddState() == State.TALKING;
+                play.type("wait 200");
+                assertEquals(approached, ToddPlayerData.isMet(play.player));
+                assertEquals(approached, ToddDialogue.isTalkingTo(play.player));
+                seen[approached ? 1 : 0] = true;
+            }
         }
+        assertTrue(seen[0] && seen[1]);
     }
 
     @Test

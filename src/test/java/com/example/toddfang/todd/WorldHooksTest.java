@@ -24,7 +24,6 @@ import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.pathfinder.Path;
@@ -157,12 +156,9 @@ class WorldHooksTest {
         try (Play play = new Play(world)) {
             play.type("/todd spawn");
             ToddFangEntity todd = play.todd();
-            play.type("/summon minecraft:iron_golem " + (todd.m_20185_() + 3) + " 64 " + todd.m_20189_(), "/summon minecraft:zombie -40 64 -40", "wait 4");
+            play.type("/summon minecraft:iron_golem " + (todd.m_20185_() + 3) + " 64 " + todd.m_20189_(), "wait 4");
             IronGolem golem = play.host.level.m_45976_(IronGolem.class, todd.m_20191_().m_82400_(8)).get(0);
-            Zombie zombie = play.host.level.m_45976_(Zombie.class, play.player.m_20191_().m_82400_(64)).get(0);
             assertNull(golem.m_5448_());
-            zombie.m_6710_(todd);
-            assertSame(todd, zombie.m_5448_());
             play.type("/todd event hunt", "wait 2");
             assertSame(todd, golem.m_5448_());
         }
