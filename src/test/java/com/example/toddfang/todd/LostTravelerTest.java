@@ -110,8 +110,14 @@ class LostTravelerTest {
                 switch (kind) {
                     case "cage" -> play.type("break " + at(p.m_7918_(1, 1, 0)));
                     case "doors" -> play.type("break " + at(p.m_7918_(0, 0, -1)));
-                    case "mobs" -> play.host.level.m_45976_(Monster.class, npc.m_20191_().m_82400_(7))
-                            .forEach(m -> m.m_6469_(play.player.m_269291_().m_269075_(play.player), 100F));
+                    case "mobs" -> {
+                        play.type("give netherite_sword");
+                        for (int i = 0; i < 100; i++) {
+                            List<Monster> left = play.host.level.m_45976_(Monster.class, npc.m_20191_().m_82400_(7));
+                            if (left.isEmpty()) break;
+                            play.type("tp " + left.get(0).m_20185_() + " 64 " + left.get(0).m_20189_(), "attack", "wait 10");
+                        }
+                    }
                     default -> { }
                 }
                 play.type("wait 30");
