@@ -229,13 +229,19 @@ class WorldHooksTest {
             for (int i = 0; i < 64 && !rex.m_21824_(); i++) play.type("interact");
             assertEquals(play.player.m_20148_(), rex.m_21805_());
             rex.m_6593_(Component.m_237113_("Rex"));
-            play.type("/todd spawn", "/todd suspicion 60", "/todd state stalk");
-            ToddFangEntity todd = play.todd();
-            ToddPetTargetGoal goal = new ToddPetTargetGoal(todd);
-            // The goal starts on a 1-in-400 roll; ask until it does.
-            for (int i = 0; i < 40000 && !goal.m_8036_(); i++) { }
-            goal.m_8056_();
-            for (int i = 0; i < 200 && goal.m_8045_(); i++) { goal.m_8037_(); play.type(""); }
+            // Talking, Todd makes no plans: meanwhile six feats no man survives make him sure he faces a
+            // monster (intent 0.5, too much on file for a first contact), and five days on he is OBSERVING.
+            play.type("/todd spawn", "/todd state talking");
+            for (int i = 0; i < 6; i++) play.type("/todd evidence SURVIVED_LETHAL");
+            // Steve on a roofed perch 31 above Rex: Todd on the ground is never within 30 (no question, noise
+            // or strike), and Steve has no ground near him for an ambush nor open sky for a sighting, so
+            // IL_PUNTO_DEBOLE is the only plan.
+            play.type("/todd suspicion 70", "time 126000", "place 5 94 4 minecraft:stone", "place 5 100 4 minecraft:stone",
+                    "tp 5.5 95 4.5", "/todd state stalk");
+            // A try asks the goal (a 1-in-400 roll) for 1200 ticks, misses one time in 20 and is retried
+            // 12000 ticks later: 110000 ticks, before day 10 makes him INEVITABLE, hold 8 tries, all missing
+            // about once in 10^10 runs.
+            for (int i = 0; i < 1100 && rex.m_6084_(); i++) play.type("wait 100");
             assertFalse(rex.m_6084_());
             List<ItemFrame> frames = play.host.level.m_45976_(ItemFrame.class, rex.m_20191_().m_82400_(2));
             assertEquals(1, frames.size());
