@@ -125,6 +125,9 @@ class CombatAndRenderTest {
             assertEquals(90, todd.m_21233_(), 0.01);
             assertEquals(State.HUNT, todd.getToddState());
             assertSame(play.player, todd.m_5448_());
+            play.type("/todd form normal");
+            assertFalse(todd.isWerewolf());
+            assertEquals(50, todd.m_21233_(), 0.01);
         }
     }
 

@@ -33,14 +33,6 @@ class DirectingCommandsTest {
             play.type("/todd hunt");
             assertEquals(State.HUNT, todd.getToddState());
             assertSame(play.player, todd.m_5448_());
-            play.type("/todd form werewolf");
-            assertEquals(State.TRANSFORMING, todd.getToddState());
-            play.type("wait 90");
-            assertTrue(todd.isWerewolf());
-            assertEquals(90, todd.m_21233_());
-            play.type("/todd form normal");
-            assertFalse(todd.isWerewolf());
-            assertEquals(50, todd.m_21233_());
             play.type("/todd calm");
             assertEquals(State.WANDER, todd.getToddState());
             assertEquals(30, todd.getSuspicion());
