@@ -24,7 +24,8 @@ class InspectionTest {
     void infoDebugHudAndBrain() {
         try (Play play = new Play(world)) {
             assertTrue(play.type("/todd debug on").contains("[actionbar] [TODD DEBUG] nessun Todd caricato vicino"));
-            assertTrue(play.type("/todd spawn", "/todd suspicion 30").contains("[actionbar] [TODD] WANDER | susp 300/1000 | d "));
+            // Held still, he senses nothing that could change the suspicion set.
+            assertTrue(play.type("/todd spawn", "/todd still", "/todd suspicion 30").contains("[actionbar] [TODD] WANDER | susp 300/1000 | d "));
             assertFalse(play.type("/todd debug off", "wait 3").contains("[actionbar]"));
             String info = play.type("/todd info");
             assertTrue(info.contains("suspicion: 300/1000 (30.0%)"), info);

@@ -59,7 +59,7 @@ class WorldHooksTest {
     void toddAndThePlayerAreSavedOnStopAndLoadedByTheNextServer() {
         try (Play play = new Play(world)) {
             play.type("/todd spawn", "/todd talk", "/todd form werewolf", "wait 90", "/todd calm", "/todd evidence ATTACKED_ME",
-                    "/todd suspicion 55");
+                    "/todd still", "/todd suspicion 55");
         }
         try (Play play = new Play(world)) {
             ToddFangEntity todd = play.todd();
