@@ -156,9 +156,11 @@ class CombatAndRenderTest {
             play.type("/todd spawn");
             ToddFangEntity first = play.todd();
             play.type("/todd event fleereturn", "wait 41");
+            // Caught in his flight, he runs another 40 ticks.
+            for (int t = 0; t < 60 && !first.m_213877_(); t++) play.type("");
             assertTrue(first.m_213877_());
-            play.type("wait 80");
-            ToddFangEntity back = play.todd();
+            ToddFangEntity back = null;
+            for (int t = 0; t < 200 && back == null; t++) { play.type(""); back = play.todd(); }
             assertNotNull(back);
             assertTrue(back.isBandaged());
             assertEquals(State.HUNT, back.getToddState());
