@@ -91,7 +91,7 @@ class ScenesTest {
     @Test
     void agreeingToTheFavourTurnsYourBackToTodd() {
         try (Play play = new Play(world)) {
-            play.type("/todd spawn");
+            play.type("/gamerule Heytodd false", "/todd spawn"); // no Hey-Todd roll in place of the strike
             String asked = seen(() -> ToddFavor.begin(play.todd(), play.player));
             assertTrue(asked.contains("[chat]   [A] Sure. What do you need?"));
             assertTrue(asked.contains("[chat]   [B] ...Not right now."));

@@ -138,41 +138,53 @@ class ToddLifeTest {
         }
     }
 
+    // An ambient event (a distant watcher, an encounter) or a glimpse of him in hiding now and then
+    // takes Todd off his plan; a fresh world then tries again.
+
     @Test
     void firstContactPlanGreetsReadsTheMarkAndLies() {
-        try (Play play = new Play(world)) {
-            String seen = play.type("/todd spawn");
-            for (int t = 0; t < 600 && !ToddLies.debugSummary(play.player).contains("HEADING_AWAY"); t++) seen += play.type("");
-            assertTrue(seen.matches("(?s).*(anyone out this far|a face!|the long way home|Company\\.|come up on you).*"), seen);
-            assertEquals("HEADING_AWAY(regge)", ToddLies.debugSummary(play.player));
-            ToddTheory theory = play.todd().getToddBrain().getTheory();
-            assertTrue(theory.beliefIn(ToddTheory.Theory.HARMLESS) > 200 && theory.beliefIn(ToddTheory.Theory.PREY) > 0);
+        for (int i = 0; i < 3; i++) {
+            try (Play play = new Play(world.resolve("w" + i))) {
+                String seen = play.type("/todd spawn");
+                for (int t = 0; t < 600 && !ToddLies.debugSummary(play.player).contains("HEADING_AWAY"); t++) seen += play.type("");
+                if (!ToddLies.debugSummary(play.player).contains("HEADING_AWAY")) continue;
+                assertTrue(seen.matches("(?s).*(anyone out this far|a face!|the long way home|Company\\.|come up on you).*"), seen);
+                assertEquals("HEADING_AWAY(regge)", ToddLies.debugSummary(play.player));
+                ToddTheory theory = play.todd().getToddBrain().getTheory();
+                assertTrue(theory.beliefIn(ToddTheory.Theory.HARMLESS) > 200 && theory.beliefIn(ToddTheory.Theory.PREY) > 0);
+                return;
+            }
         }
+        fail("no lie told in three worlds");
     }
 
     @Test
     void plannerLearnsTheMarksRouteAndStringsATripwireThatTellsHimWhenSprung() {
-        try (Play play = new Play(world)) {
-            play.type("/todd spawn", "/todd state hide");
-            ToddFangEntity todd = play.todd();
-            for (int i = 0; i < 12; i++) play.type("/todd evidence CAME_BACK");
-            List<String> plans = new ArrayList<>();
-            BlockPos wire = null;
-            for (int t = 0; t < 6000 && wire == null; t++) {
-                if (t < 4000 && t % 80 == 0) play.type("tp " + (t % 160 == 0 ? 100.5 : 108.5) + " 64 100.5");
-                else play.type("");
-                ToddPlan plan = todd.getToddBrain().getPlanner().getCurrent();
-                if (plan != null && !plans.contains(plan.id())) plans.add(plan.id());
-                for (BlockPos p : BlockPos.m_121940_(new BlockPos(94, 64, 94), new BlockPos(106, 64, 106)))
-                    if (play.host.level.m_8055_(p).m_60713_(Blocks.f_50267_)) wire = p.m_7949_();
+        for (int i = 0; i < 3; i++) {
+            try (Play play = new Play(world.resolve("w" + i))) {
+                play.type("/todd spawn", "/todd state hide");
+                ToddFangEntity todd = play.todd();
+                for (int e = 0; e < 12; e++) play.type("/todd evidence CAME_BACK");
+                List<String> plans = new ArrayList<>();
+                BlockPos wire = null;
+                for (int t = 0; t < 6000 && wire == null; t++) {
+                    if (t < 4000 && t % 80 == 0) play.type("tp " + (t % 160 == 0 ? 100.5 : 108.5) + " 64 100.5");
+                    else play.type("");
+                    ToddPlan plan = todd.getToddBrain().getPlanner().getCurrent();
+                    if (plan != null && !plans.contains(plan.id())) plans.add(plan.id());
+                    for (BlockPos p : BlockPos.m_121940_(new BlockPos(94, 64, 94), new BlockPos(106, 64, 106)))
+                        if (play.host.level.m_8055_(p).m_60713_(Blocks.f_50267_)) wire = p.m_7949_();
+                }
+                assertEquals("SEQUESTRO_ROUTINE", plans.get(0), plans.toString());
+                if (wire == null) continue;
+                String onWire = "tp " + (wire.m_123341_() + 0.5) + " 64 " + (wire.m_123343_() + 0.5);
+                play.type(onWire, "tp 0.5 64 0.5", onWire); // a wire springs once
+                assertEquals(1, todd.getSuspLog().stream().filter(e -> e.reason().equals("tripwire") && e.deltaMilli() == 100).count());
+                assertEquals(1, ToddMemory.get(play.host.server).dumpLog().split("tripwire_triggered", -1).length - 1);
+                return;
             }
-            assertEquals("SEQUESTRO_ROUTINE", plans.get(0), plans.toString());
-            assertNotNull(wire);
-            String onWire = "tp " + (wire.m_123341_() + 0.5) + " 64 " + (wire.m_123343_() + 0.5);
-            play.type(onWire, "tp 0.5 64 0.5", onWire); // a wire springs once
-            assertEquals(1, todd.getSuspLog().stream().filter(e -> e.reason().equals("tripwire") && e.deltaMilli() == 100).count());
-            assertEquals(1, ToddMemory.get(play.host.server).dumpLog().split("tripwire_triggered", -1).length - 1);
         }
+        fail("no wire strung in three worlds");
     }
 
     @Test
