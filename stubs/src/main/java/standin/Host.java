@@ -77,6 +77,9 @@ public final class Host {
     private static final String[] LOOT_TABLES = {
         "chests/simple_dungeon", "chests/abandoned_mineshaft", "chests/village/village_weaponsmith", "entities/zombie"
     };
+    /** The verbs a player types besides /commands. */
+    static final String VERBS = "wait N, tp X Y Z, face X Y Z, look, give ITEM [N], use [X Y Z], release, interact, attack,"
+            + " place X Y Z BLOCK, break X Y Z, put X Y Z, contents X Y Z, sneak, stand, sleep, wake, time T";
     private static final Map<Object, EntityRenderer<?>> RENDERERS = new LinkedHashMap<>();
     private static CommandDispatcher<CommandSourceStack> clientCommands;
 
@@ -189,9 +192,7 @@ public final class Host {
                 case "sleep" -> sleep();
                 case "wake" -> player.stopSleepInBed();
                 case "time" -> level.m_8615_(Long.parseLong(w[1]));
-                default -> say("unknown: " + w[0] + " (wait N, tp X Y Z, face X Y Z, look, give ITEM [N], use [X Y Z], release,"
-                        + " interact, attack, place X Y Z BLOCK, break X Y Z, put X Y Z, contents X Y Z, sneak, stand, sleep,"
-                        + " wake, time T, /command)");
+                default -> say("unknown: " + w[0] + " (" + VERBS + ", /command)");
             }
         } catch (RuntimeException e) {
             say("could not do '" + line.strip() + "': " + e);
@@ -358,7 +359,7 @@ public final class Host {
         StringBuilder b = new StringBuilder("container at " + at(pos) + ":");
         for (int i = 0; i < box.m_6643_(); i++) {
             ItemStack s = box.m_8020_(i);
-            if (!s.m_41619_()) b.append(" [").append(i).append("] ").append(s.m_41613_()).append(' ').append(BuiltInRegistries.ITEM.m_7981_(s.m_41720_()));
+            if (!s.m_41619_()) b.append(" [").append(i).append("] ").append(s.m_41613_()).append(' ').append(s.m_41720_().id());
         }
         say(b.toString());
     }

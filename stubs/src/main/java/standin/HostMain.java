@@ -9,9 +9,7 @@ import java.nio.file.Path;
 public final class HostMain {
     public static void main(String[] args) throws Exception {
         Host host = new Host(Path.of(System.getProperty("standin.world", "run/world")));
-        System.out.println("[host] Steve joined. Type /commands or: wait N, tp X Y Z, face X Y Z, look, give ITEM [N],"
-                + " use [X Y Z], release, interact, attack, place X Y Z BLOCK, break X Y Z, put X Y Z, contents X Y Z,"
-                + " sneak, stand, sleep, wake, time T");
+        System.out.println("[host] Steve joined. Type /commands or: " + Host.VERBS);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         boolean echo = System.console() == null;
         for (String line; (line = in.readLine()) != null; ) {
