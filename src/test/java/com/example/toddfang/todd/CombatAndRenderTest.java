@@ -31,20 +31,13 @@ import standin.Host;
 class CombatAndRenderTest {
     @TempDir Path world;
 
-    /** Puts the player n blocks from Todd along z, facing +z (Todd ahead if n < 0, behind if n > 0). */
-    private static void standFromTodd(Play play, double n) {
-        ToddFangEntity t = play.todd();
-        play.player.m_146922_(0);
-        play.type("tp " + t.m_20185_() + " " + t.m_20186_() + " " + (t.m_20189_() + n));
-    }
-
     @Test
     void hittingToddMakesHimHuntBackAndHisBlowMakesTheMarkBleed() {
         try (Play play = new Play(world)) {
             play.type("/todd spawn", "give diamond_sword");
             ToddFangEntity todd = play.todd();
             todd.legCutCooldown = 600;
-            standFromTodd(play, -3);
+            play.standFromTodd(-3);
             play.type("attack");
             assertEquals(State.HUNT, todd.getToddState());
             assertSame(play.player, todd.m_5448_());
@@ -77,21 +70,21 @@ class CombatAndRenderTest {
     void backstabFromBehindKillsUnlessTheTieOrHeyYouStopsIt() {
         try (Play play = new Play(world.resolve("kill"))) {
             play.type("/gamerule Heytodd false", "/todd spawn");
-            standFromTodd(play, 6);
+            play.standFromTodd(6);
             String seen = play.type("/todd event backstab", "wait 60");
             assertTrue(seen.indexOf("<Todd> ", seen.indexOf("Steve was slain by Todd Fang")) > 0, seen);
             assertTrue(play.todd().getLearning().debugSummary().contains("aOk=2"));
         }
         try (Play play = new Play(world.resolve("tie"))) {
             play.type("give toddfang:katya_hair_tie", "/todd spawn");
-            standFromTodd(play, 6);
+            play.standFromTodd(6);
             play.type("/todd event backstab", "wait 60");
             assertTrue(ToddKatya.isInChallenge(play.player));
             assertEquals(20, play.player.m_21223_(), 0.01);
         }
         try (Play play = new Play(world.resolve("hey"))) {
             play.type("/toddheyyou on", "/todd spawn");
-            standFromTodd(play, 6);
+            play.standFromTodd(6);
             play.type("/todd event backstab", "wait 60");
             assertTrue(ToddHeyTodd.isActive(play.player));
             assertEquals(20, play.player.m_21223_(), 0.01);
@@ -104,7 +97,7 @@ class CombatAndRenderTest {
             play.type("give shield", "/todd spawn");
             ToddFangEntity todd = play.todd();
             todd.legCutCooldown = 600;
-            standFromTodd(play, -3);
+            play.standFromTodd(-3);
             // Below 75 suspicion: a player using an item is not taken for oblivious and killed outright.
             play.type("/todd hunt", "/todd suspicion 60", "use");
             for (int t = 0; t < 200 && play.player.m_6117_(); t++) play.type("");
@@ -172,7 +165,7 @@ class CombatAndRenderTest {
         try (Play play = new Play(world)) {
             play.type("time 50000", "/todd spawn");
             ToddFangEntity todd = play.todd();
-            standFromTodd(play, -3);
+            play.standFromTodd(-3);
             todd.m_21153_(1);
             assertTrue(play.type("attack", "wait 2").contains("<Todd> "));
             assertFalse(todd.m_6084_());

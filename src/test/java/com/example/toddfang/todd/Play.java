@@ -37,6 +37,13 @@ final class Play implements AutoCloseable {
                 .min(Comparator.comparingDouble(player::m_20280_)).orElse(null);
     }
 
+    /** Puts the player n blocks from Todd along z, facing +z (Todd ahead if n < 0, behind if n > 0). */
+    void standFromTodd(double n) {
+        ToddFangEntity t = todd();
+        player.m_146922_(0);
+        type("tp " + t.m_20185_() + " " + t.m_20186_() + " " + (t.m_20189_() + n));
+    }
+
     @Override
     public void close() {
         host.stop();

@@ -26,13 +26,6 @@ class ToddLifeTest {
         return seen.contains("<Todd> ") || seen.contains("<Axe Guy> ");
     }
 
-    /** Puts the player n blocks from Todd along z, facing +z (so Todd is ahead if n < 0, behind if n > 0). */
-    private static void standFromTodd(Play play, double n) {
-        ToddFangEntity t = play.todd();
-        play.player.m_146922_(0);
-        play.type("tp " + t.m_20185_() + " " + t.m_20186_() + " " + (t.m_20189_() + n));
-    }
-
     @Test
     void toddSeesTheMarkSetAFireBesideHimAndTurnsOnHim() {
         try (Play play = new Play(world)) {
@@ -103,7 +96,7 @@ class ToddLifeTest {
     void suspicionThresholdsPickTheState() {
         try (Play play = new Play(world)) {
             play.type("/todd spawn");
-            standFromTodd(play, 30);
+            play.standFromTodd(30);
             ToddFangEntity todd = play.todd();
             int[] points = {39, 40, 74, 75, 39};
             State[] states = {State.WANDER, State.STALK, State.STALK, State.AMBUSH, State.WANDER};
@@ -124,7 +117,7 @@ class ToddLifeTest {
     void strikeDecisionWaitsForAnOpening() {
         try (Play play = new Play(world)) {
             play.type("/todd spawn", "wait 25");
-            standFromTodd(play, -14);
+            play.standFromTodd(-14);
             play.type("/todd suspicion 80");
             assertEquals(State.AMBUSH, play.todd().getToddState(), "faced at 14 blocks, healthy");
             play.player.m_21153_(7);
@@ -132,7 +125,7 @@ class ToddLifeTest {
             assertEquals(State.HUNT, play.todd().getToddState(), "faced at 14 blocks, under 40% health");
             play.player.m_21153_(20);
             play.type("/todd calm");
-            standFromTodd(play, 10);
+            play.standFromTodd(10);
             play.type("/todd suspicion 80");
             assertEquals(State.HUNT, play.todd().getToddState(), "back turned at 10 blocks");
         }
