@@ -63,7 +63,9 @@ class DirectingCommandsTest {
             assertTrue(play.host.level.m_8055_(new BlockPos(3, 64, 3)).m_61143_(BlockStateProperties.f_61446_));
             play.type("/todd event visit");
             assertTrue(ToddPlayerData.getFlag(play.player, "spoken"));
-            assertTrue(play.type("wait 200").matches("(?s).*<(Todd|Axe Guy)>.*"));
+            // One of the camp.firstvisit greetings, a habit of his voice or none before it.
+            assertTrue(play.type("wait 200").matches("(?s).*<(Todd|Axe Guy)> [^\n]*(Saw the makings of a camp"
+                    + "|A bed, a fire, signs of folk|I follow the little signs of people|So someone DOES stay out here).*"));
             play.type("/todd event lure");
             int torches = 0;
             for (BlockPos p : BlockPos.m_121940_(new BlockPos(-22, 64, -22), new BlockPos(22, 64, 22)))
