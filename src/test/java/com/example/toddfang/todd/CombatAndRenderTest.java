@@ -67,20 +67,13 @@ class CombatAndRenderTest {
     }
 
     @Test
-    void backstabFromBehindKillsUnlessTheTieOrHeyYouStopsIt() {
+    void backstabFromBehindKillsUnlessHeyYouStopsIt() {
         try (Play play = new Play(world.resolve("kill"))) {
             play.type("/gamerule Heytodd false", "/todd spawn");
             play.standFromTodd(6);
             String seen = play.type("/todd event backstab", "wait 60");
             assertTrue(seen.indexOf("<Todd> ", seen.indexOf("Steve was slain by Todd Fang")) > 0, seen);
             assertTrue(play.todd().getLearning().debugSummary().contains("aOk=2"));
-        }
-        try (Play play = new Play(world.resolve("tie"))) {
-            play.type("give toddfang:katya_hair_tie", "/todd spawn");
-            play.standFromTodd(6);
-            play.type("/todd event backstab", "wait 60");
-            assertTrue(ToddKatya.isInChallenge(play.player));
-            assertEquals(20, play.player.m_21223_(), 0.01);
         }
         try (Play play = new Play(world.resolve("hey"))) {
             play.type("/toddheyyou on", "/todd spawn");

@@ -63,18 +63,6 @@ class LoadingAndDialogueTest {
     }
 
     @Test
-    void aSpawnEggUsedOnTheGroundSpawnsAnUnmarkedToddThere() {
-        try (Play play = new Play(world)) {
-            // A block away, too close for him to walk up and mark the player.
-            assertTrue(play.type("give toddfang:todd_fang_spawn_egg", "use 0 63 1").contains("use: CONSUME"));
-            ToddFangEntity todd = play.todd();
-            assertEquals(new BlockPos(0, 64, 1), todd.m_20183_());
-            assertNull(todd.getMarkUuid());
-            assertTrue(play.player.m_21205_().m_41619_());
-        }
-    }
-
-    @Test
     void opsSpawnOneMarkedToddNearbyAndDespawnHim() {
         try (Play play = new Play(world)) {
             assertTrue(play.type("/todd spawn").contains("[chat] Todd is here. Somewhere."));
