@@ -143,12 +143,12 @@ public abstract class Mob extends LivingEntity {
     }
 
     /**
-     * checkDespawn: a non-persistent, unnamed mob the nearest player is far from goes away: at once
-     * beyond 128 blocks, beyond 32 by chance once no player has come within 32 for 600 ticks.
+     * checkDespawn: a non-persistent mob the nearest player is far from goes away: at once beyond
+     * 128 blocks, beyond 32 by chance once no player has come within 32 for 600 ticks.
      */
     protected void checkDespawn() {
         this.noActionTime++;
-        if (persistenceRequired || this.m_8077_()) return;
+        if (persistenceRequired) return;
         Player nearest = this.m_9236_().m_45930_(this, -1.0);
         if (nearest == null) return;
         double d = nearest.m_20280_(this);
