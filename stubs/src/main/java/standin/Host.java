@@ -35,12 +35,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -284,7 +286,7 @@ public final class Host {
     private void look() {
         StringBuilder you = new StringBuilder(String.format("you at %.1f %.1f %.1f, health %.1f, food %d", player.m_20185_(),
                 player.m_20186_(), player.m_20189_(), player.m_21223_(), player.m_36324_().m_38702_()));
-        for (var effect : BuiltInRegistries.MOB_EFFECT.m_6579_()) {
+        for (Map.Entry<ResourceKey<MobEffect>, MobEffect> effect : BuiltInRegistries.MOB_EFFECT.m_6579_()) {
             MobEffectInstance on = player.m_21124_(effect.getValue());
             if (on != null) you.append(", ").append(effect.getKey().m_135782_()).append(" level ").append(on.m_19564_() + 1);
         }

@@ -8,7 +8,8 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Todd's quiet work on villages: passing near one, he swaps the food in one of its containers for
- * tainted food, as plan AVVELENA_LA_SCORTA does at a mark's home. Called every 200 ticks from his tick.
+ * tainted food, up to two stacks as plan AVVELENA_LA_SCORTA swaps a mark's stash at home (that plan
+ * puts a vanilla item, Items.f_42583_, in their place). Called every 200 ticks from his tick.
  */
 public final class ToddVillageHandler {
 

@@ -389,7 +389,7 @@ public final class Steps {
                 if (started) goal.m_8056_();
             }
             @Override public Result tick(ToddBlackboard bb) {
-                if (!started && (started = goal.m_8036_())) goal.m_8056_();
+                if (!started) start(bb);
                 if (!started) return Result.RUNNING;
                 // The continue check runs before the goal is ticked, so a finished goal is never
                 // ticked again.
