@@ -463,6 +463,8 @@ public class LostTravelerEntity extends PathfinderMob {
         // Stored by name, so renaming a Trap constant makes old saves load as GENERIC.
         tag.m_128359_("Trap", trap.name());
         tag.m_128405_("Grace", despawnGrace);
+        tag.m_128379_("Freed", freed);
+        tag.m_128405_("FleeTicks", freedFleeTicks);
     }
     @Override
     public void m_7378_(net.minecraft.nbt.CompoundTag tag) {
@@ -476,5 +478,9 @@ public class LostTravelerEntity extends PathfinderMob {
         try { trap = Trap.valueOf(tag.m_128461_("Trap")); } catch (Exception e) { trap = Trap.GENERIC; }
         // Without a saved "Grace", the traveler keeps its initial 9600.
         if (tag.m_128441_("Grace")) despawnGrace = tag.m_128451_("Grace");
+        if (tag.m_128471_("Freed")) {
+            setFreed(true);
+            if (tag.m_128441_("FleeTicks")) freedFleeTicks = tag.m_128451_("FleeTicks");
+        }
     }
 }

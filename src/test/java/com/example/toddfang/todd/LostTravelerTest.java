@@ -127,6 +127,20 @@ class LostTravelerTest {
     }
 
     @Test
+    void aFreedTravelerIsStillFreeAfterARestart() {
+        try (Play play = new Play(world)) {
+            play.type("/npc trap cage", "wait 10");
+            play.type("break " + at(traveler(play).m_20183_().m_7918_(1, 1, 0)), "wait 30");
+            assertTrue(traveler(play).isFreed());
+        }
+        try (Play play = new Play(world)) {
+            String name = traveler(play).getTravelerName();
+            assertFalse(play.type("wait 5").contains("<" + name + ">"));
+            assertTrue(traveler(play).isFreed());
+        }
+    }
+
+    @Test
     void repliesNeedATravelerStillThere() {
         try (Play play = new Play(world)) {
             assertTrue(play.type("/npc reply A").contains("There's no one to answer."));
