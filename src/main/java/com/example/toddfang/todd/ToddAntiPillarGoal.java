@@ -170,6 +170,7 @@ public class ToddAntiPillarGoal extends Goal {
         if (!todd.m_20183_().m_123314_(base, 2.5)) {
             todd.m_21573_().m_26519_(base.m_123341_() + 0.5, base.m_123342_(), base.m_123343_() + 0.5, 1.2);
             // Progress is reset while walking, so travel time never counts as mining.
+            if (breakingPos != null) level.m_6801_(todd.m_19879_(), breakingPos, -1);
             breakingPos = null; breakTicks = 0;
             return;
         }
@@ -204,11 +205,12 @@ public class ToddAntiPillarGoal extends Goal {
         Level level = todd.m_9236_();
         BlockPos.MutableBlockPos c = target.m_20183_().m_7495_().m_122032_();
         BlockPos best = null;
-        // The scan covers at most 24 blocks and stops at the first air, so only the contiguous
-        // column counts. best is overwritten on every hit, so it ends as the lowest one.
+        // The scan covers at most 24 blocks and stops at the first air or below Todd's feet, so
+        // only the contiguous column counts. best is overwritten on every hit, so it ends as the
+        // lowest one.
         for (int i = 0; i < 24; i++) {
             BlockState st = level.m_8055_(c);
-            if (st.m_60795_()) break;
+            if (st.m_60795_() || c.m_123342_() < todd.m_20183_().m_123342_()) break;
             if (todd.canBreak(st, c)) best = c.m_7949_(); // keep going down → lowest breakable
             c.m_122184_(0, -1, 0);
         }
@@ -320,15 +322,15 @@ public class ToddAntiPillarGoal extends Goal {
     private BlockPos baseOfColumn(Player p) {
         Level level = todd.m_9236_();
         BlockPos.MutableBlockPos c = p.m_20183_().m_7495_().m_122032_();
-        // The walk down is capped at 64 blocks and stops above the first air. The result is never
-        // null.
+        // The walk down is capped at 64 blocks and stops above the first air or the first block
+        // that is not part of a pillar. The result is never null.
         for (int i = 0; i < 64; i++) {
             BlockPos under = c.m_7495_();
             if (level.m_8055_(under).m_60795_()) break;
             if (level.m_8055_(under).m_60804_(level, under) && hasSolidFooting(under)) {
                 c.m_122184_(0, -1, 0);
             } else {
-                c.m_122184_(0, -1, 0);
+                break;
             }
         }
         return c.m_7949_();
