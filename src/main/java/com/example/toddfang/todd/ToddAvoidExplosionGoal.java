@@ -51,7 +51,7 @@ public class ToddAvoidExplosionGoal extends Goal {
         if (away.m_82556_() < 0.0001) {
             away = new Vec3(1.0, 0.0, 0.0);
         }
-        Vec3 pos = DefaultRandomPos.m_148407_(this.todd, 16, 7, away.m_82541_());
+        Vec3 pos = DefaultRandomPos.m_148407_(this.todd, 16, 7, this.todd.m_20182_().m_82546_(away.m_82541_()));
         // If no flee position is found, the goal does not start.
         if (pos == null) {
             return false;
@@ -104,7 +104,7 @@ public class ToddAvoidExplosionGoal extends Goal {
         if (this.todd.m_21573_().m_26571_() && fleeTarget != null) {
             Vec3 away = this.todd.m_20182_().m_82546_(this.threat.m_20182_());
             if (away.m_82556_() < 0.0001) away = new Vec3(1, 0, 0);
-            Vec3 pos = DefaultRandomPos.m_148407_(this.todd, 16, 7, away.m_82541_());
+            Vec3 pos = DefaultRandomPos.m_148407_(this.todd, 16, 7, this.todd.m_20182_().m_82546_(away.m_82541_()));
             if (pos != null) {
                 this.todd.m_21573_().m_26519_(pos.f_82479_, pos.f_82480_, pos.f_82481_, speed);
             }

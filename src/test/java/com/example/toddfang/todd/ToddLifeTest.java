@@ -287,6 +287,17 @@ class ToddLifeTest {
     }
 
     @Test
+    void toddRunsFromPrimedTntNotTowardIt() {
+        try (Play play = new Play(world)) {
+            play.type("tp 200 64 200", "/todd spawn");
+            ToddFangEntity todd = play.todd();
+            double x = todd.m_20185_(), z = todd.m_20189_();
+            play.type("/summon minecraft:tnt " + (x + 3) + " 64 " + (z + 3), "wait 30");
+            assertTrue(todd.m_20185_() + todd.m_20189_() < x + z, todd.m_20185_() + " " + todd.m_20189_());
+        }
+    }
+
+    @Test
     void aWanderingToddMayDespawnOnlyBeyondNinetySixBlocks() {
         try (Play play = new Play(world)) {
             play.type("/todd spawn", "/todd calm", "/todd still", "tp 0.5 64 70.5", "wait 1500");
