@@ -61,6 +61,7 @@ public class ToddAvoidOverwhelmingGoal extends Goal {
     private void repath() {
         if (threat == null) return;
         Vec3 dir = todd.m_20182_().m_82546_(threat.m_20182_());
+        dir = new Vec3(dir.f_82479_, 0.0, dir.f_82481_);
         if (dir.m_82556_() < 0.0001) dir = new Vec3(1.0, 0.0, 0.0);
         // The target is 16 blocks along the flat escape direction, at Todd's own Y. For example, a
         // threat 3 blocks east gives a point 16 blocks west.
