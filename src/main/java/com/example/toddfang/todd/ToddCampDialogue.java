@@ -198,17 +198,18 @@ public final class ToddCampDialogue {
         return chosen;
     }
 
-    /** A village is a cluster of POI blocks. Returns the nearest POI within
-     *  ~100 blocks that has 4+ POIs around it, or null. */
+    /** A village is a cluster of POI blocks around a meeting point. Returns the nearest
+     *  meeting point within ~100 blocks if it has 4+ POIs around it, or null. */
     static BlockPos findNearbyVillage(ServerLevel level, BlockPos around) {
         try {
             net.minecraft.world.entity.ai.village.poi.PoiManager poi = level.m_8904_();
-            // Accepts every POI type and every occupancy, and looks up to 100 blocks from the
-            // player.
+            // Accepts only meeting points (village bells) at any occupancy, and looks up to 100
+            // blocks from the player.
             java.util.Optional<BlockPos> near = poi.m_27192_(
-                    h -> true, around, 100, net.minecraft.world.entity.ai.village.poi.PoiManager.Occupancy.ANY);
+                    h -> h.m_203373_(new net.minecraft.resources.ResourceLocation("minecraft", "meeting")),
+                    around, 100, net.minecraft.world.entity.ai.village.poi.PoiManager.Occupancy.ANY);
             if (near.isEmpty()) return null;
-            // The nearest POI is also the point whose coordinates appear in the tip.
+            // The nearest meeting point is also the point whose coordinates appear in the tip.
             BlockPos p = near.get();
             // require a real cluster, not a lone POI block
             long count = poi.m_27121_(h -> true, p, 24,

@@ -251,7 +251,7 @@ class WorldHooksTest {
     @Test
     void toddTaintsTheFoodOfAVillageOfFourPois() {
         try (Play play = new Play(world)) {
-            play.type("/todd spawn", "place 10 64 0 minecraft:red_bed", "place 12 64 0 minecraft:red_bed", "place 10 64 3 minecraft:barrel",
+            play.type("/todd spawn", "place 10 64 0 minecraft:red_bed", "place 12 64 0 minecraft:bell", "place 10 64 3 minecraft:barrel",
                     "give minecraft:bread 3", "put 10 64 3", "give minecraft:cooked_beef 2", "put 10 64 3", "give minecraft:apple 2", "put 10 64 3");
             ToddFangEntity todd = play.todd();
             // No cooldown, and the 200-tick village check falls on the next tick.

@@ -4,6 +4,7 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 /** A value, with its registry key when it has one. */
@@ -18,6 +19,11 @@ public interface Holder<T> {
     /** is(key) */
     default boolean m_203565_(ResourceKey<T> key) {
         return m_203543_().map(key::equals).orElse(false);
+    }
+
+    /** is(id) */
+    default boolean m_203373_(ResourceLocation id) {
+        return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false);
     }
 
     /** is(tag): whether this holder's id is a member of the tag. */

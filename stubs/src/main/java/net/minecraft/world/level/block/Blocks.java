@@ -119,6 +119,7 @@ public class Blocks {
     static final Block LADDER = reg("ladder", new Block(Settings.of().notSolid().hardness(0.4f).sound("ladder")));
     static final Block VINE = reg("vine", new Block(plant().hardness(0.2f).sound("vine")));
     static final Block GLOWSTONE = reg("glowstone", new Block(solid().transparent().hardness(0.3f).light(15).sound("glass")));
+    static final Block BELL = reg("bell", new Block(Settings.of().notSolid().hardness(5).sound("anvil")));
     // A block the player plays; the mod hears its NoteBlockEvent.
     static final Block NOTE_BLOCK = reg("note_block", new NoteBlock(wood().hardness(0.8f)));
 

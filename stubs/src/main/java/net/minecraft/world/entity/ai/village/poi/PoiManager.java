@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
@@ -20,12 +21,12 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Points of interest of a level: the village blocks a player has set (beds, and the job sites
- * barrel, smoker, blast furnace, brewing stand). The generated flat world has none.
+ * Points of interest of a level: the village blocks a player has set (beds, the bell, and the job
+ * sites barrel, smoker, blast furnace, brewing stand). The generated flat world has none.
  */
 public class PoiManager {
     private static final Holder<PoiType> HOME = type("home"), FISHERMAN = type("fisherman"),
-            BUTCHER = type("butcher"), ARMORER = type("armorer"), CLERIC = type("cleric");
+            BUTCHER = type("butcher"), ARMORER = type("armorer"), CLERIC = type("cleric"), MEETING = type("meeting");
 
     private final Level level;
 
@@ -44,6 +45,7 @@ public class PoiManager {
         if (b == Blocks.f_50619_) return BUTCHER;
         if (b == Blocks.f_50620_) return ARMORER;
         if (b == Blocks.f_50255_) return CLERIC;
+        if (new ResourceLocation("bell").equals(BuiltInRegistries.BLOCK.m_7981_(b))) return MEETING;
         return null;
     }
 
