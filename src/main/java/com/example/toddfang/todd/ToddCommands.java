@@ -194,7 +194,7 @@ public final class ToddCommands {
                 return 0;
             }))
             // Feeds one piece of evidence into Todd's theory; tab-completes the Evidence names.
-            .then(Commands.m_82127_("evidence")
+            .then(Commands.m_82127_("evidence").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82129_("kind", StringArgumentType.word())
                     .suggests((c, b) -> {
                         for (com.example.toddfang.todd.brain.ToddTheory.Evidence e
