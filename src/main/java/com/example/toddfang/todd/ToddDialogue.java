@@ -1670,8 +1670,11 @@ fattenPools();
         // Unknown node: the session is dropped but markTalkEnded is not called, so no re-ask
         // cooldown starts.
         if (node == null) { endSessionFor(player.m_20148_()); todd.setToddState(ToddFangEntity.State.WANDER); return; }
-        // Every node entry builds a fresh Session, so suspGainedMilli starts at zero on each node.
+        // Every node entry builds a fresh Session, but suspGainedMilli carries over from the open
+        // conversation with the same Todd, so the per-conversation cap spans all its nodes.
+        Session prev = SESSIONS.get(player.m_20148_());
         Session s = new Session();
+        if (prev != null && prev.entityId == todd.m_19879_()) s.suspGainedMilli = prev.suspGainedMilli;
         s.entityId = todd.m_19879_();
         s.nodeId = nodeId;
         SESSIONS.put(player.m_20148_(), s);
@@ -1793,7 +1796,7 @@ fattenPools();
                 endSessionFor(player.m_20148_());
                 markTalkEnded(player);
                 later(20, () -> sayImmediate(todd, player, "Got it, got it. I'll get out of your hair."));
-                later(50, () -> todd.setToddState(todd.getSuspicion() >= 40 ? ToddFangEntity.State.STALK : ToddFangEntity.State.WANDER));
+                later(50, () -> { if (todd.getToddState() == ToddFangEntity.State.TALKING) todd.setToddState(todd.getSuspicion() >= 40 ? ToddFangEntity.State.STALK : ToddFangEntity.State.WANDER); });
             }
             case "#lure" -> {
                 endSessionFor(player.m_20148_());

@@ -109,6 +109,19 @@ class LoadingAndDialogueTest {
     }
 
     @Test
+    void oneTalkCapsItsSuspicionOverAllItsNodesAndLeavingSparesALaterHunt() {
+        try (Play play = new Play(world)) {
+            play.type("/todd spawn", "/todd talk", "wait 200", "/todd reply C", "wait 200", "/todd reply B");
+            assertEquals(80, play.todd().getSuspLog().stream()
+                    .filter(e -> e.reason().startsWith("answer:")).mapToInt(e -> e.deltaMilli()).sum());
+        }
+        try (Play play = new Play(world.resolve("leave"))) {
+            play.type("/todd spawn", "/todd talk", "wait 200", "/todd reply D", "wait 150", "/todd reply B", "/todd hunt", "tp 0.5 64 60.5", "wait 52");
+            assertEquals(ToddFangEntity.State.HUNT, play.todd().getToddState());
+        }
+    }
+
+    @Test
     void theEndEndingClosesTheTalkAndACooldownFollows() {
         try (Play play = new Play(world)) {
             ToddPlayerData.setFlag(play.player, "talked_before", true);
