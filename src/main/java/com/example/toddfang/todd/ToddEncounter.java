@@ -121,7 +121,7 @@ public final class ToddEncounter {
             if (path.contains("stronghold")) return "meet.stronghold";
             if (path.contains("monument")) return "meet.monument";
             if (path.contains("mansion")) return "meet.mansion";
-            if (path.contains("pyramid") || path.contains("desert")) return "meet.pyramid";
+            if ((path.contains("pyramid") && !path.contains("jungle")) || path.contains("desert")) return "meet.pyramid";
             if (path.contains("igloo")) return "meet.igloo";
             if (path.contains("outpost")) return "meet.outpost";
             if (path.contains("ruined_portal")) return "meet.ruinedportal";
