@@ -1629,7 +1629,7 @@ public class ToddFangEntity extends Monster {
                   // frequentPos.
                   int bestKey = this.frequentPos == null
                      ? -1
-                     : this.presenceTally.getOrDefault(new BlockPos(this.frequentPos.m_123341_(), 0, this.frequentPos.m_123343_()).m_121878_(), 0);
+                     : this.presenceTally.getOrDefault(new BlockPos(this.frequentPos.m_123341_() - 4, 0, this.frequentPos.m_123343_() - 4).m_121878_(), 0);
                   if (tally >= 6 && tally > bestKey) {
                      BlockPos chunk8 = BlockPos.m_122022_(key);
                      // frequentPos is the cell centre: the corner plus 4 on x and z, at the mark's
