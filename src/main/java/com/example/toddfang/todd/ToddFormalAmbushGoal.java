@@ -204,7 +204,7 @@ public class ToddFormalAmbushGoal extends Goal {
             if (level.m_8055_(against).m_60783_(level, against, d.m_122424_())
                     && wall.m_61138_(BlockStateProperties.f_61374_)) {
                 level.m_7731_(spot,
-                        wall.m_61124_(BlockStateProperties.f_61374_, d), 3);
+                        wall.m_61124_(BlockStateProperties.f_61374_, d.m_122424_()), 3);
                 return;
             }
         }
