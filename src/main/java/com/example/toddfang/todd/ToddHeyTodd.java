@@ -1,6 +1,7 @@
 package com.example.toddfang.todd;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +122,8 @@ public final class ToddHeyTodd {
             if (!sp.m_6084_()) continue;
             // the nearest Todd delivers the killing blow; without one the player dies anyway
             ToddFangEntity todd = sp.m_284548_().m_45976_(ToddFangEntity.class,
-                    sp.m_20191_().m_82400_(24)).stream().findFirst().orElse(null);
+                    sp.m_20191_().m_82400_(24)).stream()
+                    .min(Comparator.comparingDouble(t -> t.m_20270_(sp))).orElse(null);
             var sound = SoundEvents.f_12313_;
             sp.m_9236_().m_5594_(null, sp.m_20183_(), sound, SoundSource.HOSTILE, 1.3F, 0.6F);
             sp.m_7911_(0.0F);
