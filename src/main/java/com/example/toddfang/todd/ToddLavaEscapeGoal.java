@@ -129,6 +129,7 @@ public class ToddLavaEscapeGoal extends Goal {
         for (Direction d : Direction.Plane.HORIZONTAL) {
             BlockPos ahead = feet.m_121945_(d);
             if (level.m_6425_(ahead).m_205070_(FluidTags.f_13132_) && level.m_8055_(ahead.m_7494_()).m_60795_()) {
+                cleanupWater();
                 level.m_7731_(ahead, Blocks.f_49990_.m_49966_(), 3);
                 placedWater = ahead;
                 waterLife = 30;
