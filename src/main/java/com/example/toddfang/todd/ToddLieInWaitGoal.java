@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.LightLayer;
 
 /**
  * Il Todd "sta in agguato": si apposta in un punto buio o coperto vicino alla
@@ -128,7 +127,7 @@ public class ToddLieInWaitGoal extends Goal {
             BlockPos g = groundAt(level, cand);
             if (g == null) continue;
             // Below y 50 a spot counts as dark whatever its light level.
-            boolean dark = level.m_45517_(LightLayer.BLOCK, g) < 7 || g.m_123342_() < 50;
+            boolean dark = level.m_46803_(g) < 7 || g.m_123342_() < 50;
             boolean cover = !level.m_8055_(g.m_6630_(2)).m_60795_() || solidNeighbors(level, g) >= 2;
             if (dark || cover) return g;
         }
