@@ -59,7 +59,7 @@ public final class ToddPresence {
             else if (roll < 82) coldCampfire(level, spot);
             else campTrace(level, spot);
         } else {
-            BlockState ground = level.m_8055_(spot);
+            BlockState ground = level.m_8055_(spot.m_7495_());
             // The footprint branch runs only when the ground block matches and the roll is below
             // 35. Otherwise rolls 0 to 39 all fall to strippedTree. That gives 40% tree, 22%
             // campfire, 18% snare and 20% camp.
@@ -100,10 +100,10 @@ public final class ToddPresence {
             if (i % 4 == 2) {
                 // This hits i = 2, 6 and 10, so a tunnel gets one to three torch attempts.
                 Direction wall = dir.m_122427_();
-                BlockPos torchAt = cursor.m_121945_(wall.m_122424_());
+                BlockPos torchAt = cursor.m_7949_();
                 if (level.m_8055_(torchAt).m_60795_()
-                        && level.m_8055_(torchAt.m_121945_(wall))
-                                .m_60783_(level, torchAt.m_121945_(wall), wall.m_122424_())) {
+                        && level.m_8055_(torchAt.m_121945_(wall.m_122424_()))
+                                .m_60783_(level, torchAt.m_121945_(wall.m_122424_()), wall)) {
                     level.m_7731_(torchAt, Blocks.f_50082_.m_49966_()
                             .m_61124_(BlockStateProperties.f_61374_, wall), 3);
                 }
