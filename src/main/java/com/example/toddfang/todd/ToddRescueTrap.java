@@ -103,13 +103,13 @@ public final class ToddRescueTrap {
         }
     }
 
-    /** Builds nothing; only checks that lava touches the spot at its level or the level below. */
+    /** Builds nothing; only checks that lava touches the block under the spot or the level below that. */
     private static boolean buildLavaIsland(ServerLevel level, BlockPos spot) {
         boolean lavaAround = false;
         for (Direction d : Direction.Plane.HORIZONTAL) {
             // One horizontal side with lava, at spot level or one below, is enough.
-            if (level.m_6425_(spot.m_7495_().m_121945_(d)).m_192917_(Fluids.f_76195_)
-                    || level.m_6425_(spot.m_121945_(d)).m_192917_(Fluids.f_76195_)) {
+            if (level.m_6425_(spot.m_7495_().m_7495_().m_121945_(d)).m_192917_(Fluids.f_76195_)
+                    || level.m_6425_(spot.m_7495_().m_121945_(d)).m_192917_(Fluids.f_76195_)) {
                 lavaAround = true;
             }
         }
@@ -205,7 +205,7 @@ public final class ToddRescueTrap {
     }
 
     /**
-     * Solid block sitting on natural lava near the player, with two air blocks above it, lava on at least
+     * Air spot on a solid block sitting on natural lava near the player, with two air blocks above it, lava on at least
      * two sides and out of the player's view; {@code null} if none is found in 200 tries.
      */
     @Nullable
@@ -232,8 +232,8 @@ public final class ToddRescueTrap {
                 }
             }
             if (lavaSides < 2) continue;
-            // The solid island block itself is returned, not the air above it.
-            if (isOutOfView(level, p, island)) return island;
+            // The air block above the island is returned, so the traveler stands on the island.
+            if (isOutOfView(level, p, head)) return head;
         }
         return null;
     }
