@@ -95,7 +95,9 @@ public class ToddShoveGoal extends Goal {
         if (victim == null || !victim.m_6084_() || hazardDir == null) return false;
         // 240 ticks is 12 seconds at 20 ticks per second.
         if (approachTicks > 240) return false;                 // give up on a long stalk
-        if (findHazardDirection(victim) == null) return false; // left the ledge
+        Direction ledge = findHazardDirection(victim);
+        if (ledge == null) return false; // left the ledge
+        hazardDir = ledge;
         return todd.m_20270_(victim) < 24.0f;
     }
 
