@@ -217,7 +217,7 @@ public class ToddTerraformGoal extends Goal {
         BlockState state = todd.m_9236_().m_8055_(target);
         // Re-checked on arrival. A block that is gone, or disallowed since planning, is dropped
         // before any time is spent on it.
-        if (state.m_60795_() || !allowed(target, state)) { queue.poll(); return; }
+        if (state.m_60795_() || !allowed(target, state)) { queue.poll(); blockTimer = 0; return; }
         blockTimer++;
         // Every 4th tick he swings and plays the break sound. The crack stage is blockTimer / 2
         // capped at 9, so 2 at tick 4 and 4 at tick 8.
