@@ -133,7 +133,7 @@ public class ToddToolSabotageGoal extends Goal {
                 // Each case re-checks the block first. If the block changed, nothing happens, but
                 // the target is still consumed.
                 if (state.m_60713_(Blocks.f_50094_)) {
-                    level.m_7731_(target, Blocks.f_50094_.m_49966_(), 3); // extinguish
+                    level.m_7731_(target, state.m_61124_(BlockStateProperties.f_61443_, false), 3); // extinguish
                     level.m_5594_(null, target, SoundEvents.f_11937_, SoundSource.BLOCKS, 0.5f, 1.2f);
                 }
             }
