@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * The tripwires Todd strung himself (see {@link ToddTripwireGoal}). A player who walks into one
@@ -34,7 +35,9 @@ public final class ToddTrapRegistry {
                 Wire w = it.next();
                 if (w.level() == sp.m_9236_() && w.span().contains(feet)) {
                     it.remove();
-                    sprung = w;
+                    if (sp.m_9236_().m_8055_(feet).m_60713_(Blocks.f_50267_)) {
+                        sprung = w;
+                    }
                     break;
                 }
             }
