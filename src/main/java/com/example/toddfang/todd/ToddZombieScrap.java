@@ -120,9 +120,11 @@ public final class ToddZombieScrap {
         for (var e : ACTIVE.entrySet()) {
             ServerPlayer sp = server.m_6846_().m_11259_(e.getKey());
             Scene sc = e.getValue();
-            // An offline player's scene is dropped without cleanup, so its zombies stay in the
-            // world.
-            if (sp == null) { done.add(e.getKey()); continue; }
+            // An offline player's scene is dropped, and its zombies are removed.
+            if (sp == null) {
+                for (ServerLevel l : server.m_129785_()) cleanup(l, sc);
+                done.add(e.getKey()); continue;
+            }
             ServerLevel level = sp.m_284548_();
             // If Todd is gone, the remaining zombies are removed and nothing is said.
             if (!(level.m_6815_(sc.toddId) instanceof ToddFangEntity todd) || !todd.m_6084_()) {
@@ -131,8 +133,8 @@ public final class ToddZombieScrap {
             // Collect the zombies still alive and note whether the player hurt any.
             List<Zombie> living = new ArrayList<>();
             for (int id : sc.zombies) {
-                if (level.m_6815_(id) instanceof Zombie z && z.m_6084_()) {
-                    living.add(z);
+                if (level.m_6815_(id) instanceof Zombie z) {
+                    if (z.m_6084_()) living.add(z);
                     // The player counts as helping if they were the last to hurt this zombie.
                     if (z.m_21188_() == sp) sc.helped = true;
                 }
