@@ -217,7 +217,8 @@ public final class PlansCompetence {
                     BlockState st = lvl.m_8055_(p);
                     if (st.m_60734_() instanceof TorchBlock
                             || st.m_60734_() instanceof WallTorchBlock
-                            || st.m_60713_(Blocks.f_50681_)) {
+                            || st.m_60713_(Blocks.f_50681_)
+                            || st.m_60713_(Blocks.f_50682_)) {
                         n++;
                     }
                     if (n >= 2) return n;
@@ -295,7 +296,7 @@ public final class PlansCompetence {
                                 ItemStack st = c.m_8020_(i);
                                 // Only non-empty food stacks are swapped, and the new stack keeps
                                 // the old count: 12 food become 12 of the replacement item.
-                                if (!st.m_41619_() && st.m_41614_()) {
+                                if (!st.m_41619_() && st.m_41614_() && st.m_41720_() != Items.f_42583_) {
                                     c.m_6836_(i, new ItemStack(Items.f_42583_, st.m_41613_()));
                                     // Stops after the second swapped stack; any further food is
                                     // left as it is.
@@ -318,7 +319,7 @@ public final class PlansCompetence {
                         bb.markHome.m_7918_(-10, -5, -10), bb.markHome.m_7918_(10, 5, 10))) {
                     if (lvl.m_7702_(p) instanceof Container c) {
                         for (int i = 0; i < c.m_6643_(); i++) {
-                            if (c.m_8020_(i).m_41614_()) return p.m_7949_();
+                            if (c.m_8020_(i).m_41614_() && c.m_8020_(i).m_41720_() != Items.f_42583_) return p.m_7949_();
                         }
                     }
                 }
