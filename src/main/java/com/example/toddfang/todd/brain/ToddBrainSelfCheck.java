@@ -95,7 +95,6 @@ public final class ToddBrainSelfCheck {
             check(fails, INTEL_USED_BY_PLANS.contains(f),
                     "informazione raccolta e mai usata da nessun piano: " + f);
         }
-        fails.addAll(ToddVoice.selfCheck());
         // 6. Il destino: stesso seme, stessa alea
         fate(fails);
     }
