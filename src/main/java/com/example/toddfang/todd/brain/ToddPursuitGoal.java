@@ -255,8 +255,8 @@ public class ToddPursuitGoal extends Goal {
     private void tickSearch() {
         searchTicks++;
         setSprint(false);
-        if (searchSpots.isEmpty() || searchIndex >= searchSpots.size()) {
-            /* Every spot checked without a sighting — the trail goes cold. */
+        if (searchTicks >= SEARCH_BUDGET || searchSpots.isEmpty() || searchIndex >= searchSpots.size()) {
+            /* Every spot checked, or the budget spent, without a sighting — the trail goes cold. */
             todd.getToddBrain().getBelief().searchedAndFailed();
             giveUp();
             return;
