@@ -1,5 +1,7 @@
 package com.example.toddfang.todd.client;
 
+import java.util.Locale;
+
 /**
  * Parametri LIVE della trasformazione dell'ascia (ToddAxeLayer), con
  * valori di default fissi. I comandi /toddaxe li modificano per
@@ -42,7 +44,7 @@ public final class ToddAxeConfig {
     public static String asCode() {
         // Rotations are printed in Z, X, Y order, the same order ToddAxeLayer applies them. Scale
         // is repeated for all three axes.
-        return String.format(
+        return String.format(Locale.ROOT,
             "pose.translate(%.3fF, %.3fF, %.3fF);%n"
             + "pose.mulPose(Axis.ZP.rotationDegrees(%.1fF));%n"
             + "pose.mulPose(Axis.XP.rotationDegrees(%.1fF));%n"
