@@ -223,7 +223,7 @@ public final class ToddAmbushManager {
             if (ground == null) continue;
             BlockPos torchPos = ground;
             if (!level.m_8055_(torchPos).m_60795_()) continue;
-            if (level.m_45517_(LightLayer.BLOCK, torchPos) >= 7) continue; // dark spot wanted
+            if (level.m_46803_(torchPos) >= 7) continue; // dark spot wanted
             return torchPos;
         }
         return null;
@@ -240,7 +240,7 @@ public final class ToddAmbushManager {
             BlockPos cand = center.m_7918_((int) (Math.cos(ang) * d), 0, (int) (Math.sin(ang) * d));
             BlockPos ground = groundAt(level, cand);
             if (ground == null) continue;
-            if (level.m_45517_(LightLayer.BLOCK, ground) < 6) return ground;
+            if (level.m_46803_(ground) < 6) return ground;
         }
         return null;
     }

@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.util.DefaultRandomPos;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -129,13 +128,13 @@ public class ToddFalseRetreatGoal extends Goal {
     @Nullable
     private Vec3 findLureSpot(Player mark) {
         if (!(todd.m_9236_() instanceof ServerLevel level)) return null;
-        // Up to ten random positions away from the mark. The first one in block light below 7, or
+        // Up to ten random positions away from the mark. The first one in light below 7, or
         // below y = 50, wins.
         for (int i = 0; i < 10; i++) {
             Vec3 away = DefaultRandomPos.m_148407_(todd, 14, 8, mark.m_20182_());
             if (away != null) {
                 BlockPos bp = BlockPos.m_274446_(away);
-                boolean dark = level.m_45517_(LightLayer.BLOCK, bp) < 7 || bp.m_123342_() < 50;
+                boolean dark = level.m_46803_(bp) < 7 || bp.m_123342_() < 50;
                 if (dark) return away;
             }
         }

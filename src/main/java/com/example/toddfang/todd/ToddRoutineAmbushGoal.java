@@ -9,7 +9,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.LightLayer;
 
 /**
  * Lies in wait near the mark's top routine waypoint while the mark is away from it.
@@ -103,8 +102,8 @@ public class ToddRoutineAmbushGoal extends Goal {
                     wp.m_123342_(), wp.m_123343_() + Math.sin(ang) * d);
             BlockPos g = groundAt(level, cand);
             if (g == null) continue;
-            // Dark: low block light or deep down. Covered: something overhead or solid blocks on two sides.
-            boolean dark = level.m_45517_(LightLayer.BLOCK, g) < 7
+            // Dark: low light or deep down. Covered: something overhead or solid blocks on two sides.
+            boolean dark = level.m_46803_(g) < 7
                     || g.m_123342_() < 50;
             boolean hasCover = !level.m_8055_(g.m_6630_(2)).m_60795_()
                     || countSolidNeighbors(level, g) >= 2;

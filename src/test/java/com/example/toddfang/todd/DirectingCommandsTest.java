@@ -66,7 +66,7 @@ class DirectingCommandsTest {
             // One of the camp.firstvisit greetings, a habit of his voice or none before it.
             assertTrue(play.type("wait 200").matches("(?s).*<(Todd|Axe Guy)> [^\n]*(Saw the makings of a camp"
                     + "|A bed, a fire, signs of folk|I follow the little signs of people|So someone DOES stay out here).*"));
-            play.type("/todd event lure");
+            play.type("time 13000", "/todd event lure");
             int torches = 0;
             for (BlockPos p : BlockPos.m_121940_(new BlockPos(-22, 64, -22), new BlockPos(22, 64, 22)))
                 if (play.host.level.m_8055_(p).m_60713_(Blocks.f_50081_)) torches++;
