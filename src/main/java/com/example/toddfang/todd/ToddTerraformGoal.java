@@ -193,6 +193,7 @@ public class ToddTerraformGoal extends Goal {
 
     @Override
     public void m_8041_() {
+        if (!queue.isEmpty()) todd.m_9236_().m_6801_(todd.m_19879_() + 1000, queue.peek(), -1);
         queue.clear();
         plan = null;
         // big cooldown so he doesn't demolish terrain constantly
