@@ -1601,7 +1601,7 @@ fattenPools();
         long now = player.m_9236_().m_46467_();
         // The window is 900 ticks from markTalkEnded; an exchange ending with 800 ticks gone still
         // gets the snap.
-        if (endedAt != null && (now - endedAt) < 900) {    // ~45s
+        if (endedAt != null && (now - endedAt) < TALK_COOLDOWN_TICKS) {    // ~45s
             bark(todd, player, "talk.again");
             return;
         }
@@ -1757,7 +1757,7 @@ fattenPools();
             if (milli > 0) {
                 // Example: after two +30 picks room is 20, so a third +30 adds only 20, and every
                 // later gain adds 0.
-                int room = Math.max(0, 80 - s.suspGainedMilli);   // ~8 whole-point suspicion per conversation
+                int room = Math.max(0, MAX_CONVO_SUSP_MILLI - s.suspGainedMilli);   // ~8 whole-point suspicion per conversation
                 milli = Math.min(milli, room);
                 s.suspGainedMilli += milli;
             }
@@ -1875,9 +1875,9 @@ fattenPools();
             // next one can go on the following call.
             if (!m.todd.m_6084_() || !m.sp.m_6084_()) continue;
             sayImmediate(m.todd, m.sp, m.line);
-            MSG_GAP.put(id, 40);
+            MSG_GAP.put(id, MSG_SPACING);
             // Priority 0 is remembered for 36000 ticks; priorities 1 and 2 are remembered for 600.
-            long block = m.priority <= 0 ? 36000L : 600L;            // normal lines: ~30 min memory; others: ~30s
+            long block = m.priority <= 0 ? FRIENDLY_BLOCK : RECENT_BLOCK;            // normal lines: ~30 min memory; others: ~30s
             RECENT.computeIfAbsent(id, k -> new HashMap<>()).put(m.line, gameTick + block);
         }
     }

@@ -1726,7 +1726,7 @@ public class ToddFangEntity extends Monster {
                   // under half health. It falls by 2 otherwise. Every 1200 accumulated ticks, it
                   // rolls a transformation: 25% if bandaged, else 5%.
                   if (mark != null && mark.m_6084_() && this.m_20270_(mark) > 14.0F && wounded) {
-                     if (++this.evadeTicks > 1200) {
+                     if (++this.evadeTicks > EVADE_TICKS_FOR_TRANSFORM) {
                         this.evadeTicks = 0;
                         float transformChance = this.isBandaged() ? 0.25F : 0.05F;
                         if (this.f_19796_.m_188501_() < transformChance) {
@@ -2255,7 +2255,7 @@ public class ToddFangEntity extends Monster {
                && this.m_6084_()
                && !this.transformedThisLoop
                && this.getToddState() != ToddFangEntity.State.TRANSFORMING
-               && this.m_21223_() < this.m_21233_() * 0.15F
+               && this.m_21223_() < this.m_21233_() * CORNERED_HEALTH_FRACTION
                && source.m_7639_() instanceof Player) {
                this.beginTransformation();
             }
@@ -2407,7 +2407,7 @@ public class ToddFangEntity extends Monster {
       // loop.
       if (!this.isWerewolf() && this.getToddState() != ToddFangEntity.State.TRANSFORMING && !this.transformedThisLoop) {
          this.transformedThisLoop = true;
-         this.transformTicks = 90;
+         this.transformTicks = TRANSFORM_DURATION;
          this.setToddState(ToddFangEntity.State.TRANSFORMING);
          this.m_21573_().m_26573_();
          this.reveal(130);
@@ -2420,7 +2420,7 @@ public class ToddFangEntity extends Monster {
             p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 150, 2, false, false));
          }
 
-         this.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 90, 3, false, false));
+         this.m_7292_(new MobEffectInstance(MobEffects.f_19606_, TRANSFORM_DURATION, 3, false, false));
          level.m_5594_(null, this.m_20183_(), SoundEvents.f_12619_, SoundSource.HOSTILE, 2.0F, 0.5F);
          if (this.getMarkPlayer() instanceof ServerPlayer sp) {
             ToddDialogue.transformLine(this, sp);
