@@ -1627,10 +1627,10 @@ public class ToddFangEntity extends Monster {
                   this.routineY.put(key, mark.m_146904_());
                   // -1 means no frequent spot yet, so the first cell reaching 6 samples becomes
                   // frequentPos.
-                  int bestKey = this.frequentPos == null
+                  int frequentTally = this.frequentPos == null
                      ? -1
                      : this.presenceTally.getOrDefault(new BlockPos(this.frequentPos.m_123341_() - 4, 0, this.frequentPos.m_123343_() - 4).m_121878_(), 0);
-                  if (tally >= 6 && tally > bestKey) {
+                  if (tally >= 6 && tally > frequentTally) {
                      BlockPos chunk8 = BlockPos.m_122022_(key);
                      // frequentPos is the cell centre: the corner plus 4 on x and z, at the mark's
                      // current Y.

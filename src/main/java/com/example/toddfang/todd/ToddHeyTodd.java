@@ -105,8 +105,8 @@ public final class ToddHeyTodd {
             if (todd == null || !todd.m_6084_()) { remove.add(e.getKey()); continue; }
 
             // close the short gap, then stand still staring while the line plays
-            double d2 = todd.m_20270_(sp);
-            if (d2 > 1.6) todd.m_21573_().m_5624_(sp, 1.0);
+            double dist = todd.m_20270_(sp);
+            if (dist > 1.6) todd.m_21573_().m_5624_(sp, 1.0);
             else todd.m_21573_().m_26573_();
             todd.m_21563_().m_24960_(sp, 30.0F, 30.0F);
 
